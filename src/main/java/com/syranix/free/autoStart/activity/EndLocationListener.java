@@ -1,0 +1,20 @@
+package com.syranix.free.autoStart.activity;
+
+import android.location.Location;
+
+import com.syranix.free.util.location.OnLocationListener;
+
+class EndLocationListener implements OnLocationListener {
+    final CreateNewRouteActivity activity;
+
+    EndLocationListener(CreateNewRouteActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onLocation(Location location) {
+        // Each fix replaces the destination and immediately launches the route search again.
+        activity.destinationPoint = activity.pointFromLocation(location);
+        activity.launchRouteSearch();
+    }
+}

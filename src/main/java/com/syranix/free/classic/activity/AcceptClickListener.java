@@ -1,0 +1,82 @@
+package com.syranix.free.classic.activity;
+
+import android.view.View;
+
+import com.syranix.free.R;
+import com.syranix.free.classic.RidePlanClient;
+import com.syranix.free.classic.model.status.ResponseStatus;
+import com.syranix.free.database.TransportMode;
+import com.syranix.free.signup.UserProfil;
+
+/**
+ * Handles accept for a signed-in user; a signed-out user gets the sign-up prompt instead.
+ */
+class AcceptClickListener implements View.OnClickListener {
+	
+	private final View refuseView,acceptView;
+	
+	final PlanRideSharingUserActivity activity;
+	
+	AcceptClickListener(PlanRideSharingUserActivity parent,
+			View _acceptView, View _refuseView) {
+		activity = parent;
+		acceptView = _acceptView;
+		refuseView = _refuseView;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		Long userId = UserProfil.loadUserId(activity);
+		if (userId == null)
+			SignUpDialog.showSignUpDialog(activity);
+		else {
+			ResponseStatus previousStatus;
+			// Buttons are hidden and progress shown before the request. accepting blocks back
+			// until AcceptRideTask finishes.
+			acceptView.setVisibility(View.GONE);
+			refuseView.setVisibility(View.GONE);
+			ResponseStatus newStatus = activity.rideChanged ? ResponseStatus.ACCEPT_CHANGE_RIDE : ResponseStatus.ACCEPT;
+			View perform = activity.findViewById(R.id.plan_ridesharing_user_waiting_action_perform_LinearLayout);
+			perform.setVisibility(View.VISIBLE);
+			activity.accepting = true;
+			
+			RidePlanClient client = new RidePlanClient(activity, activity.autoStartId);
+			// The statuses are changed locally before sending. The previous values go to the task
+			// so a failed request can restore them.
+			ResponseStatus previousOtherStatus;
+			if (activity.rideType.equals(TransportMode.Pedestrian)) {
+				previousOtherStatus = activity.coTraveler.getRideStatus().e();
+				previousStatus = activity.coTraveler.getRideStatus().d();
+				// Only the pedestrian side records the current user id on the co-traveler.
+				activity.coTraveler.setPedestrianUserId(userId);
+				
+				activity.coTraveler.getRideStatus().b(newStatus);
+				// Accepting a changed ride resets the a() status to NOT_DEFINE if the previous
+				// status was an accept. A plain accept raises it to ACCEPT only after
+				// ACCEPT_CHANGE_RIDE.
+				if (newStatus.equals(ResponseStatus.ACCEPT_CHANGE_RIDE)) {
+					if (previousStatus.equals(ResponseStatus.ACCEPT_CHANGE_RIDE) || previousStatus.equals(ResponseStatus.ACCEPT))
+						activity.coTraveler.getRideStatus().a(ResponseStatus.NOT_DEFINE);
+				} else {
+					if (previousStatus.equals(ResponseStatus.ACCEPT_CHANGE_RIDE))
+						activity.coTraveler.getRideStatus().a(ResponseStatus.ACCEPT);
+				}
+			} else {
+				previousOtherStatus = activity.coTraveler.getRideStatus().d();
+				previousStatus = activity.coTraveler.getRideStatus().e();
+				activity.coTraveler.getRideStatus().a(newStatus);
+				// Same rule mirrored for other modes, with a() and b() swapped.
+				if (newStatus.equals(ResponseStatus.ACCEPT_CHANGE_RIDE)) {
+					if (previousStatus.equals(ResponseStatus.ACCEPT_CHANGE_RIDE) || previousStatus.equals(ResponseStatus.ACCEPT))
+						activity.coTraveler.getRideStatus().b(ResponseStatus.NOT_DEFINE);
+				} else {
+					if (previousStatus.equals(ResponseStatus.ACCEPT_CHANGE_RIDE))
+						activity.coTraveler.getRideStatus().b(ResponseStatus.ACCEPT);
+				}
+			}
+			
+			new AcceptRideTask(this,client,perform,newStatus,previousStatus,previousOtherStatus,acceptView,userId).execute();
+		}
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.syranix.free.customActivity;
+
+import android.view.View;
+
+import com.syranix.free.R;
+
+class ShowWrongIdentificationRunnable implements Runnable {
+    final CertificateCheckRunnable task;
+
+    ShowWrongIdentificationRunnable(CertificateCheckRunnable task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        task.listener.activity.findViewById(R.id.certified_profil_identifiedTextView).setVisibility(View.GONE);
+        task.listener.activity.findViewById(R.id.certified_profil_wrong_identificationTextView).setVisibility(View.VISIBLE);
+        task.listener.activity.findViewById(R.id.certified_profilwaitingAnswerLinearLayout).setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,28 @@
+package com.syranix.free.f.b.heap;
+
+public final class MinHeap extends DoubleKeyHeap implements MinQueue {
+
+// --------------------------- CONSTRUCTORS ---------------------------
+
+    public MinHeap() {
+        // Starts with 64 slots; order +1 keeps the largest key at the root.
+        super(64, 1);
+    }
+
+// ------------------------ INTERFACE METHODS ------------------------
+
+
+// --------------------- Interface MinQueue ---------------------
+
+    @Override public void replaceRoot(double primary, Object value) {
+        setRoot(primary, value);
+    }
+
+    @Override public Object peekValue() {
+        return rootValue();
+    }
+
+    @Override public double peekKey() {
+        return rootKey();
+    }
+}

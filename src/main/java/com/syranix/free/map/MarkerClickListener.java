@@ -1,0 +1,9 @@
+package com.syranix.free.map;
+
+public interface MarkerClickListener {
+
+	/**
+	 * The return value is passed straight back to the map backend.
+	 */
+	boolean onMarkerClick(Marker marker);
+}

@@ -1,0 +1,9 @@
+package com.syranix.free.networkUsers;
+
+/**
+ * Identifies the travelers list and the rides list.
+ */
+enum NetworkUsersTab {
+    TRAVELERS,
+    RIDE;
+}

@@ -1,0 +1,39 @@
+package com.syranix.free.util;
+
+import android.util.Log;
+import android.widget.Filter;
+
+class AutoCompleteFilter extends Filter {
+	AutoCompleteFilter(AddressAutoCompleteAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	protected FilterResults performFiltering(CharSequence constraint) {
+		FilterResults filterResults = new FilterResults();
+		if (constraint != null) {
+			Log.d(LOG_TAG,"autocomplete called");
+			// Retrieve the autocomplete results.
+			adapter.updateResults(adapter.fetchPredictions(constraint
+					.toString()));
+			// Assign the data to the FilterResults
+			filterResults.values = adapter.results;
+			filterResults.count = adapter.results.size();
+		}
+		return filterResults;
+	}
+
+	@Override
+	protected void publishResults(CharSequence constraint,
+			FilterResults results) {
+		// An empty or missing result invalidates the data set instead of reporting a change.
+		if (results != null && results.count > 0) {
+			adapter.notifyDataSetChanged();
+		} else {
+			adapter.notifyDataSetInvalidated();
+		}
+	}
+
+	final AddressAutoCompleteAdapter adapter;
+	public static final String LOG_TAG = "AddressAutoCompleteAdapter";
+}

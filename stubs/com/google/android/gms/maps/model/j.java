@@ -9,6 +9,7 @@ public final class j {
 	private LatLng position;
 	private BitmapDescriptor icon;
 	private String title;
+	private boolean visible = true;
 	private boolean draggable;
 	private boolean infoWindowShown;
 
@@ -45,12 +46,9 @@ public final class j {
 		this.title = title;
 	}
 
-	/**
-	 * setDraggable: its one caller (EditRideActivity.setMarkersDraggable, through GoogleMarker)
-	 * allows dragging once the route is shown and forbids it while a route is built.
-	 */
-	public void a(boolean draggable) {
-		this.draggable = draggable;
+	/** setVisible */
+	public void a(boolean visible) {
+		this.visible = visible;
 	}
 
 	/** getId */
@@ -74,6 +72,10 @@ public final class j {
 
 	public String getTitle() {
 		return title;
+	}
+
+	public boolean isVisible() {
+		return visible;
 	}
 
 	public boolean isDraggable() {

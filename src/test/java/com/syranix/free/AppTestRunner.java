@@ -8,16 +8,20 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 /**
  * RobolectricTestRunner that lets org.apache.http.* come from the test class path (httpclient 4.5.14)
  * instead of the stale org.apache.http classes inside android-all, which the sandbox would prefer.
+ * It also starts the local server replacement (stubs/appserver), whose classes stay outside the
+ * sandbox so that the JVM runs one server.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+        appserver.AppServer.start();
     }
 
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("org.apache.http.")
+                .doNotAcquirePackage("appserver.")
                 .build();
     }
 }

@@ -17,7 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Starts the app's launcher activity (from the manifest) inside Robolectric and prints the visible texts.
+ * Starts the local server replacement (stubs/appserver), then the app's launcher activity (from the
+ * manifest) inside Robolectric, and prints the visible texts.
  * Not matched by surefire's default includes, so it only runs when asked for:
  *   mvn -q test -Dtest=StartApp                  (print the first screen)
  *   mvn -q test -Dtest=StartApp -Dapp.seconds=60 (keep it running, print the screen whenever it changes)
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        appserver.AppServer.start();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         if (launch == null) {

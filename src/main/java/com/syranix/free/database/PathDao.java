@@ -54,7 +54,7 @@ public class PathDao {
         Route route = null;
         // A null or invalid route counts as a failed try; the first valid one ends the loop.
         for (int i = 0; i < 5; i++) {
-            route = DirectionsFetcher.fetchRoute(context, departurePoint, destinationPoint, TransportMode.Car);
+            route = DirectionsFetcher.fetchRoute(context, departurePoint, destinationPoint, TransportMode.Car, null);
             if (route == null || !route.isValid()) {
                 hasFailed = true;
             }else {
@@ -104,7 +104,7 @@ public class PathDao {
         Route route = null;
         int i;
         for (i = 0; i < 5; i++) {
-            route = DirectionsFetcher.fetchRoute(context, departureName.getLocation(), destinationName.getLocation(), TransportMode.Car);
+            route = DirectionsFetcher.fetchRoute(context, departureName.getLocation(), destinationName.getLocation(), TransportMode.Car, null);
             if (route == null || !route.isValid()) {
                 hasFailed = true;
             }else {

@@ -807,7 +807,7 @@ public class DynamicRidesharingInitializer {
 							final Route rt = DirectionsFetcher.fetchRoute(
 									null, //
 									currentLocation, this.pointName
-											.getLocation(), this.transportType);
+											.getLocation(), this.transportType, null);
 							// A null or invalid route ends this call in Fail_To_Build_Route
 							// without creating the tracker.
 							if (rt == null || !rt.isValid()) {

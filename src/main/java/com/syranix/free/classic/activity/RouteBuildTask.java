@@ -37,7 +37,7 @@ class RouteBuildTask extends AsyncTask<Void, Void, Boolean> {
 	 */
 	private void updatePointsFromRoute(List<CompleteGeoPoint> originalPoints) {
 		for (CompleteGeoPoint point : originalPoints) {
-			CompleteGeoPoint newPoint = activity.routeInfo.matchPoint(point);
+			CompleteGeoPoint newPoint = activity.routeInfo.nearestPoint(point);
 			point.setTime(newPoint.getTime());
 			point.setDistance(newPoint.getDistance());
 			point.setAddress(newPoint.getAddress());
@@ -51,12 +51,12 @@ class RouteBuildTask extends AsyncTask<Void, Void, Boolean> {
 		SimpleRoute originalRoute = activity.traveler.getCoTraveler().getRoute();
 		// routeInfo is written on the background thread and read in onPostExecute on the UI
 		// thread.
-		activity.routeInfo = DirectionsFetcher.optimizeRoute(activity, originalRoute.getDeparture(),
+		activity.routeInfo = DirectionsFetcher.fetchRoute(activity, originalRoute.getDeparture(),
 				originalRoute.getDestination(), TransportMode.Car, originalPoints);
 
-		String compressedPath = activity.routeInfo.getEncodedPath();
+		String compressedPath = activity.routeInfo.getJson();
 
-		boolean result = activity.routeInfo.isSuccess();
+		boolean result = activity.routeInfo.isValid();
 		// On failure, the path data, points and fare stay as they were.
 		if (result) {
 

@@ -20,7 +20,7 @@ class RouteSaveCallback implements MapReadyListener {
 		// before the path is drawn.
 		List geoPoints = new ArrayList<>();
 		geoPoints.add(activity.routeInfo.getStartPoint());
-		geoPoints.add(activity.routeInfo.getFinishPoint());
+		geoPoints.add(activity.routeInfo.getEndPoint());
 		geoPoints.addAll(activity.routeInfo.getWayPoints());
 
 		MapHelper.fitBounds(geoPoints, activity.map);

@@ -6,6 +6,8 @@ import android.location.Location;
 
 import com.syranix.free.classic.model.CompleteGeoPoint;
 import com.syranix.free.database.ExtendedGeoPoint;
+import com.syranix.free.map.MapFactory;
+import com.syranix.free.map.RoutePoints;
 import com.syranix.free.util.GeoPoint;
 import com.syranix.free.util.JsonUtils;
 
@@ -150,6 +152,17 @@ public class Route {
 	 */
 	public List getStepPoints() {
 		return stepPoints;
+	}
+
+	/**
+	 * @return the step points as a line for the map
+	 */
+	public RoutePoints getPath() {
+		RoutePoints path = MapFactory.createRoutePoints(stepPoints.size());
+		for (Object point : stepPoints) {
+			path.addPoint((GeoPoint) point);
+		}
+		return path;
 	}
 
 	/**

@@ -229,33 +229,33 @@ public class PathDao {
         if (cursor.moveToFirst()) {
             do {
                 final Path path = new Path();
-                path.setId(cursor.getInt(0));
-                path.setDate(cursor.getLong(1));
-                path.setPathMgrId(cursor.getInt(2));
-                path.setTotalDuration(cursor.getLong(3));
+                path.setDuration(cursor.getInt(0));
+                path.setArrivalTime(cursor.getLong(1));
+                path.setDepartureTime(cursor.getInt(2));
+                path.setStartTime(cursor.getLong(3));
                 // TotalDistance is stored as FLOAT but read with getLong, which drops the
                 // fraction: 1234.7 becomes 1234.
-                path.setTotalDistance(cursor.getLong(4));
-                path.setFavorite(cursor.getInt(5) > 0);
-                path.setColor(cursor.getInt(6));
-                path.setCarPayment(cursor.getDouble(7));
-                path.setCarDetour(cursor.getDouble(8));
-                path.setPedestrianClosingRelative(cursor.getDouble(9));
-                path.setPedestrianClosingAbsolute(cursor.getDouble(10));
-                path.setDoneByUser(cursor.getInt(11));
-                path.setHasDepartureDestinationSet(cursor.getInt(12));
-                path.setDepartureLatitude(cursor.getDouble(13));
-                path.setDepartureLongitude(cursor.getDouble(14));
-                path.setDestinationLatitude(cursor.getDouble(15));
-                path.setDestinationLongitude(cursor.getDouble(16));
-                path.setPedestrianSeatNbr(cursor.getInt(17));
-                path.setCarSeatNbr(cursor.getInt(18));
-                path.setHasDepartureDestinationCitySet(cursor.getInt(19)>0);
-                path.setDepartureCity(cursor.getString(20));
-                path.setDestinationCity(cursor.getString(21));
-                path.setHasUserSetCitiesNames(cursor.getInt(22));
-                path.setStringPath(cursor.getString(23));
-                path.setHasStringPath(cursor.getInt(24));
+                path.setEndTime(cursor.getLong(4));
+                path.setSelected(cursor.getInt(5) > 0);
+                path.setModeIndex(cursor.getInt(6));
+                path.setSmoothing(cursor.getDouble(7));
+                path.setMaxDistance(cursor.getDouble(8));
+                path.setRatio(cursor.getDouble(9));
+                path.setRadius(cursor.getDouble(10));
+                path.setTrafficShown(cursor.getInt(11));
+                path.setTracking(cursor.getInt(12));
+                path.setStartLat(cursor.getDouble(13));
+                path.setStartLon(cursor.getDouble(14));
+                path.setEndLat(cursor.getDouble(15));
+                path.setEndLon(cursor.getDouble(16));
+                path.setPathType(cursor.getInt(17));
+                path.setWidth(cursor.getInt(18));
+                path.setComplete(cursor.getInt(19)>0);
+                path.setStartName(cursor.getString(20));
+                path.setEndName(cursor.getString(21));
+                path.setMuted(cursor.getInt(22));
+                path.setNote(cursor.getString(23));
+                path.setLocked(cursor.getInt(24));
                 folders.add(path);
             } while (cursor.moveToNext());
         }
@@ -296,31 +296,31 @@ public class PathDao {
                 "StringPath", "HasStringPath" }, "Id LIKE \""+id+ "\"", null, null, null, null);
         if (cursor.moveToFirst()) {
             final Path path = new Path();
-            path.setId(id);
-            path.setPathMgrId(cursor.getLong(0));
-            path.setDate(cursor.getLong(1));
-            path.setTotalDuration(cursor.getLong(2));
-            path.setTotalDistance(cursor.getLong(3));
-            path.setFavorite(cursor.getInt(4) > 0);
-            path.setColor(cursor.getInt(5));
-            path.setCarPayment(cursor.getDouble(6));
-            path.setCarDetour(cursor.getDouble(7));
-            path.setPedestrianClosingRelative(cursor.getDouble(8));
-            path.setPedestrianClosingAbsolute(cursor.getDouble(9));
-            path.setDoneByUser(cursor.getInt(10));
-            path.setHasDepartureDestinationSet(cursor.getInt(11));
-            path.setDepartureLatitude(cursor.getDouble(12));
-            path.setDepartureLongitude(cursor.getDouble(13));
-            path.setDestinationLatitude(cursor.getDouble(14));
-            path.setDestinationLongitude(cursor.getDouble(15));
-            path.setPedestrianSeatNbr(cursor.getInt(16));
-            path.setCarSeatNbr(cursor.getInt(17));
-            path.setHasDepartureDestinationCitySet(cursor.getInt(18)>0);
-            path.setDepartureCity(cursor.getString(19));
-            path.setDestinationCity(cursor.getString(20));
-            path.setHasUserSetCitiesNames(cursor.getInt(21));
-            path.setStringPath(cursor.getString(22));
-            path.setHasStringPath(cursor.getInt(23));
+            path.setDuration(id);
+            path.setDepartureTime(cursor.getLong(0));
+            path.setArrivalTime(cursor.getLong(1));
+            path.setStartTime(cursor.getLong(2));
+            path.setEndTime(cursor.getLong(3));
+            path.setSelected(cursor.getInt(4) > 0);
+            path.setModeIndex(cursor.getInt(5));
+            path.setSmoothing(cursor.getDouble(6));
+            path.setMaxDistance(cursor.getDouble(7));
+            path.setRatio(cursor.getDouble(8));
+            path.setRadius(cursor.getDouble(9));
+            path.setTrafficShown(cursor.getInt(10));
+            path.setTracking(cursor.getInt(11));
+            path.setStartLat(cursor.getDouble(12));
+            path.setStartLon(cursor.getDouble(13));
+            path.setEndLat(cursor.getDouble(14));
+            path.setEndLon(cursor.getDouble(15));
+            path.setPathType(cursor.getInt(16));
+            path.setWidth(cursor.getInt(17));
+            path.setComplete(cursor.getInt(18)>0);
+            path.setStartName(cursor.getString(19));
+            path.setEndName(cursor.getString(20));
+            path.setMuted(cursor.getInt(21));
+            path.setNote(cursor.getString(22));
+            path.setLocked(cursor.getInt(23));
             return path;
         } else {
             return null;
@@ -364,31 +364,31 @@ public class PathDao {
         if (cursor.moveToFirst()) {
             do {
                 final Path path = new Path();
-                path.setId(cursor.getInt(0));
-                path.setPathMgrId(pathMgrId);
-                path.setDate(cursor.getLong(1));
-                path.setTotalDuration(cursor.getLong(2));
-                path.setTotalDistance(cursor.getLong(3));
-                path.setFavorite(cursor.getInt(4) > 0);
-                path.setColor(cursor.getInt(5));
-                path.setCarPayment(cursor.getDouble(6));
-                path.setCarDetour(cursor.getDouble(7));
-                path.setPedestrianClosingRelative(cursor.getDouble(8));
-                path.setPedestrianClosingAbsolute(cursor.getDouble(9));
-                path.setDoneByUser(cursor.getInt(10));
-                path.setHasDepartureDestinationSet(cursor.getInt(11));
-                path.setDepartureLatitude(cursor.getDouble(12));
-                path.setDepartureLongitude(cursor.getDouble(13));
-                path.setDestinationLatitude(cursor.getDouble(14));
-                path.setDestinationLongitude(cursor.getDouble(15));
-                path.setPedestrianSeatNbr(cursor.getInt(16));
-                path.setCarSeatNbr(cursor.getInt(17));
-                path.setHasDepartureDestinationCitySet(cursor.getInt(18)>0);
-                path.setDepartureCity(cursor.getString(19));
-                path.setDestinationCity(cursor.getString(20));
-                path.setHasUserSetCitiesNames(cursor.getInt(21));
-                path.setStringPath(cursor.getString(22));
-                path.setHasStringPath(cursor.getInt(23));
+                path.setDuration(cursor.getInt(0));
+                path.setDepartureTime(pathMgrId);
+                path.setArrivalTime(cursor.getLong(1));
+                path.setStartTime(cursor.getLong(2));
+                path.setEndTime(cursor.getLong(3));
+                path.setSelected(cursor.getInt(4) > 0);
+                path.setModeIndex(cursor.getInt(5));
+                path.setSmoothing(cursor.getDouble(6));
+                path.setMaxDistance(cursor.getDouble(7));
+                path.setRatio(cursor.getDouble(8));
+                path.setRadius(cursor.getDouble(9));
+                path.setTrafficShown(cursor.getInt(10));
+                path.setTracking(cursor.getInt(11));
+                path.setStartLat(cursor.getDouble(12));
+                path.setStartLon(cursor.getDouble(13));
+                path.setEndLat(cursor.getDouble(14));
+                path.setEndLon(cursor.getDouble(15));
+                path.setPathType(cursor.getInt(16));
+                path.setWidth(cursor.getInt(17));
+                path.setComplete(cursor.getInt(18)>0);
+                path.setStartName(cursor.getString(19));
+                path.setEndName(cursor.getString(20));
+                path.setMuted(cursor.getInt(21));
+                path.setNote(cursor.getString(22));
+                path.setLocked(cursor.getInt(23));
                 folders.add(path);
             } while (cursor.moveToNext());
         }
@@ -439,12 +439,12 @@ public class PathDao {
      * refers to it.
      */
     public void deletePath(final Path path) {
-        database.delete("Location", "pathId = ?", new String[]{String.valueOf(path.getId())});
-        database.delete("Path", "Id = ?", new String[]{String.valueOf(path.getId())});
+        database.delete("Location", "pathId = ?", new String[]{String.valueOf(path.getDuration())});
+        database.delete("Path", "Id = ?", new String[]{String.valueOf(path.getDuration())});
 
-        Cursor cursor = database.query("Path", new String[]{"Id"}, "PathMgrId LIKE \"" + path.getPathMgrId() + "\"", null, null, null, null);
+        Cursor cursor = database.query("Path", new String[]{"Id"}, "PathMgrId LIKE \"" + path.getDepartureTime() + "\"", null, null, null, null);
         if (!cursor.moveToFirst()) {
-            database.delete("PathMgr", "Id = ?", new String[]{String.valueOf(path.getPathMgrId())});
+            database.delete("PathMgr", "Id = ?", new String[]{String.valueOf(path.getDepartureTime())});
         }
 
 

@@ -9,6 +9,7 @@ import com.syranix.free.directions.Route;
 import com.syranix.free.util.GeoPoint;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -40,6 +41,19 @@ public class PathNavigator {
 		if(path != null && path.isLocked()){
 			Route route=new Route(path.getNote(),null);
 			points=route.getStepPoints();
+			if(reversed && !points.isEmpty()){
+				// The route is stored in travel order: walk it from its end, with time and distance
+				// counted from there.
+				Collections.reverse(points);
+				ExtendedGeoPoint end=(ExtendedGeoPoint)points.get(0);
+				long endTime=end.getTime();
+				float endDistance=end.getDistance();
+				for (Iterator it=points.iterator(); it.hasNext();){
+					ExtendedGeoPoint point=(ExtendedGeoPoint)it.next();
+					point.setTime(endTime-point.getTime());
+					point.setDistance(endDistance-point.getDistance());
+				}
+			}
 		}
 		else 	
 		points = loadPoints(database, pathId);

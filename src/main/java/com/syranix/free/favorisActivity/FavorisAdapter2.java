@@ -138,7 +138,6 @@ public class FavorisAdapter2 extends BaseAdapter {
 		if (isFavorite == false) {
 			// No schedule of this path has a punctual time, so it can be
 			// removed at once.
-			autoStartDatabase.deleteByPathId(path.getDuration());
 			
 			PathDao pathDao = new PathDao(context);
 			pathDao.openDatabase();

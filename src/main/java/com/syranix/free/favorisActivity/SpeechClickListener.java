@@ -17,8 +17,8 @@ class SpeechClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 
-        // Specify language model
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, activity.getResources().getConfiguration().locale.getLanguage());
+        // Specify language
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, activity.getResources().getConfiguration().locale.getLanguage());
         // Only one result is asked for, and onActivityResult uses only the first.
         intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
         intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, activity.getPackageName());

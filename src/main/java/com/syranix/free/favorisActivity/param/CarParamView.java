@@ -106,11 +106,11 @@ public class CarParamView {
 		if (priceSeekValue < 50)
 			priceSeekValue *= 2;
 		else
-			priceSeekValue = (priceSeekValue - 50) / 150 + 100;
+			priceSeekValue = (priceSeekValue - 50) * 2 / 3 + 100;
 
+		sb.setMax(200);
 		sb.setProgress(priceSeekValue);
 		sb.setKeyProgressIncrement(1);
-		sb.setMax(200);
 
 		sb.setOnSeekBarChangeListener(new PriceSeekListener(this, priceUnit, currencySymbol, 50 / scale));
 	}

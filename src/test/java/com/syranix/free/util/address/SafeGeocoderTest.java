@@ -1,0 +1,38 @@
+package com.syranix.free.util.address;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import android.location.Address;
+import com.syranix.free.AppTestRunner;
+import com.syranix.free.util.GeoPoint;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** The platform geocoder finds nothing here, so SafeGeocoder falls back to the web geocoder (the server replacement). */
+@RunWith(AppTestRunner.class)
+public class SafeGeocoderTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void addressSearchFallsBackToTheWebGeocoder() {
+        List<Address> found = SafeGeocoder.geocodeAddress(context, "place bellecour");
+        assertEquals(1, found.size());
+        Address address = found.get(0);
+        assertEquals("Place Bellecour", address.getAddressLine(0));
+        assertEquals("Lyon", address.getLocality());
+        assertEquals(45.757814, address.getLatitude(), 1e-6);
+        assertEquals(4.832011, address.getLongitude(), 1e-6);
+
+        assertNull(SafeGeocoder.geocodeAddress(context, "nowhere at all"));
+    }
+
+    @Test
+    public void pointGetsTheLocalityOfItsNearestPlace() {
+        assertEquals("Versailles", SafeGeocoder.lookupLocality(context, new GeoPoint(48804000, 2134000)));
+        assertEquals(0, SafeGeocoder.reverseGeocode(context, new GeoPoint(-60000000, -150000000)).size());
+    }
+}

@@ -81,7 +81,7 @@ final class Users {
             profile.remove("UserId");
             profiles.put(id, profile.put("Id", id).put("IsRegistered", true));
         }
-        String chatId = sent.optString("ChatId", request.optString("ChatId", null));
+        String chatId = sent.optString("ChatId", null);
         if (chatId != null) {
             profiles.get(id).put("ChatId", chatId);
         }
@@ -195,7 +195,7 @@ final class Users {
                 JSONObject profile = profiles.get(id);
                 String birthday = profile.optInt("BirthDate_Year", -1) < 0 || profile.optInt("BirthDate_Month", -1) < 0 ? ""
                         : String.format("%04d-%02d-%02d", profile.getInt("BirthDate_Year"),
-                                profile.getInt("BirthDate_Month") + 1, profile.optInt("BirthDate_Day", 1));
+                                profile.getInt("BirthDate_Month"), profile.optInt("BirthDate_Day", 1));
                 JSONObject certificate = new JSONObject().put("isCertified", true).put("id", id)
                         .put("certificateName", account.getKey()).put("name", displayName(profile))
                         .put("city", profile.optString("Location")).put("birthday", birthday);

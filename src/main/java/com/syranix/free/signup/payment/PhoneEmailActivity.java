@@ -121,7 +121,7 @@ public class PhoneEmailActivity extends Activity {
 	 */
 	final void goToCongratulation() {
 		if (userPaymentData == null) {
-			LoggerProvider.getInstance().logPaymentSetup(this);
+			LoggerProvider.getInstance().logCreateAccount(this);
 			Intent myIntent = new Intent(this, CongratulationActivty.class);
 			startActivity(myIntent);
 		}

@@ -52,11 +52,6 @@ class ProfileRegisterTask extends AsyncTask<Void, Void, Void> {
 			}
 		}
 		
-		if ((profile != null) && (profile.getDob() != null)) {
-			// Lowers the month by one, never below 0. For example, 3 becomes 2 and 0 stays 0.
-			profile.getDob().setMonth(Math.max(profile.getDob().getMonth() - 1, 0));
-		}
-	
 		final UserProfil userProfil = new UserProfil(null, profile, provider, null, null);
 		JSONObject jsonResult = null;
 	
@@ -68,7 +63,7 @@ class ProfileRegisterTask extends AsyncTask<Void, Void, Void> {
 			
 			final String id = GcmRegistration.getRegistrationId(owner.activity);
 			if (id != null)
-				jsonObject.put("ChatId", id);
+				jsonObject.getJSONObject("UserProfil").put("ChatId", id);
 	
 			jsonResult = JsonUtils.postJson("https://api.example/v1/user/RegisterUser", jsonObject);
 		} catch (Exception e) {

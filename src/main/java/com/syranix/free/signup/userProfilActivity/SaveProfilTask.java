@@ -85,7 +85,7 @@ class   SaveProfilTask extends AsyncTask {
                 if( activity.birthDate != null ) {
                     final BirthDate date = new BirthDate();
                     date.setYear(activity.birthDate.getYear());
-                    date.setMonth(activity.birthDate.getMonth());
+                    date.setMonth(activity.birthDate.getMonth() + 1);
                     date.setDay(activity.birthDate.getDay());
                     profile.setDob(date);
                 }

@@ -171,7 +171,7 @@ import org.brickred.socialauth.util.BirthDate;
         if( date != null ){
             // Kept so the date picker opens on this date and hasProfilChanged can compare against
             // it.
-            birthDate = new LaunchDate( date.getYear() , date.getMonth() , date.getDay() );
+            birthDate = new LaunchDate( date.getYear() , date.getMonth() - 1 , date.getDay() );
             final StringBuilder text =  new StringBuilder(birthDayText).append(" ").append(birthDate.formatDate(this));
             birthDay.setText( text.toString());
         } else {
@@ -224,7 +224,7 @@ import org.brickred.socialauth.util.BirthDate;
             if( !isChanged && birthDate!=null ){
                 isChanged = profile.getDob() == null;
                 if ( ! isChanged ) {
-                    final LaunchDate profilBirth = new LaunchDate(profile.getDob().getYear(), profile.getDob().getMonth(), profile.getDob().getDay());
+                    final LaunchDate profilBirth = new LaunchDate(profile.getDob().getYear(), profile.getDob().getMonth() - 1, profile.getDob().getDay());
                     isChanged = profilBirth.isSameDate( birthDate ) == false;
                 }
             }

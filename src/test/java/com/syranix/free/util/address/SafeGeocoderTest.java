@@ -2,9 +2,14 @@ package com.syranix.free.util.address;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import com.syranix.free.AppTestRunner;
 import com.syranix.free.util.GeoPoint;
 import java.util.List;
@@ -34,5 +39,17 @@ public class SafeGeocoderTest {
     public void pointGetsTheLocalityOfItsNearestPlace() {
         assertEquals("Versailles", SafeGeocoder.lookupLocality(context, new GeoPoint(48804000, 2134000)));
         assertEquals(0, SafeGeocoder.reverseGeocode(context, new GeoPoint(-60000000, -150000000)).size());
+    }
+
+    @Test
+    public void currentPositionIsTheLastKnownFix() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(45.76);
+        fix.setLongitude(4.83);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Location[] heard = new Location[1];
+        SafeGeocoder.requestLocation(context, location -> heard[0] = location);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(fix, heard[0]);
     }
 }

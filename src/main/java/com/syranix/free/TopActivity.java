@@ -446,7 +446,7 @@ public class TopActivity extends  f implements SignUpCallback {
         // Stored profile and co-traveler data are cleared before the fields are nulled, so the
         // next refreshUserData does not reload the old profile.
         UserProfil.clear(this);
-        CoTravelersLoader.clearData(this);
+        CoTravelersLoader.clear(this);
         userProfil = null;
         userStats = null;
         updateProfileViews();

@@ -72,7 +72,7 @@ class ClearUserTask extends AsyncTask<Void, Void, Boolean> {
 		if (result) {
 			toastMessageRes = R.string.co_travelers_clear_data_success;
 			UserProfil.clear(activity);
-			CoTravelersLoader.clearCache(activity);
+			CoTravelersLoader.clear(activity);
 
 			// Nulled so updateMenuState sees no profile. The empty list then brings up the
 			// explanation view.

@@ -133,7 +133,7 @@ public class CoTravelersActivity extends android.support.v7.a.f implements CoTra
 				&& userProfil.getProfile() != null) {
 			
 			signupSession = new ImageLoader(this);
-			CoTravelersLoader.load(signupSession, this, this);
+			CoTravelersLoader.loadAndNotify(signupSession, this, this);
 			
 		}
 	}
@@ -163,7 +163,7 @@ public class CoTravelersActivity extends android.support.v7.a.f implements CoTra
 			// The bar is shown before the fetch starts and handed to the fetcher with the request.
 			View updateProgressBar = findViewById(R.id.co_travelers_activity_update_progressBar);
 			updateProgressBar.setVisibility(View.VISIBLE);
-			CoTravelersFetcher.fetch(signupSession, this, this, userProfil.getId(), updateProgressBar);
+			CoTravelersFetcher.start(signupSession, this, this, userProfil.getId(), updateProgressBar);
 			break;
 
 		default:

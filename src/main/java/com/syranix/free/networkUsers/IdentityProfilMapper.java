@@ -6,7 +6,7 @@ import com.syranix.free.cotravelers.model.UserAndStatProfil;
  * Mapper for the travelers list, whose items already are UserAndStatProfil. Any other item type
  * fails the cast.
  */
-class IdentityProfilMapper implements ProfilMapper
+class IdentityProfilMapper implements ProfileExtractor
 {
     final NetworkUsersLoadTask task;
 
@@ -16,7 +16,7 @@ class IdentityProfilMapper implements ProfilMapper
     }
 
     @Override
-    public UserAndStatProfil map(Object bindable) {
+    public UserAndStatProfil extractProfile(Object bindable) {
         return identity((UserAndStatProfil)bindable);
     }
 

@@ -39,19 +39,19 @@ class NetworkUsersLoadTask extends AsyncTask<Void, Void, NetworkUsersResult> {
             JSONObject json = new JSONObject();
 
             json.put("AppIdentifier", "APP_IDENTIFIER_PLACEHOLDER");
-            json.put("Country", CountryCodeResolver.getCountryCode(activity.userProfil, activity.getResources()));
+            json.put("Country", CountryCodeResolver.getCountryCode(activity.currentUser, activity.getResources()));
 
             // Co-travelers are requested only when a profile with an id exists. Without one, no
             // user fields are sent.
             boolean getCoTravelers = true;
 
-            if (activity.userProfil != null && activity.userProfil.getProfile() != null)
+            if (activity.currentUser != null && activity.currentUser.getProfile() != null)
             {
-                if (activity.userProfil.getId() != null)
+                if (activity.currentUser.getId() != null)
                 {
-                    json.put("UserId", activity.userProfil.getId());
-                    json.put("ValidatedId", activity.userProfil.getProfile().getValidatedId());
-                    json.put("ProviderId", activity.userProfil.getProfile().getProviderId());
+                    json.put("UserId", activity.currentUser.getId());
+                    json.put("ValidatedId", activity.currentUser.getProfile().getValidatedId());
+                    json.put("ProviderId", activity.currentUser.getProfile().getProviderId());
                 }
                 else
                 {
@@ -140,16 +140,16 @@ class NetworkUsersLoadTask extends AsyncTask<Void, Void, NetworkUsersResult> {
             {
                 activity.travelers.clear();
                 // This count must equal the number of co-travelers inserted at the front below.
-                activity.travelersAdapter.setCoTravelersCount(result.coTravelers.size());
+                activity.travelersAdapter.setVotableCount(result.coTravelers.size());
                 activity.travelers.addAll(result.profiles);
                 // At this point the list holds only result.profiles, so co-travelers do not pass
-                // through prepareProfils.
-                activity.prepareProfils(activity.travelers, new IdentityProfilMapper(this));
+                // through sortByRelevance.
+                activity.sortByRelevance(activity.travelers, new IdentityProfilMapper(this));
                 // co-travelers are listed before the other users
                 activity.travelers.addAll(0, result.coTravelers);
 
-                activity.loadProfilImages(activity.travelers, activity.travelersAdapter,
-                        activity.travelersAdapter.getItems(), activity.imageLoader, activity.travelersView,
+                activity.loadNextPage(activity.travelers, activity.travelersAdapter,
+                        activity.travelersAdapter.getItems(), activity.profileLoader, activity.travelersPaging,
                         new ProfilBindCallback(this));
 
                 activity.rides.clear();
@@ -158,16 +158,16 @@ class NetworkUsersLoadTask extends AsyncTask<Void, Void, NetworkUsersResult> {
 
                 // The rides adapter is notified before the ride profiles are prepared and their
                 // images loaded.
-                activity.prepareProfils(activity.rides, new RideProfilMapper(this));
+                activity.sortByRelevance(activity.rides, new RideProfilMapper(this));
 
-                activity.loadProfilImages(activity.rides, activity.ridesAdapter, activity.ridesAdapter.getRides(),
-                        activity.imageLoader, activity.ridesView, new RideProfilBindCallback(this));
+                activity.loadNextPage(activity.rides, activity.ridesAdapter, activity.ridesAdapter.getRides(),
+                        activity.profileLoader, activity.ridesPaging, new RideProfilBindCallback(this));
             }
         }
 
         // Shown again whatever the outcome, so a refresh is offered even after a failed load.
         activity.menu.findItem(R.id.menu_co_travelers_refresh).setVisible(true);
-        activity.setLoading(false);
+        activity.c(false);
     }
 
     @Override

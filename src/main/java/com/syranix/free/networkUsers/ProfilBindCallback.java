@@ -8,7 +8,7 @@ import com.syranix.free.signup.image.ImageLoader;
 /**
  * Loads the image of each traveler profile.
  */
-class ProfilBindCallback implements ProfilBinder {
+class ProfilBindCallback implements ItemLoadCallback {
     final NetworkUsersLoadTask task;
 
     ProfilBindCallback(NetworkUsersLoadTask task) {
@@ -16,7 +16,7 @@ class ProfilBindCallback implements ProfilBinder {
     }
 
     @Override
-    public void bind(Object bindable, Resources resources, ImageLoader imageLoader) {
+    public void loadItem(Object bindable, Resources resources, ImageLoader imageLoader) {
         bindProfil((UserAndStatProfil)bindable, resources, imageLoader);
     }
 
@@ -25,6 +25,6 @@ class ProfilBindCallback implements ProfilBinder {
      */
     public void bindProfil(UserAndStatProfil bindable, Resources resources,
                            ImageLoader imageLoader) {
-        bindable.loadImage(task.activity.getResources(), task.activity.imageLoader);
+        bindable.loadAvatar(task.activity.getResources(), task.activity.profileLoader);
     }
 }

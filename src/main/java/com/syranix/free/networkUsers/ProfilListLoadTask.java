@@ -16,11 +16,11 @@ class ProfilListLoadTask extends AsyncTask<Void, Void, Void> {
 
     final NetworkUsersActivity activity;
     private final List items;
-    private final ProfilBinder binder;
+    private final ItemLoadCallback binder;
     private final ImageLoader listener;
     private final BaseAdapter adapter;
 
-    ProfilListLoadTask(NetworkUsersActivity activity, List list, ProfilBinder binder,
+    ProfilListLoadTask(NetworkUsersActivity activity, List list, ItemLoadCallback binder,
                        ImageLoader listener, BaseAdapter adapter)
     {
         this.activity = activity;
@@ -40,7 +40,7 @@ class ProfilListLoadTask extends AsyncTask<Void, Void, Void> {
         while (iter.hasNext())
         {
             // Resources are fetched from the activity for each item.
-            binder.bind(iter.next(), activity.getResources(), listener);
+            binder.loadItem(iter.next(), activity.getResources(), listener);
         }
 
         return null;

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import com.syranix.free.signup.image.ImageLoader;
 
-class RideProfilBindCallback implements ProfilBinder
+class RideProfilBindCallback implements ItemLoadCallback
 {
     final NetworkUsersLoadTask task;
 
@@ -14,7 +14,7 @@ class RideProfilBindCallback implements ProfilBinder
     }
 
     @Override
-    public void bind(Object bindable, Resources resources, ImageLoader imageLoader) {
+    public void loadItem(Object bindable, Resources resources, ImageLoader imageLoader) {
         bindRide((RideEntry)bindable, resources, imageLoader);
     }
 
@@ -23,6 +23,6 @@ class RideProfilBindCallback implements ProfilBinder
      * ride profile's image.
      */
     public void bindRide(RideEntry bindable, Resources resources, ImageLoader imageLoader){
-        bindable.userProfil.loadImage(task.activity.getResources(), task.activity.imageLoader);
+        bindable.userProfil.loadAvatar(task.activity.getResources(), task.activity.profileLoader);
     }
 }

@@ -5,7 +5,7 @@ import com.syranix.free.cotravelers.model.UserAndStatProfil;
 /**
  * Maps a ride to the profile stored on it. Items must be RideEntry or the cast fails.
  */
-class RideProfilMapper implements ProfilMapper
+class RideProfilMapper implements ProfileExtractor
 {
     final NetworkUsersLoadTask task;
 
@@ -15,7 +15,7 @@ class RideProfilMapper implements ProfilMapper
     }
 
     @Override
-    public UserAndStatProfil map(Object bindable) {
+    public UserAndStatProfil extractProfile(Object bindable) {
         return profilOf((RideEntry)bindable);
     }
 

@@ -149,7 +149,7 @@ public class UserStats implements Parcelable {
 		return record;
 	}
 	
-	public List getRelations() {
+	public List<UserRelation> getRelations() {
 		return relations;
 	}
 

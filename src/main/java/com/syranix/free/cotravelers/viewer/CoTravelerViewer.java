@@ -71,11 +71,11 @@ public class CoTravelerViewer extends f {
     private void bindUserInfo(UserAndStatProfil user)
     {
         RatingViewHolder dumb = new RatingViewHolder();
-        dumb.pictureView = (ImageView)findViewById(R.id.co_traveler_user_viewer_user_picture_ImageView);
+        dumb.avatar = (ImageView)findViewById(R.id.co_traveler_user_viewer_user_picture_ImageView);
         dumb.nameView = (TextView)findViewById(R.id.co_traveler_user_viewer_user_name_TextView);
         dumb.ratingBar = (RatingBar)findViewById(R.id.co_traveler_user_viewer_rating_RatingBar);
-        dumb.ratingNbrView = (TextView)findViewById(R.id.co_traveler_user_viewer_rating_nbr_user_TextView);
-        dumb.ridesNbrView = (TextView)findViewById(R.id.co_traveler_user_viewer_rides_nbr_TextView);
+        dumb.ratingCountView = (TextView)findViewById(R.id.co_traveler_user_viewer_rating_nbr_user_TextView);
+        dumb.ridesCountView = (TextView)findViewById(R.id.co_traveler_user_viewer_rides_nbr_TextView);
         dumb.bind(getResources(), user);
     }
 

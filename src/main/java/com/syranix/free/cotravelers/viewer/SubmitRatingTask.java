@@ -51,7 +51,7 @@ class SubmitRatingTask extends AsyncTask {
                System.err.println("UserId " + this.userProfil.getId());
                System.err.println("RatedUserId " + this.profile.getProfile().getId());
                System.err.println("Rating " + this.rating);
-               String result = JsonUtils.postJson("https://api.rides.example/v1/user/SubmitRating", json);
+               JSONObject result = JsonUtils.postJson("https://api.rides.example/v1/user/SubmitRating", json);
                if (result != null) {
                    UserStats.updateRelationRating(listener.viewer, this.profile.getProfile().getId(), this.rating);
                    ArrayList<UserAndStatProfil> coTravelers = CoTravelersLoader.load(listener.viewer);

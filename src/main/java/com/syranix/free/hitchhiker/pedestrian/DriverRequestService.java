@@ -82,7 +82,7 @@ public class DriverRequestService {
                 // has an id.
                 if (answer.equals(RideAnswer.Hitchhiker_positive_answer))
                     if((session.getUserProfil()!=null)&&(session.getUserProfil().hasId())){
-                        CoTravelersFetcher.updateUser(context, session.getUserProfil().getId());
+                        CoTravelersFetcher.fetch(context, session.getUserProfil().getId());
                     }
                 return true;
             } else {

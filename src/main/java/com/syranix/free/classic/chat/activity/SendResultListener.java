@@ -24,7 +24,7 @@ class SendResultListener implements GcmCallback {
 
 	@Override
 	public void onSuccess() {
-		LoggerProvider.getInstance().onMessageSent(sendClickListener.activity);
+		LoggerProvider.getInstance().logSendMessage(sendClickListener.activity);
 		message.setStatus(MessageStatus.PUBLISH);
 		sendClickListener.activity.messageAdapter.notifyDataSetChanged();
 		MessageStore dataBase = new MessageStore(sendClickListener.activity);

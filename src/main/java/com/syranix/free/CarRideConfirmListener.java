@@ -22,9 +22,9 @@ class CarRideConfirmListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		// Confirms the hitchhiker shown by this activity, then closes it. routeService has to be
-		// bound, since it is dereferenced directly.
-		activity.routeService.getPathRunner().confirmHitchhiker(activity.hitchhiker);
+		// Drops the hitchhiker shown by this activity from the list, then closes it. routeService
+		// has to be bound, since it is dereferenced directly.
+		activity.routeService.getRoute().addHitchhiker(activity.hitchhiker);
 		activity.finish();
 	}
 }

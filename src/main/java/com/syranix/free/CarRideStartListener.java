@@ -25,7 +25,7 @@ class CarRideStartListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Start route
-		LoggerProvider.getInstance().logRouteStart(activity);
+		LoggerProvider.getInstance().logDynamicCarAccept(activity);
 		// Logging comes first, so the start event is recorded before startRoute(true) runs.
 		activity.startRoute(true);
 	}

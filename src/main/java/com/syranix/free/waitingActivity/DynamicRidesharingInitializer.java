@@ -587,7 +587,7 @@ public class DynamicRidesharingInitializer {
 		// The listener is re-bound on each binding pass, replacing the previous one.
 		if (passActivity) {
 			locationInfoButton.setOnClickListener(new LocationNotFoundListener(
-					this, activity));
+					activity));
 		}
 	}
 
@@ -597,7 +597,7 @@ public class DynamicRidesharingInitializer {
 	 * @param location the location
 	 */
 	void startRouteTask(Location location) {
-		final AsyncTask<Void, Void, Void> task = new PostRideTask(this,
+		final PostRideTask task = new PostRideTask(this,
 				location);
 		task.execute(); // Run the task.
 	}
@@ -844,7 +844,7 @@ public class DynamicRidesharingInitializer {
 						Log.v(TAG, "OnLocationListener end - on route empty");
 						return;
 					}
-					final ExtendedGeoPoint endPoint = tracker.getPoints()
+					final ExtendedGeoPoint endPoint = (ExtendedGeoPoint) tracker.getPoints()
 							.get((tracker.getPoints().size() - 1));
 					// The relative gain is 1 minus the minimum distance gain taken as a share of
 					// the distance at the last point of the path.

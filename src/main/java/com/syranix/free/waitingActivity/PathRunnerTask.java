@@ -25,7 +25,7 @@ class PathRunnerTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void param) {
 		Log.d("DynamicRidesharingInitializer", "StartConnectionRunnable pathRunner starting"); 
-		runnable.initializer.rideController.startPathRunner();
+		runnable.initializer.rideController.start();
 		Log.d("DynamicRidesharingInitializer", "StartConnectionRunnable pathRunner ended"); 
 	}
 }

@@ -32,13 +32,13 @@ class PostRideTask extends AsyncTask<Void, Void, CoTravelersResult> {
 	@Override
 	protected CoTravelersResult doInBackground(Void... params) {
 		Log.d("DynamicRidesharingInitializer", "postRide buildAutoLauncherData begin"); 
-		Integer rideId = initializer.buildAutoLauncherData(DisplayUtils.toGeoPoint(location));
+		Integer rideId = initializer.createAutostartRide(DisplayUtils.toGeoPoint(location));
 		Log.d("DynamicRidesharingInitializer", "postRide buildAutoLauncherData ended"); 
 		
 		// A null id means no ride was built; the state then moves to Fail_Post and the stop is
 		// broadcast only if that update is accepted.
 		if (rideId != null) {
-			if (!initializer.isCanceled(rideId)) {
+			if (!initializer.setPostedRideId(rideId)) {
 				RidePlanClient rideClient = new RidePlanClient(initializer.context, rideId, true);
 				
 				boolean postSucceeded = false;
@@ -51,7 +51,7 @@ class PostRideTask extends AsyncTask<Void, Void, CoTravelersResult> {
 					// Ride successfully posted.
 					if (postRidePlus != null && postRidePlus) {
 						postSucceeded = true;
-						posted = initializer.updatePostedState(PostState.Posted);
+						posted = initializer.setPostState(PostState.Posted);
 						break;
 					}
 				}
@@ -76,7 +76,7 @@ class PostRideTask extends AsyncTask<Void, Void, CoTravelersResult> {
 				else {
 					// Cleanup and the stop broadcast happen only when the change to Fail_Post is
 					// accepted.
-					if (initializer.updatePostedState(PostState.Fail_Post)) {
+					if (initializer.setPostState(PostState.Fail_Post)) {
 						initializer.cancelPostedRide();
 						initializer.broadcastStop();
 					}
@@ -90,7 +90,7 @@ class PostRideTask extends AsyncTask<Void, Void, CoTravelersResult> {
 			}
 		}
 		
-		else if (initializer.updatePostedState(PostState.Fail_Post))
+		else if (initializer.setPostState(PostState.Fail_Post))
 			initializer.broadcastStop();
 		
 		// A null result makes onPostExecute skip the activity launch.

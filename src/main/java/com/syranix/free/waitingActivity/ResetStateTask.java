@@ -23,7 +23,7 @@ class ResetStateTask extends AsyncTask<Void, Void, Void> {
 	 */
 	@Override
 	protected void onPostExecute(Void result) {
-		initializer.rideController.reset((Activity) null);
+		initializer.rideController.pauseRunner((Activity) null);
         initializer.broadcastStop();
 	}
 }

@@ -115,7 +115,7 @@ public class SelectVehicleActivity extends FragmentActivity {
             if (resultCode == 100) {
                 int providerIndex = data.getIntExtra("ProviderIndex", -1);
                 if (providerIndex >= 0)
-                    SocialAuthCallback.startAuthorization(this, new SignUpCallbackListener(this), providerIndex);
+                    SocialAuthCallback.startAuthorization(this, new SignUpCallbackListener(), providerIndex);
             }
         }
 

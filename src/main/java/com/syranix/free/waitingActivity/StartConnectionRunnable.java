@@ -21,9 +21,9 @@ class StartConnectionRunnable implements Runnable {
 	@Override
 	public void run() {
 		Log.d("DynamicRidesharingInitializer", "StartConnectionRunnable run"); 
-		initializer.updateState(WaitingState.Waiting_location);
+		initializer.setState(WaitingState.Waiting_location);
 		Log.d("DynamicRidesharingInitializer", "StartConnectionRunnable run 1"); 
-		// The task does nothing in the background. It only moves startPathRunner onto the UI
+		// The task does nothing in the background. It only moves the PathRunner start onto the UI
 		// thread.
 		final AsyncTask<Void, Void, Void> pathRunner = new PathRunnerTask(this);
 		// From Honeycomb on, execute() runs tasks one at a time. The thread pool keeps this task

@@ -23,7 +23,7 @@ class StartRouteClickListener implements View.OnClickListener {
 		intent.putExtra("RefPath", false);
 		// Taxi mode applies to cars only. Other vehicles always send false.
 		if (activity.vehicleType.equals(TransportMode.Car))
-			intent.putExtra("TaxiMode", activity.driverProfil.isTaxiMode());
+			intent.putExtra("TaxiMode", activity.driverProfil.isAvailable());
 		else
 			intent.putExtra("TaxiMode", false);
 		// The vehicle is passed as an ordinal, so reordering TransportMode changes what the

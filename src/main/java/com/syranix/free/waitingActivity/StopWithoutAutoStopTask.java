@@ -26,7 +26,7 @@ class StopWithoutAutoStopTask extends AsyncTask<Void, Void, Void> {
 		
 		// The path runner is stopped unless the route is still being built or failed to build.
 		if (!state.equals(WaitingState.Waiting_Build_Route) && !state.equals(WaitingState.Fail_To_Build_Route))
-			initializer.rideController.stopPathRunner(activity);
+			initializer.rideController.finishRoute(activity);
 		
 		// Runs on the background thread, before any stop broadcast.
 		callback.onComplete();

@@ -77,7 +77,7 @@ public class CarManager {
      */
     public CarManager(NearbyUserTracker nearbyUserTracker, RideSession rideSession, ImageLoader imageLoader, Application application, Location location, Context context, NearestPointFinder nearestPointFinder, boolean withoutRoute) {
         this.application = application;
-        this.pricePerKm = rideSession.getDriverProfil().getPricePerKm();
+        this.pricePerKm = rideSession.getDriverProfil().getScore();
         this.context = context;
         this.registry = new CarRideManager(application, context, nearestPointFinder, rideSession.getDriverProfil(), withoutRoute);
         this.locationPublisher = new CarLocationPublisher(nearestPointFinder, withoutRoute);
@@ -95,7 +95,7 @@ public class CarManager {
         this.routeDisplay = new RouteToHitchhikerDisplay();
     }
 
-    private synchronized void setState(CarState carState) {
+    synchronized void setState(CarState carState) {
         this.state = carState;
         Log.e("CarMgr : ", "setState : " + carState);
     }
@@ -350,7 +350,7 @@ public class CarManager {
         this.mapDisplay.finishCheck(false);
         this.hitchhikerExecutor = new ScheduledThreadPoolExecutor(1);
         this.hitchhikerExecutor.scheduleWithFixedDelay(new QuickUpdateRunnable(this), 0, 10, TimeUnit.SECONDS);
-        this.routeDisplay.setHitchhikerPoints(DisplayUtils.toGeoPoint(this.location), hitchhiker.getPosition(), hitchhiker.getTargetPoint(), hitchhiker.getState());
+        this.routeDisplay.start(DisplayUtils.toGeoPoint(this.location), hitchhiker.getPosition(), hitchhiker.getTargetPoint(), hitchhiker.getState());
     }
 
     public synchronized void resetState() {

@@ -120,14 +120,14 @@ public class CarRideManager
 			for (Hitchhiker toAdapt : original)
 			{
 				// Route from the hitchhiker's position to their destination. Its start and end
-				// become the driver and hitchhiker points.
+				// become the pick-up (hitchhiker) and drop-off (driver) points.
 				Route driverPath = DirectionsFetcher.getRoute(null, toAdapt.getPosition(), toAdapt.getDestination(), TransportMode.Car);
 				ExtendedGeoPoint driverPosition;
 				ExtendedGeoPoint hitchhikerPosition;
 				if (driverPath != null)
 				{
-					driverPosition = driverPath.getStartPoint();
-					hitchhikerPosition = driverPath.getEndPoint();
+					hitchhikerPosition = driverPath.getStartPoint();
+					driverPosition = driverPath.getEndPoint();
 				}
 				else
 				{
@@ -138,8 +138,8 @@ public class CarRideManager
 						continue;
 					}
 					// Fallback points carry the straight-line distance from the car.
-					hitchhikerPosition = new ExtendedGeoPoint(DisplayUtils.distanceBetweenPoints(toAdapt.getDestination(), carPosition), 0, toAdapt.getDestination());
-					driverPosition = new ExtendedGeoPoint(DisplayUtils.distanceBetweenPoints(toAdapt.getPosition(), carPosition), 0, toAdapt.getPosition());
+					hitchhikerPosition = new ExtendedGeoPoint(DisplayUtils.distanceBetweenPoints(toAdapt.getPosition(), carPosition), 0, toAdapt.getPosition());
+					driverPosition = new ExtendedGeoPoint(DisplayUtils.distanceBetweenPoints(toAdapt.getDestination(), carPosition), 0, toAdapt.getDestination());
 				}
 
 				

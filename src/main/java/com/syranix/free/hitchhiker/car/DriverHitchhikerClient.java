@@ -255,7 +255,7 @@ public class DriverHitchhikerClient
 			// repeated positive answers.
 			if (userId != null && journeyState != oldState)
 			{
-				CoTravelersFetcher.refresh(context, userId);
+				CoTravelersFetcher.fetch(context, userId);
 			}
 			result = AnswerState.Positive;
 		}

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.support.v4.app.as;
 
 import com.syranix.free.CarRideHitchhikerActivity;
 import com.syranix.free.R;
@@ -60,18 +61,13 @@ public class HitchhikerNotifier
 
 	private void showNotification()
 	{
-		Notification notification = new Notification(R.drawable.hitchhiker_white, "", System.currentTimeMillis());
-		notification.flags = Notification.FLAG_AUTO_CANCEL;
-
 		Uri selectedDefaultTone = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION);
 
 		// Falls back to the bundled sound when no default notification tone is set.
 		if (selectedDefaultTone == null)
 		{
-			selectedDefaultTone = Uri.parse("android.resource://ghostrunner.app/" + R.raw.notification);
+			selectedDefaultTone = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification);
 		}
-
-		notification.sound = selectedDefaultTone;
 
 		Intent intent = new Intent();
 		intent.putExtra("Notification", true);
@@ -82,8 +78,9 @@ public class HitchhikerNotifier
 
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 2);
 
-		notification.setLatestEventInfo(context, context.getResources().getString(R.string.app_name), context.getResources().getString(R.string.car_hicthhiker_notification_new_hitchhiker),
-				contentIntent);
+		Notification notification = new as(context).a(R.drawable.hitchhiker_white).a(context.getResources().getString(R.string.app_name)).b(context.getResources().getString(R.string.car_hicthhiker_notification_new_hitchhiker))
+				.a(contentIntent).a(true).a();
+		notification.sound = selectedDefaultTone;
 
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Uses ids 2 and 3 for the first and second notification, so the second does not replace

@@ -8,6 +8,7 @@ import com.syranix.free.customActivity.Certificate;
 import com.syranix.free.signup.UserProfil;
 import com.syranix.free.util.JsonUtils;
 
+import org.brickred.socialauth.Profile;
 import org.json.JSONObject;
 
 /**
@@ -70,6 +71,13 @@ public class HitchhikerProfil implements Parcelable {
 
     public Certificate getCertificate() {
         return this.certificate;
+    }
+
+    /**
+     * The social profile of the hitchhiker, or null without a user profile.
+     */
+    public Profile getIdentity() {
+        return this.userProfile == null ? null : this.userProfile.getProfile();
     }
 
     @Override

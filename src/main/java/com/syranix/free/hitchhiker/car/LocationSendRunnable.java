@@ -16,12 +16,12 @@ class LocationSendRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		// No trace is sent while a hitchhiker is pending. LocationSendTask calls endUpdate to
-		// match this beginUpdate.
+		// No trace is sent while a hitchhiker is pending. LocationSendTask calls markChecked to
+		// match this beginChecking.
 		if (!car.hitchhikerPending)
 		{
-			car.mapDisplay.beginUpdate(30l);
-			List<GeoPoint> trace = car.locationPublisher.getPoints();
+			car.mapDisplay.beginChecking(30l);
+			List<GeoPoint> trace = car.locationPublisher.getPublishedPoints();
 			new LocationSendTask(car).execute(trace.toArray(new GeoPoint[trace.size()]));
 		}
 	}

@@ -19,8 +19,8 @@ class LocationSendTask extends AsyncTask<GeoPoint, Void, Void>
 	@Override
 	protected Void doInBackground(GeoPoint... trace)
 	{
-		// An empty trace skips the server call, but endUpdate still runs on both paths to balance
-		// beginUpdate.
+		// An empty trace skips the server call, but markChecked still runs on both paths to balance
+		// beginChecking.
 		if (trace.length > 0)
 		{
 			Log.i("CarMgr - ServerConnectionTask", "Location sending");
@@ -34,7 +34,7 @@ class LocationSendTask extends AsyncTask<GeoPoint, Void, Void>
 				car.registry.updateHitchhikers(hitchhikers, actualPos);
 			}
 		}
-		car.mapDisplay.endUpdate();
+		car.mapDisplay.markChecked();
 		return null;
 	}
 }

@@ -33,7 +33,7 @@ class QuickUpdateRunnable implements Runnable
 					// the state changes, so checkState already sees HITCHHIKER_REFUSE.
 					car.openMainScreen();
 					car.registry.addHitchhiker(car.selectedHitchhiker);
-					CarManager.changeState(car, CarState.HITCHHIKER_REFUSE);
+					car.setState(CarState.HITCHHIKER_REFUSE);
 					car.checkState();
 					Log.e("CarMgr - state change : ", "QuickUpdateHitchHichhiker end : " + car.state.toString());
 				}
@@ -43,10 +43,10 @@ class QuickUpdateRunnable implements Runnable
 					// and the route.
 					if (answer == AnswerState.Positive)
 					{
-						CarManager.changeState(car, CarState.HITCHHIKER_AGREED);
+						car.setState(CarState.HITCHHIKER_AGREED);
 					}
 					car.registry.updateLocation(car.selectedHitchhiker, car.location);
-					car.routeDisplay.showRoute(car.selectedHitchhiker.getPosition(), car.selectedHitchhiker.getTargetPoint());
+					car.routeDisplay.setPoints(car.selectedHitchhiker.getPosition(), car.selectedHitchhiker.getTargetPoint());
 					// Navigation is scheduled on every update while agreed, not only on the change
 					// to agreed.
 					if (car.state.equals(CarState.HITCHHIKER_AGREED))

@@ -236,7 +236,7 @@ public class PathRunner {
                 pedestrianManager.start();
             }
             if (carManager != null) {
-                carManager.start();
+                carManager.startTracking();
             }
         }
     }
@@ -334,7 +334,7 @@ public class PathRunner {
         }
         if (carManager != null) {
             Log.i("PathRunner", "initializeMapActivity start - CarMgr");
-            carManager.refreshDisplay(mapController, activity, true);
+            carManager.updateActivity(mapController, activity, true);
         }
         // needed loaded route information for display
         displayManager.initialize(mapController, activity, routeTracker, carMode);
@@ -365,7 +365,7 @@ public class PathRunner {
      */
     public synchronized void setCarListener(HitchhikerAdapter adapter) {
         if (carManager != null) {
-            carManager.setAdapter(adapter);
+            carManager.setDisplayListener(adapter);
         }
     }
 
@@ -484,7 +484,7 @@ public class PathRunner {
      */
     public synchronized void updateHitchhiker(Hitchhiker hitchhiker, boolean refreshList, float previousDistance) {
         if (carManager != null) {
-            carManager.updateHitchhiker(hitchhiker, refreshList, previousDistance);
+            carManager.waitForHitchhiker(hitchhiker, refreshList, previousDistance);
         }
     }
 
@@ -539,7 +539,7 @@ public class PathRunner {
                 pedestrianManager.refreshDisplay(mapController, activity, false);
             }
             if (carManager != null) {
-                carManager.refreshDisplay(mapController, activity, false);
+                carManager.updateActivity(mapController, activity, false);
             }
 
         }
@@ -581,7 +581,7 @@ public class PathRunner {
      */
     public void pauseCarActivity(Activity activity) {
         if (carManager != null) {
-            carManager.onActivityPaused(activity);
+            carManager.dialHitchhiker(activity);
         }
     }
 
@@ -607,7 +607,7 @@ public class PathRunner {
      */
     public void resumeCarActivity(Activity activity) {
         if (carManager != null) {
-            carManager.onActivityResumed(activity);
+            carManager.startRouteWithHitchhiker(activity);
         }
     }
 
@@ -616,7 +616,7 @@ public class PathRunner {
      */
     public synchronized void stopCar() {
         if (carManager != null) {
-            carManager.stopSharing();
+            carManager.cancel();
         }
     }
 
@@ -672,7 +672,7 @@ public class PathRunner {
      */
     public synchronized void resumeCarRoute() {
         if (carManager != null) {
-            carManager.resume();
+            carManager.cancel();
         }
     }
 

@@ -113,15 +113,15 @@ public class HitchhikerFilter {
                                     double distanceToWalk = DisplayUtils.distanceBetweenPoints(hitchhiker.getDestination(), hitchhikerPickupPoint);
                                     boolean takeHitchhiker = false;
                                     // Accepts when the ride shortens the hitchhiker's remaining
-                                    // distance by more than getMaxDetourMeters. For walks over 100
+                                    // distance by more than getMinimumDistanceGain. For walks over 100
                                     // m it also accepts when the saved fraction beats
-                                    // getMaxDetourRatio. Example: a 1000 m walk cut to 300 m gives
+                                    // getMinimumRelativeGain. Example: a 1000 m walk cut to 300 m gives
                                     // a ratio of 0.7.
-                                    if (distanceToWalk - distanceAvecDetour > hitchhiker.getProfile().getCriteria().getMaxDetourMeters()) {
+                                    if (distanceToWalk - distanceAvecDetour > hitchhiker.getProfile().getConfiguration().getMinimumDistanceGain()) {
                                         takeHitchhiker = true;
                                     } else if (distanceToWalk > 100) {
                                         double ratio = 1 - (distanceAvecDetour / distanceToWalk);
-                                        if (ratio > hitchhiker.getProfile().getCriteria().getMaxDetourRatio())
+                                        if (ratio > hitchhiker.getProfile().getConfiguration().getMinimumRelativeGain())
                                             takeHitchhiker = true;
                                     }
                                     if (takeHitchhiker) {

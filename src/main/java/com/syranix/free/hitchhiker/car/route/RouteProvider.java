@@ -62,7 +62,7 @@ public class RouteProvider {
         private void fetchRoute(GeoPoint result, GeoPoint destinationPoint) {
             Route r = DirectionsFetcher.fetchRoute(null, result, destinationPoint, TransportMode.Car, null);
             // Unless this check passes, the cached route and index stay as they were.
-            if (r != null && !r.isValid()) {
+            if (r != null && r.isValid()) {
                 List<ExtendedGeoPoint> points = r.getStepPoints();
                 routeIndex = new NearestPointFinder(points);
                 route = MapFactory.createRoutePoints(points.size());

@@ -116,7 +116,7 @@ class PathRunnerServiceConnection implements ServiceConnection {
 		activity.routeService = binder.getService();
 
 		// Configure the service
-		activity.routeService.setWaitingFinePosition(activity, application, activity.routeData, pointName,
+		activity.routeService.createRide(activity, application, activity.routeData, pointName,
 				pointIndex, configuration, activity.routeSettings, centered,
 				timestamp, Long.valueOf(delayMillis), trackingEnabled,
 				waitingFlag);

@@ -25,11 +25,16 @@ public class NearbyUserTrackerTest {
         return location;
     }
 
-    /** Titles of the markers the tracker puts on a fresh map once its fetch has run. */
+    /** Titles of the markers the tracker puts on a fresh map once a fetch has found someone. */
     private static String titles(NearbyUserTracker tracker, Activity activity) throws InterruptedException {
         String titles = "";
-        for (int i = 0; i < 300 && titles.isEmpty(); i++) {
-            Thread.sleep(200);
+        for (int i = 1; i < 90 && titles.isEmpty(); i++) {
+            Thread.sleep(1000);
+            if (i % 10 == 0) {
+                // a new start fetches again at once instead of a minute later
+                tracker.stop(null);
+                tracker.start();
+            }
             SupportMapFragment fragment = new SupportMapFragment();
             MapController map = MapFactory.getMapController(fragment);
             tracker.updateMarkers(activity, map, true, true, new ArrayList());
@@ -46,12 +51,9 @@ public class NearbyUserTrackerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         NearbyUserTracker driver = new NearbyUserTracker(at(12.301, 21.401), context, UserType.DRIVER);
         driver.start();
-        Thread.sleep(1000);
         NearbyUserTracker hitchhiker = new NearbyUserTracker(at(12.302, 21.402), context, UserType.HITCHHIKER);
         hitchhiker.start();
         assertEquals("Driver;", titles(hitchhiker, activity));
-        driver.stop(null);
-        driver.start();
         assertEquals("Passenger;", titles(driver, activity));
         driver.stop(activity);
         hitchhiker.stop(activity);

@@ -209,12 +209,13 @@ public class AutoStartActivity extends android.support.v7.a.f {
 	 */
 	final void saveAutoStart() {
 		AutoStartSchedule.cancelAlarms(this, daysByIndex);
-		
-		autoStartManager.save(autoStart, isEditing);
+		autoStart.cancelAll(this);
 		
 		// Cleared so the boot receiver, which re-arms only scheduled non-repeating entries, picks
 		// this schedule up again after a restart.
 		autoStart.setRepeating(false);
+		autoStartManager.save(autoStart, isEditing);
+		
 		autoStart.scheduleAlarms(this, false);
 				
 		Intent intent2 = new Intent(getApplicationContext(), PlanRideSharingActivity.class);
@@ -271,7 +272,7 @@ public class AutoStartActivity extends android.support.v7.a.f {
 				return;
 			}
 			paramsHelper = new FavorisItem(dbPath.getDeparture(),
-					dbPath.getDestination(), pathMgr, false);
+					dbPath.getDestination(), pathMgr, autoStart.isActive());
 		} else {
 			isEditing = false;
 			// A parcelled path takes precedence and only then is Reverse read; a path loaded by

@@ -51,7 +51,7 @@ import java.util.List;
 
 
         if (enabled) {
-            ride.scheduleAll(activity, false);
+            ride.scheduleAlarms(activity, false);
             Toast.makeText(activity.getApplicationContext(),
                     activity.getResources().
                             getString(R.string.auto_start_path_enable), Toast.LENGTH_SHORT).show();

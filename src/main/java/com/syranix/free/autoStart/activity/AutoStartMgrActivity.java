@@ -20,15 +20,15 @@ import java.util.List;
 
 public class AutoStartMgrActivity extends android.support.v7.a.f {
 
-	List autoStartList;
-	List pathList;
+	List<CoTravelerStatus> autoStartList;
+	List<PathGroup> pathList;
 	AutoStartDatabaseMgr autoStartManager;
 	AutoStartAdapter adapter;
 
 	/**
 	 * Linear scan of pathList; returns null when no group has this id.
 	 */
-	private PathGroup findPathById(long id) {
+	PathGroup findPathById(long id) {
 		for (Object object : pathList)
 			if (((PathGroup) object).getId() == id)
 				return (PathGroup) object;
@@ -40,7 +40,7 @@ public class AutoStartMgrActivity extends android.support.v7.a.f {
 	 * chosen item's position, so the order remove, rename, edit, edit dynamic parameters must
 	 * match it.
 	 */
-	private boolean showRouteMenu(final int index, View v) {
+	boolean showRouteMenu(final int index, View v) {
 		boolean hasList = false;
 		if (index < autoStartList.size()) {
 			hasList = true;
@@ -115,12 +115,12 @@ public class AutoStartMgrActivity extends android.support.v7.a.f {
 				// Missing extras fall back to 2000 for both detour thresholds and false for taxi
 				// mode.
 				int rider = data.getExtras().getInt("RiderDetourThreshold", 2000);
-				schedule.getHitchhikerConfiguration().setDetourThreshold((long) rider);
+				schedule.getHitchhikerConfiguration().setMinimumDistanceGain((long) rider);
 				double driverDetour = data.getExtras().getDouble("DriverDetourThreshold", 2000.0);
 				// The driver threshold is truncated to an int, so 2150.7 becomes 2150.
-				schedule.getDriverProfil().setDetourThreshold(Double.valueOf(driverDetour).intValue());
+				schedule.getDriverProfil().setYears(Double.valueOf(driverDetour).intValue());
 				boolean driverTaxiMode = data.getExtras().getBoolean("DriverTaxiMode", false);
-				schedule.getDriverProfil().setTaxiMode(driverTaxiMode);
+				schedule.getDriverProfil().setAvailable(driverTaxiMode);
 				
 				// save the updated schedule
 				autoStartManager.save(schedule, true);

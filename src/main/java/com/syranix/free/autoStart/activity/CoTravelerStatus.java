@@ -35,8 +35,8 @@ public class CoTravelerStatus {
 		Iterator travelerIterator = travelers.iterator();
 		while(travelerIterator.hasNext()) {
 			ExtendedCoTraveler traveler = (ExtendedCoTraveler) travelerIterator.next();
-			if((traveler.getResponse().getDriverStatus().equals(ResponseStatus.ACCEPT) || traveler.getResponse().getDriverStatus().equals(ResponseStatus.ACCEPT_CHANGE_RIDE))
-					&& (traveler.getResponse().getPedestrianStatus().equals(ResponseStatus.ACCEPT) || traveler.getResponse().getPedestrianStatus().equals(ResponseStatus.ACCEPT_CHANGE_RIDE))) {
+			if((traveler.getRideStatus().getDriverStatus().equals(ResponseStatus.ACCEPT) || traveler.getRideStatus().getDriverStatus().equals(ResponseStatus.ACCEPT_CHANGE_RIDE))
+					&& (traveler.getRideStatus().getPedestrianStatus().equals(ResponseStatus.ACCEPT) || traveler.getRideStatus().getPedestrianStatus().equals(ResponseStatus.ACCEPT_CHANGE_RIDE))) {
 				continue;
 			} else {
 				return true;
@@ -56,8 +56,8 @@ public class CoTravelerStatus {
 		Iterator travelerIterator = travelers.iterator();
 		while(travelerIterator.hasNext()){
 			ExtendedCoTraveler traveler = (ExtendedCoTraveler) travelerIterator.next();
-			if((traveler.getResponse().getDriverStatus().equals(ResponseStatus.ACCEPT) || traveler.getResponse().getDriverStatus().equals(ResponseStatus.ACCEPT_CHANGE_RIDE))
-					&& (traveler.getResponse().getPedestrianStatus().equals(ResponseStatus.ACCEPT) || traveler.getResponse().getPedestrianStatus().equals(ResponseStatus.ACCEPT_CHANGE_RIDE))) {
+			if((traveler.getRideStatus().getDriverStatus().equals(ResponseStatus.ACCEPT) || traveler.getRideStatus().getDriverStatus().equals(ResponseStatus.ACCEPT_CHANGE_RIDE))
+					&& (traveler.getRideStatus().getPedestrianStatus().equals(ResponseStatus.ACCEPT) || traveler.getRideStatus().getPedestrianStatus().equals(ResponseStatus.ACCEPT_CHANGE_RIDE))) {
 				return true;
 			}
 		}

@@ -38,7 +38,7 @@ public class CreateNewRouteActivity extends android.support.v7.a.f {
 	 * Returns null for a null location or an empty geocoder result, and uses only the first
 	 * address. The short name is the locality, or the full formatted address when there is none.
 	 */
-	private PointName pointFromLocation(Location location) {
+	PointName pointFromLocation(Location location) {
 		PointName resultHelper = null;
 		if (location != null) {
 			GeoPoint searchStartingGeoPoint = DisplayUtils

@@ -27,7 +27,7 @@ class EnableResultListener implements ResultListener {
     @Override
     public void onResult(final TaskResult result) {
         if (result.equals(TaskResult.SUCCESS)) {
-            LoggerProvider.getInstance().logRideUnregistered(enableListener.adapter.activity);
+            LoggerProvider.getInstance().logUnpostRide(enableListener.adapter.activity);
             enableListener.adapter.applyEnableChange(path, false,position);
         } else if (result.equals(TaskResult.FAIL)) {
             // The switch listener is still attached, so this call runs EnableSwitchListener with
@@ -39,6 +39,9 @@ class EnableResultListener implements ResultListener {
                     R.string.unregister_ride_posted_fail,
                     Toast.LENGTH_LONG).show();
 
+        } else {
+            // ABORT: the row is redrawn, so the switch shows the schedule's stored state again.
+            enableListener.adapter.notifyDataSetChanged();
         }
     }
 }

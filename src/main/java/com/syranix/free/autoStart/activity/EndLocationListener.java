@@ -2,9 +2,9 @@ package com.syranix.free.autoStart.activity;
 
 import android.location.Location;
 
-import com.syranix.free.util.location.OnLocationListener;
+import com.syranix.free.util.address.LocationCallback;
 
-class EndLocationListener implements OnLocationListener {
+class EndLocationListener implements LocationCallback {
     final CreateNewRouteActivity activity;
 
     EndLocationListener(CreateNewRouteActivity activity) {

@@ -4,9 +4,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
+import com.syranix.free.customActivity.DriverProfil;
 import com.syranix.free.database.PathDao;
 import com.syranix.free.database.PathGroup;
 import com.syranix.free.dynamicParameters.DynamicParamActivity;
+import com.syranix.free.hitchhiker.car.HitchhikerConfiguration;
 import com.syranix.free.util.ReverseGeocodeTask;
 
 /**
@@ -74,8 +76,8 @@ class ItemOptionsDialogListener implements DialogInterface.OnClickListener  {
             // Double.
             intent.putExtra("RiderDetourThreshold", Long.valueOf(ridePreferences.getMinimumDistanceGain()).intValue());
             DriverProfil profil = selectedPath.getDriverProfil();
-            intent.putExtra("DriverDetourThreshold", Double.valueOf(profil.getDistanceThreshold()));
-            intent.putExtra("DriverTaxiMode", profil.isTaxiMode());
+            intent.putExtra("DriverDetourThreshold", Double.valueOf(profil.getYears()));
+            intent.putExtra("DriverTaxiMode", profil.isAvailable());
             intent.putExtra("Vehicle", selectedPath.getTypeIndex());
 
 

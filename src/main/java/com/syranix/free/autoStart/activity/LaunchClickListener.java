@@ -24,7 +24,7 @@ class LaunchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // load activation state
-        activity.autoStart.setActive(activity.paramsHelper.isActive());
+        activity.autoStart.setActive(activity.paramsHelper.isReversed());
 
         // check days
         if (activity.autoStart.getRepeatType().equals(RepeatType.WEEKLY) && !activity.autoStart.hasAnyDay()) {

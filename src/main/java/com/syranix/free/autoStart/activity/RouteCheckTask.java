@@ -38,7 +38,7 @@ class RouteCheckTask extends AsyncTask<Void, Void, Boolean>
         listener.adapter.pendingIds.remove(schedule.getLaunchState());
 
         if (!result)
-            listener.adapter.activity.listAdapter.notifyDataSetChanged();
+            listener.adapter.activity.adapter.notifyDataSetChanged();
 
         if (result)
             resultListener.onResult(TaskResult.SUCCESS);

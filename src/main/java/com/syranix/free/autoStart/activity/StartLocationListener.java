@@ -2,9 +2,9 @@ package com.syranix.free.autoStart.activity;
 
 import android.location.Location;
 
-import com.syranix.free.util.location.OnLocationListener;
+import com.syranix.free.util.address.LocationCallback;
 
-class StartLocationListener implements OnLocationListener {
+class StartLocationListener implements LocationCallback {
     final CreateNewRouteActivity activity;
 
     StartLocationListener(CreateNewRouteActivity activity) {

@@ -29,7 +29,7 @@ class UnregisterResultListener implements ResultListener {
     public void onResult(final TaskResult result) {
         // Results other than SUCCESS or FAIL are ignored.
         if (result.equals(TaskResult.SUCCESS)) {
-            LoggerProvider.getInstance().logRideUnregistered(dialogListener.activity);
+            LoggerProvider.getInstance().logUnpostRide(dialogListener.activity);
             dialogListener.activity.autoStartManager.deleteById(path.getLaunchState());
             RideStorage rideStorage = new RideStorage(dialogListener.activity);
             rideStorage.open();

@@ -35,7 +35,7 @@ public class PathStarter extends BroadcastReceiver
 		i.putExtra("PathMgrId", dayAlarm.getFromMillis());
 		i.putExtra("PathId", dayAlarm.getToMillis());
 		i.putExtra("Vehicle", dayAlarm.getAlarmType());
-		i.putExtra("TaxiMode", dayAlarm.getDriverProfile().getTaxiMode());
+		i.putExtra("TaxiMode", dayAlarm.getDriverProfile().isAvailable());
 		i.putExtra("HitchhikerConfiguration",
 				dayAlarm.getConfiguration());
 		i.putExtra("DriverProfil", dayAlarm.getDriverProfile());

@@ -1,11 +1,11 @@
 package com.syranix.free.autoStart.pathLauncher.customProximityMgr2;
 
-import android.location.GpsStatus;
+import android.location.GnssStatus;
 
 /**
  * Once any satellite is reported, the pause and resume cycle is cancelled so GPS stays on.
  */
-class GpsStatusListener implements GpsStatus.Listener {
+class GpsStatusListener extends GnssStatus.Callback {
 	final ProximityMonitor monitor;
 	
 	GpsStatusListener(ProximityMonitor monitor) {
@@ -13,9 +13,8 @@ class GpsStatusListener implements GpsStatus.Listener {
     }
 	
 	@Override
-	public void onGpsStatusChanged(int event) {
-		GpsStatus status = monitor.locationManager.getGpsStatus(null);
-		if (status.getSatellites().iterator().hasNext()) {
+	public void onSatelliteStatusChanged(GnssStatus status) {
+		if (status.getSatelliteCount() > 0) {
 			monitor.removeGpsListeners();
 		}
 		

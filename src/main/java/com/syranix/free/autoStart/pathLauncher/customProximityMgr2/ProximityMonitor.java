@@ -6,7 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.location.GpsStatus;
+import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -61,7 +61,7 @@ public class ProximityMonitor implements LocationListener {
 	private Boolean gpsRequested = false;
 	private DayAutoLauncherData launcherData;
 
-	private GpsStatus.Listener gpsStatusListener;
+	private GnssStatus.Callback gpsStatusListener;
 	private PowerManager.WakeLock wakeLock;
 
 	private long timeToStopMs;
@@ -107,13 +107,14 @@ public class ProximityMonitor implements LocationListener {
 	 * Cancels any pending pause or resume, so updates keep running until stop or a match.
 	 */
 	final synchronized void removeGpsListeners() {
-		locationManager.removeGpsStatusListener(gpsStatusListener);
+		locationManager.unregisterGnssStatusCallback(gpsStatusListener);
 		gpsHandler.removeCallbacksAndMessages(null);
 	}
 
 	final synchronized void startGpsListener() {
 		Log.d("AndroidProximityMgr", "startGPSListener");
 		gpsRequested = true;
+		locationManager.registerGnssStatusCallback(gpsStatusListener);
 		Log.d("AndroidProximityMgr", "startGPSListener 1");
 		try {
 			// Updates are requested in onPostExecute, on the main thread, because
@@ -204,7 +205,7 @@ public class ProximityMonitor implements LocationListener {
 	 */
 	public synchronized void stop() {
 		wakeLock.release();
-		locationManager.removeGpsStatusListener(gpsStatusListener);
+		locationManager.unregisterGnssStatusCallback(gpsStatusListener);
 		locationManager.removeUpdates(this);
 		cancelGpsNotification();
 		gpsRequested = false;
@@ -253,9 +254,10 @@ public class ProximityMonitor implements LocationListener {
 						// Cancel stop Runnable:
 						stopHandler.removeCallbacksAndMessages(null);
 						startPathActivity();
+						wakeLock.release();
 
 						locationManager.removeUpdates(this);
-						locationManager.removeGpsStatusListener(gpsStatusListener);
+						locationManager.unregisterGnssStatusCallback(gpsStatusListener);
 						cancelGpsNotification();
 						gpsHandler.removeCallbacksAndMessages(null);
 						pollHandler.removeCallbacksAndMessages(null);

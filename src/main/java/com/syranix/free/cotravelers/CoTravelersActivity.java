@@ -78,6 +78,8 @@ public class CoTravelersActivity extends android.support.v7.a.f implements CoTra
 		
 		// Replaces the adapter's rows rather than appending to them.
 		adapter.setItems(userAndStatProfile);
+		// Every row is a co-traveler, so each one may be rated.
+		adapter.setVotableCount(userAndStatProfile.size());
 		adapter.notifyDataSetChanged();
 	}
 	

@@ -79,7 +79,8 @@ class SubmitRatingTask extends AsyncTask {
    protected void onRatingSubmitted(Boolean result) {
        LoggerProvider.getInstance().logRating(listener.viewer, this.rating);
        if(!result.booleanValue()) {
-           this.ratingBar.setRating(this.profile.getStats().getRating());
+           RatingBar reviewRatingBar = (RatingBar) listener.viewer.findViewById(R.id.co_traveler_user_viewer_rating_RatingBar);
+           reviewRatingBar.setRating(this.profile.getStats().getRating());
            TextView votesCountView = (TextView) listener.viewer.findViewById(R.id.co_traveler_user_viewer_rating_nbr_user_TextView);
            votesCountView.setText(String.valueOf(this.profile.getStats().getUsersVotesNbr()));
            this.ratingBar.setIsIndicator(false);

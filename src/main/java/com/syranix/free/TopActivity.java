@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.syranix.free.analytics.EventLogger;
 import com.syranix.free.analytics.LoggerProvider;
 import com.syranix.free.autoStart.activityDetection.ActivityRecognitionController;
 import com.syranix.free.classic.chat.activity.MessageActivityMgr;
@@ -320,12 +321,13 @@ public class TopActivity extends  f implements SignUpCallback {
     if (getIntent().getBooleanExtra("Notification", false)) {
       final ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
       List<ActivityManager.RunningServiceInfo> serviceList = manager.getRunningServices(Integer.MAX_VALUE);
+      String status = "Service not running";
       for (ActivityManager.RunningServiceInfo serviceInfo : serviceList) {
         if ("com.syranix.free.RouteService".equals(serviceInfo.service.getClassName())) {
-          System.out.println("Service running");
+          status = "Service running";
         }
       }
-      System.out.println("Service not running");
+      System.out.println(status);
       finish();
     } else {
       // The content view must be set first, because every lookup and setup below calls
@@ -442,6 +444,7 @@ public class TopActivity extends  f implements SignUpCallback {
         // optionsMenu is set by then, since this item only exists in the inflated menu.
         optionsMenu.findItem(R.id.top_activity_profil_edit).setVisible(false);
         optionsMenu.findItem(R.id.top_activity_menu_logout).setVisible(false);
+        optionsMenu.findItem(R.id.top_activity_menu_messages).setVisible(false);
 
         // Stored profile and co-traveler data are cleared before the fields are nulled, so the
         // next refreshUserData does not reload the old profile.
@@ -464,6 +467,7 @@ public class TopActivity extends  f implements SignUpCallback {
 
   @Override
   public void onResume() {
+    super.onResume();
     // A FINALIZE action left by FavorisActivity is used once: it is reset to NONE, and this screen
     // finishes instead of refreshing.
     if (FavorisAction.FINALIZE.equals(FavorisActivity.activityAction)) {
@@ -473,10 +477,8 @@ public class TopActivity extends  f implements SignUpCallback {
       // Reloading on every resume picks up a sign-in or sign-out done in other screens.
       refreshUserData();
 
-      final LoggerProvider loggerProvider = LoggerProvider.getInstance();
-      loggerProvider.log(this);
-
-      super.onResume();
+      final EventLogger loggerProvider = LoggerProvider.getInstance();
+      loggerProvider.logActivate(this);
     }
   }
 }

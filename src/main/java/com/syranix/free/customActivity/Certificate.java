@@ -32,6 +32,11 @@ public class Certificate implements Parcelable {
 	public Long getId() {
 		return id;
 	}
+
+	/** A certificate without one carries id 0. */
+	public boolean hasId() {
+		return id != null && id != 0L;
+	}
 	
 	public Certificate(Parcel in) {
 		verified = in.readInt()>0;

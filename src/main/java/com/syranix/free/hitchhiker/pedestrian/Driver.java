@@ -73,11 +73,11 @@ public class Driver implements Parcelable {
     }
 
     /**
-     * Missing or malformed nested objects become null fields instead of exceptions; see the parse
-     * helpers below.
+     * Missing or malformed nested objects become null fields (empty stats) instead of exceptions;
+     * see the parse helpers below.
      */
     public Driver(final Resources resources, final ImageLoader imageLoader, final JSONObject object) {
-        this(resources, imageLoader, parseDriverPosition(object), parseUserProfil(object), parseUserStats(object), JsonUtils.optLong(object, "DriverId"),
+        this(resources, imageLoader, GeoPoint.fromNestedJson(object, "DriverDestination"), parseUserProfil(object), parseUserStats(object), JsonUtils.optLong(object, "DriverId"),
                 GeoPoint.fromNestedJson(object, "DriverCurrentPosition"),
                 GeoPoint.fromNestedJson(object, "DropOffPosition"),
                 GeoPoint.fromNestedJson(object, "MeetingPoint"),
@@ -145,20 +145,6 @@ public class Driver implements Parcelable {
     /**
      * Any failure, including an absent key, yields null.
      */
-    private static GeoPoint parseDriverPosition(final JSONObject object) {
-        GeoPoint driverPosition = null;
-        try {
-            final JSONObject jsonDriverPosition = object.getJSONObject("DriverCurrentPosition");
-            driverPosition = jsonDriverPosition != null ? new GeoPoint(jsonDriverPosition) : null;
-        } catch (final Exception e) {
-        }
-        final GeoPoint tempResult = driverPosition;
-        return tempResult;
-    }
-
-    /**
-     * Any failure, including an absent key, yields null.
-     */
     private static UserProfil parseUserProfil(final JSONObject object) {
         UserProfil userProfil = null;
 
@@ -172,11 +158,11 @@ public class Driver implements Parcelable {
     }
 
     /**
-     * Stats are read from the same DriverUserProfil object as the profile; any failure yields
-     * null.
+     * Stats are read from the same DriverUserProfil object as the profile; without it they are
+     * empty stats, never null, since writeToParcel writes them.
      */
     private static UserStats parseUserStats(final JSONObject object) {
-        UserStats userStats = null;
+        UserStats userStats = new UserStats();
 
         try {
             final JSONObject jsonDriverProfile = object.getJSONObject("DriverUserProfil");

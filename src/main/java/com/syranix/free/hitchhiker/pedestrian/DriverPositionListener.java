@@ -21,13 +21,13 @@ class DriverPositionListener implements Runnable {
 		Log.d("PositionDriverListener", "start");
 		// The request runs before the manager lock is taken, so the lock is held only while the
 		// result is applied.
-		DriverResponse driverResponse= this.manager.requestService.requestDriver(manager.lastLocation);
+		DriverResponse driverResponse= this.manager.requestService.updateWithLocation(manager.lastLocation);
 		
 		synchronized(manager){
 			if(driverResponse!=null){
-				if(driverResponse.getType()==DriverResponseType.UPDATE){
+				if(driverResponse.getState()==DriverResponseType.UPDATE){
 					this.manager.controller.setDriver(driverResponse.getDriver());
-				}else if(driverResponse.getType()==DriverResponseType.REFUSE){
+				}else if(driverResponse.getState()==DriverResponseType.REFUSE){
 					this.manager.controller.setDriverRefused();
 					this.manager.session.scheduleNextCheck(0);
 		

@@ -82,7 +82,7 @@ public class DriverRequestService {
                 // has an id.
                 if (answer.equals(RideAnswer.Hitchhiker_positive_answer))
                     if((session.getUserProfil()!=null)&&(session.getUserProfil().hasId())){
-                        CoTravelersFetcher.updateUser(context, session.getUserProfil().getId());
+                        CoTravelersFetcher.fetch(context, session.getUserProfil().getId());
                     }
                 return true;
             } else {
@@ -187,7 +187,7 @@ public class DriverRequestService {
 
             jsonInput.put("MinimumDistanceGain", session.getDuration());
             jsonInput.put("MinimumRelativeGain", session.getDistance());
-            jsonInput.put("SeatNbr", session.getConfiguration().getSeatCount());
+            jsonInput.put("SeatNbr", session.getConfiguration().getSeatNumber());
             // UserId and CertificateId are sent only when the profile or certificate has an id.
             if(session.getUserProfil()!=null&&(session.getUserProfil().hasId())){
                 jsonInput.put("UserId", session.getUserProfil().getId());

@@ -20,10 +20,10 @@ class DriverSearchTask implements Runnable{
 		manager.session.beginChecking(15L);
 		
 	// request driver
-		DriverResponse response = manager.requestService.requestDriver(manager.lastLocation);
+		DriverResponse response = manager.requestService.updateWithLocation(manager.lastLocation);
 
 		manager.session.markChecked();
-		if(response!=null&&response.getType()== DriverResponseType.UPDATE){
+		if(response!=null&&response.getState()== DriverResponseType.UPDATE){
 			System.out.println("Driver Found!!!");
 			// shutdown stops later polls, while this run goes on to launch the activity.
 			manager.searchExecutor.shutdown();

@@ -29,8 +29,9 @@ class EndActionListener implements View.OnClickListener {
 		// reset
 				this.controller.clearOverlays();
 				// previousState is not updated here, so the next updateView sees a change and
-				// applies the STOP_REQUEST_DRIVER layout.
-				this.controller.state = PedestrianState.STOP_REQUEST_DRIVER;
+				// applies the STOP_REQUEST_DRIVER layout. The driver is dropped and no longer polled.
+				this.controller.stopRequestingDriver();
+				manager.positionExecutor.shutdownNow();
 
 				activity.findViewById(
 						R.id.pedestrian_start_route_with_hitchhikerLinearLayout).setVisibility(

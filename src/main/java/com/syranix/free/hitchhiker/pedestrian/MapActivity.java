@@ -22,7 +22,7 @@ public class MapActivity extends FragmentActivity {
 		final MapController mapController =	MapFactory.getMapController (
 
 				getSupportFragmentManager().findFragmentById(R.id.simple_map));
-		mapController.setActivity(this);
+		mapController.initialize(this);
 
 		// Coordinates arrive as int extras as put by MapButtonListener; a missing key reads as 0.
 		final int dropOffLat = getIntent().getExtras().getInt("DropOffLat");

@@ -36,7 +36,7 @@ class PaymentClickListener implements View.OnClickListener {
 		String userName;
 		
 		if(this.controller.driver.getUserProfil()!=null){
-			userName=this.controller.driver.getUserProfil().getName();
+			userName=this.controller.driver.getUserProfil().getFullDisplayName();
 		}else{
 			userName=null;
 		}

@@ -61,7 +61,7 @@ public class PedestrianManager {
 		// If no default notification sound is set, a bundled raw resource is used instead.
 		notification.sound = defaultRingtoneUri != null ? defaultRingtoneUri
 				: Uri
-						.parse("android.resource://ghostrunner.app/"
+						.parse("android.resource://" + context.getPackageName() + "/"
 								+ R.raw.hitchhiker_call_down);
 
 		Intent notificationIntent = new Intent();
@@ -120,7 +120,7 @@ public class PedestrianManager {
 	 * repeated every 15 s.
 	 */
 	public synchronized void restartSearch() {
-		requestService.resetDriverRequest();
+		requestService.sendNegativeAnswer();
 		this.controller.setHitchhikerRefused();
 		session.scheduleNextCheck(1);
 		// shutdownNow also interrupts a position poll that is running.
@@ -167,7 +167,7 @@ public class PedestrianManager {
 				session.updateView(activity, false);
 				pedestrianView.updateMarkers(activity, mapController, flush, !controller.hasDriver(),new ArrayList());
 				
-				if(requestService.isNewlyRegistered()){
+				if(requestService.consumeInitialized()){
 					Toast.makeText(activity.getApplicationContext(), 
 							activity.getResources().getString(R.string.hitchhiker_register_to_data_base),
 							Toast.LENGTH_LONG).show();
@@ -177,7 +177,7 @@ public class PedestrianManager {
 
 	public synchronized void resumeSearch(Driver hitchikerTaker) {
 
-		requestService.resetDriverRequest();
+		requestService.sendNegativeAnswer();
 
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -223,7 +223,7 @@ public class PedestrianManager {
 
 		// update state
 		this.controller.acceptDriver(driver);
-		this.requestService.confirmDriver();
+		this.requestService.sendPositiveAnswer();
 
 		// start location listener
 		this.positionExecutor = new ScheduledThreadPoolExecutor(1);

@@ -14,9 +14,9 @@ class RefuseClickListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(final View arg0) {
-		LoggerProvider.getInstance().logDriverRefused(activity);
+		LoggerProvider.getInstance().logDynamicPedestrianRefuse(activity);
 		
-		activity.routeService.getHitchhikerManager().refuseDriver(activity.driver);
+		activity.routeService.getRoute().removeDriver(activity.driver);
 		activity.finish();
 	}
 

@@ -14,9 +14,9 @@ class TakeClickListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(final View v) {
-		LoggerProvider.getInstance().logDriverAccepted(activity);	
+		LoggerProvider.getInstance().logDynamicPedestrianAccept(activity);	
 		
-		activity.routeService.getHitchhikerManager().acceptDriver(activity.driver);
+		activity.routeService.getRoute().addDriver(activity.driver);
 		activity.finish();
 	}
 

@@ -233,7 +233,7 @@ public class PathRunner {
         // managers are only started when the configuration allows it
         if (ConfigurationPrefs.isSharingEnabled(context)) {
             if (pedestrianManager != null) {
-                pedestrianManager.start();
+                pedestrianManager.startSearch();
             }
             if (carManager != null) {
                 carManager.start();
@@ -330,7 +330,7 @@ public class PathRunner {
         Log.i("PathRunner", "initializeMapActivity start");
         if (pedestrianManager != null) {
             Log.i("PathRunner", "initializeMapActivity start - PedestrianMgr");
-            pedestrianManager.refreshDisplay(mapController, activity, true);
+            pedestrianManager.refresh(mapController, activity, true);
         }
         if (carManager != null) {
             Log.i("PathRunner", "initializeMapActivity start - CarMgr");
@@ -494,7 +494,7 @@ public class PathRunner {
      */
     public synchronized void removeDriver(Driver driver) {
         if (pedestrianManager != null) {
-            pedestrianManager.removeDriver(driver);
+            pedestrianManager.resumeSearch(driver);
         }
     }
 
@@ -519,7 +519,7 @@ public class PathRunner {
      */
     public synchronized void addDriver(Driver driver) {
         if (pedestrianManager != null) {
-            pedestrianManager.addDriver(driver);
+            pedestrianManager.onDriverAccepted(driver);
         }
     }
 
@@ -536,7 +536,7 @@ public class PathRunner {
             displayManager.refresh(activity, mapController, routeTracker, routeState, pointToShow, currentRoute, carMode);
             // notify new refresh to managers
             if (pedestrianManager != null) {
-                pedestrianManager.refreshDisplay(mapController, activity, false);
+                pedestrianManager.refresh(mapController, activity, false);
             }
             if (carManager != null) {
                 carManager.refreshDisplay(mapController, activity, false);
@@ -563,7 +563,7 @@ public class PathRunner {
      */
     public synchronized void pausePedestrianActivity(Activity activity) {
         if (pedestrianManager != null) {
-            pedestrianManager.onActivityPaused(activity);
+            pedestrianManager.cancelRequest(activity);
         }
     }
 
@@ -626,7 +626,7 @@ public class PathRunner {
      */
     public void resumePedestrianActivity(Activity activity) {
         if (pedestrianManager != null) {
-            pedestrianManager.onActivityResumed(activity);
+            pedestrianManager.callDriver(activity);
         }
     }
 
@@ -635,7 +635,7 @@ public class PathRunner {
      */
     public synchronized void stopPedestrian() {
         if (pedestrianManager != null) {
-            pedestrianManager.stopSharing();
+            pedestrianManager.restartSearch();
         }
     }
 
@@ -645,7 +645,7 @@ public class PathRunner {
      */
     public void stopPedestrianActivity(Activity activity) {
         if (pedestrianManager != null) {
-            pedestrianManager.onActivityStopped(activity);
+            pedestrianManager.startRoute(activity);
         }
     }
 
@@ -663,7 +663,7 @@ public class PathRunner {
      */
     public void destroyPedestrianActivity(Activity activity) {
         if (pedestrianManager != null) {
-            pedestrianManager.onActivityDestroyed(activity);
+            pedestrianManager.showPaymentView(activity);
         }
     }
 

@@ -231,11 +231,6 @@ final class Plans {
 
     private long store(JSONObject post) throws Exception {
         long id = AppServer.nextId();
-        for (String end : new String[] {"Departure", "Destination"}) {
-            // The app reads a received post's point from the location's own "lat" and "lon".
-            JSONObject location = post.getJSONObject(end);
-            location.put("lat", point(location).getInt("lat")).put("lon", point(location).getInt("lon"));
-        }
         posts.put(id, post.put("PostId", id));
         return id;
     }
@@ -249,13 +244,9 @@ final class Plans {
                 && post.optJSONObject("PunctualDate") != null && post.optJSONObject("FirstTime") != null;
     }
 
-    /** The point of a post's location: its "GeoPoint" as the app sends it, else its own lat and lon. */
+    /** The point of a post's location, under "GeoPoint" as the app writes it. */
     private static JSONObject point(JSONObject location) {
-        if (location == null) {
-            return null;
-        }
-        JSONObject point = location.optJSONObject("GeoPoint");
-        return point != null ? point : location.has("lat") ? location : null;
+        return location == null ? null : location.optJSONObject("GeoPoint");
     }
 
     private static boolean near(JSONObject a, JSONObject b) throws Exception {

@@ -66,9 +66,9 @@ public class RidePlanClient
 	private Post buildRideEntry(AutoStartSchedule schedule, Long userId, ExtendedLocation pickupLocation, ExtendedLocation dropoffLocation, long rideEndTime)
 	{
 		if (schedule.getKind().equals(TransportMode.Car))
-			return new CarPost(schedule.getPunctualTime(), userId, schedule.getRepeatType(), schedule.getDate(), schedule.getDayIds(), schedule.getScheduleMode(), schedule.getStartTime(), schedule.getEndTime(), pickupLocation, dropoffLocation, CurrencyConverter.getCurrencyCode(context), schedule.getDriverProfil().getPrice(), schedule.getDriverProfil().getSeatCount(), rideEndTime);
+			return new CarPost(schedule.getPunctualTime(), userId, schedule.getRepeatType(), schedule.getDate(), schedule.getDayIds(), schedule.getScheduleMode(), schedule.getStartTime(), schedule.getEndTime(), pickupLocation, dropoffLocation, CurrencyConverter.getCurrencyCode(context), schedule.getDriverProfil().getScore(), schedule.getDriverProfil().getTripCount(), rideEndTime);
 
-		return new RiderPost(schedule.getPunctualTime(), userId, schedule.getRepeatType(), schedule.getDate(), schedule.getDayIds(), schedule.getScheduleMode(), schedule.getStartTime(), schedule.getEndTime(), pickupLocation, dropoffLocation, schedule.getHitchhikerConfiguration().getPassengerCount());
+		return new RiderPost(schedule.getPunctualTime(), userId, schedule.getRepeatType(), schedule.getDate(), schedule.getDayIds(), schedule.getScheduleMode(), schedule.getStartTime(), schedule.getEndTime(), pickupLocation, dropoffLocation, schedule.getHitchhikerConfiguration().getSeatNumber());
 	}
 
 	/**
@@ -134,7 +134,7 @@ public class RidePlanClient
 		AutoStartSchedule schedule = db.getAutoStart(rideIndex);
 		db.close();
 		PathDao pathDao = new PathDao(context);
-		pathDao.open();
+		pathDao.openDatabase();
 		Path path = pathDao.getPath(schedule.getEndMillis());
 		Long userId = UserProfil.loadUserId(context);
 		
@@ -240,7 +240,7 @@ public class RidePlanClient
 	{
 		RideStorage rs = new RideStorage(context);
 		rs.open();
-		rs.updateRides(context, rideIndex, coTraveler.getRideDetails().getTravelFeatureId(), coTraveler.getRideDetails().getPathString(), coTraveler.getMatch().getProfile().getUser().getId(),coTraveler.getDetails(), coTraveler.getRideDetails());
+		rs.updateRides(context, rideIndex, coTraveler.getPathData().getBaseId(), coTraveler.getPathData().getCompactFormat(), coTraveler.getRideInfo().getFirstDate(), coTraveler.getDetour(), coTraveler.getPathData());
 		rs.saveRide(coTraveler, rideIndex);
 		rs.close();
 	}
@@ -311,7 +311,7 @@ public class RidePlanClient
 		RideStorage rs = new RideStorage(context);
 		rs.open();
 		rs.deleteRide(rideIndex, coTraveler.getPedestrianUserId());
-		rs.updateRides(context, rideIndex, coTraveler.getRideDetails().getTravelFeatureId(), coTraveler.getRideDetails().getPathString(), coTraveler.getMatch().getProfile().getUser().getId(),coTraveler.getDetails(), coTraveler.getRideDetails());
+		rs.updateRides(context, rideIndex, coTraveler.getPathData().getBaseId(), coTraveler.getPathData().getCompactFormat(), coTraveler.getRideInfo().getFirstDate(), coTraveler.getDetour(), coTraveler.getPathData());
 		rs.saveRide(coTraveler, rideIndex);		
 		rs.close();
 	}
@@ -439,11 +439,11 @@ public class RidePlanClient
 		try
 		{
 			reqData.put("AppIdentifier", "YOUR_APP_IDENTIFIER");
-			PedestrianData data = ectr.getRideDetails().getPedestrianData(ectr.getPedestrianPostId());
+			PedestrianData data = ectr.getPathData().getPedestrianData(ectr.getPedestrianPostId());
 			if (data == null)
 				return false;
 			
-			data.writeTo(new JsonObjectWriter(reqData), "PedestrianData");
+			data.serialize(new JsonObjectWriter(reqData), "PedestrianData");
 
 			reqData.put("PedestrianId", ectr.getPedestrianUserId());
 			Long pedestrianPostId = ectr.getPedestrianPostId();
@@ -451,13 +451,13 @@ public class RidePlanClient
 			if ((pedestrianPostId != null) && pedestrianPostId.equals(-1L))
 				pedestrianPostId = null;
 			// In the branch without a driver ride id, this key is overwritten with ectr's post id.
-			if (data.getPedestrianPostId() != null)
-				reqData.put("PedestrianPostId", data.getPedestrianPostId());
+			if (data.getPostId() != null)
+				reqData.put("PedestrianPostId", data.getPostId());
 				
 			boolean isRegisteredRide;
-			if (ectr.getDriver().getRideId() != null)
+			if (ectr.getRideInfo().getDriverRideId() != null)
 			{
-				reqData.put("DriverRideId", ectr.getDriver().getRideId());
+				reqData.put("DriverRideId", ectr.getRideInfo().getDriverRideId());
 				if (pedestrianPostId == null)
 				{
 					Post rideEntry = buildRideData();
@@ -488,22 +488,22 @@ public class RidePlanClient
 				isRegisteredRide = false;
 			}
 
-			reqData.put("DateChange", ectr.getMatch().getChanges().getDateChange());
-			reqData.put("PickupLocationChange", ectr.getMatch().getChanges().getPickupLocationChange());
-			reqData.put("DropoffLocationChange", ectr.getMatch().getChanges().getDropoffLocationChange());
-			reqData.put("DriverStatus", ectr.getMatch().getChanges().getDriverStatus().toString());
-			reqData.put("PedestrianStatus", ectr.getMatch().getChanges().getPedestrianStatus().toString());
-			reqData.put("DistanceWithUser", data.getDistanceWithUser());
+			reqData.put("DateChange", ectr.getRideStatus().getDateChange());
+			reqData.put("PickupLocationChange", ectr.getRideStatus().getPickupLocationChange());
+			reqData.put("DropoffLocationChange", ectr.getRideStatus().getDropoffLocationChange());
+			reqData.put("DriverStatus", ectr.getRideStatus().getDriverStatus().toString());
+			reqData.put("PedestrianStatus", ectr.getRideStatus().getPedestrianStatus().toString());
+			reqData.put("DistanceWithUser", data.getDistance());
 
-			Long travelFeatureId = ectr.getRideDetails().getTravelFeatureId();
+			Long travelFeatureId = ectr.getPathData().getBaseId();
 			// A value of -1 becomes null, and org.json drops a key that is put with a null value,
 			// so Id is left out of the request.
 			if ((travelFeatureId != null) && travelFeatureId.equals(-1L))
 				travelFeatureId = null;
 			JSONObject jData = new JSONObject();
 			jData.put("Id", travelFeatureId);
-			ectr.getDriver().getTravelFeature().writeJson(jData);
-			jData.put("PathStringFormat", ectr.getRideDetails().getPathString());
+			ectr.getRideInfo().getSchedule().toJson(jData);
+			jData.put("PathStringFormat", ectr.getPathData().getCompactFormat());
 			
 			reqData.put("TravelFeature", jData);
 			
@@ -515,13 +515,13 @@ public class RidePlanClient
 				return false;
 			
 			// A refusal by the driver alone stores no ids
-			if (ectr.getMatch().getChanges().getDriverStatus().equals(ResponseStatus.REFUSE) && !ectr.getMatch().getChanges().getPedestrianStatus().equals(ResponseStatus.REFUSE))
+			if (ectr.getRideStatus().getDriverStatus().equals(ResponseStatus.REFUSE) && !ectr.getRideStatus().getPedestrianStatus().equals(ResponseStatus.REFUSE))
 				return true;
 
 			// optLong may return null when the response lacks these ids.
 			data.setPostId(JsonUtils.optLong(respData, "PedestrianDataId"));
 			travelFeatureId = JsonUtils.optLong(respData, "TravelFeatureId");
-			ectr.getRideDetails().setTravelFeatureId(travelFeatureId);
+			ectr.getPathData().setBaseId(travelFeatureId);
 
 			// Only a ride that was just posted gets the server RideId (held in userId). It is
 			// stored locally and set on the driver or pedestrian side according to the schedule
@@ -535,11 +535,11 @@ public class RidePlanClient
 				AutoStartSchedule schedule = db.getAutoStart(rideIndex);
 				db.close();
 				if (schedule.getKind().equals(TransportMode.Car))
-					ectr.getDriver().setRideId(userId);
+					ectr.getRideInfo().setDriverRideId(userId);
 				else
 				{
 					ectr.setPedestrianPostId(userId);
-					ectr.getRideDetails().setPostId(userId);
+					ectr.getPathData().rekeyDefaultPedestrian(userId);
 				}
 			}
 			

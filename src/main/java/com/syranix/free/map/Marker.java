@@ -20,6 +20,8 @@ public interface Marker {
 
 	void setVisible(boolean visibility);
 
+	void setDraggable(boolean draggable);
+
 	void setAnchor(float shift, float scale);
 
 	void setIcon(int iconResoId);

@@ -129,7 +129,7 @@ public class UserProfil implements Parcelable {
             return null;
         }
 
-        Long id = propBag.getLong("Id");
+        Long id = propBag.getLong("UserId");
         String provider = propBag.getString("Provider");
         String phoneNumber = propBag.getString("PhoneNumber");
         String chatId = propBag.getString("ChatId");

@@ -51,6 +51,11 @@ public final class j {
 		this.visible = visible;
 	}
 
+	/** setDraggable */
+	public void setDraggable(boolean draggable) {
+		this.draggable = draggable;
+	}
+
 	/** getId */
 	public String b() {
 		return id;

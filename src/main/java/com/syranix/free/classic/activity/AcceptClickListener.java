@@ -45,33 +45,33 @@ class AcceptClickListener implements View.OnClickListener {
 			// so a failed request can restore them.
 			ResponseStatus previousOtherStatus;
 			if (activity.rideType.equals(TransportMode.Pedestrian)) {
-				previousOtherStatus = activity.coTraveler.getRideStatus().e();
-				previousStatus = activity.coTraveler.getRideStatus().d();
+				previousOtherStatus = activity.coTraveler.getRideStatus().getDriverStatus();
+				previousStatus = activity.coTraveler.getRideStatus().getPedestrianStatus();
 				// Only the pedestrian side records the current user id on the co-traveler.
 				activity.coTraveler.setPedestrianUserId(userId);
 				
-				activity.coTraveler.getRideStatus().b(newStatus);
-				// Accepting a changed ride resets the a() status to NOT_DEFINE if the previous
+				activity.coTraveler.getRideStatus().setPedestrianStatus(newStatus);
+				// Accepting a changed ride resets the driver status to NOT_DEFINE if the previous
 				// status was an accept. A plain accept raises it to ACCEPT only after
 				// ACCEPT_CHANGE_RIDE.
 				if (newStatus.equals(ResponseStatus.ACCEPT_CHANGE_RIDE)) {
 					if (previousStatus.equals(ResponseStatus.ACCEPT_CHANGE_RIDE) || previousStatus.equals(ResponseStatus.ACCEPT))
-						activity.coTraveler.getRideStatus().a(ResponseStatus.NOT_DEFINE);
+						activity.coTraveler.getRideStatus().setDriverStatus(ResponseStatus.NOT_DEFINE);
 				} else {
 					if (previousStatus.equals(ResponseStatus.ACCEPT_CHANGE_RIDE))
-						activity.coTraveler.getRideStatus().a(ResponseStatus.ACCEPT);
+						activity.coTraveler.getRideStatus().setDriverStatus(ResponseStatus.ACCEPT);
 				}
 			} else {
-				previousOtherStatus = activity.coTraveler.getRideStatus().d();
-				previousStatus = activity.coTraveler.getRideStatus().e();
-				activity.coTraveler.getRideStatus().a(newStatus);
-				// Same rule mirrored for other modes, with a() and b() swapped.
+				previousOtherStatus = activity.coTraveler.getRideStatus().getPedestrianStatus();
+				previousStatus = activity.coTraveler.getRideStatus().getDriverStatus();
+				activity.coTraveler.getRideStatus().setDriverStatus(newStatus);
+				// Same rule mirrored for other modes, with the two sides swapped.
 				if (newStatus.equals(ResponseStatus.ACCEPT_CHANGE_RIDE)) {
 					if (previousStatus.equals(ResponseStatus.ACCEPT_CHANGE_RIDE) || previousStatus.equals(ResponseStatus.ACCEPT))
-						activity.coTraveler.getRideStatus().b(ResponseStatus.NOT_DEFINE);
+						activity.coTraveler.getRideStatus().setPedestrianStatus(ResponseStatus.NOT_DEFINE);
 				} else {
 					if (previousStatus.equals(ResponseStatus.ACCEPT_CHANGE_RIDE))
-						activity.coTraveler.getRideStatus().b(ResponseStatus.ACCEPT);
+						activity.coTraveler.getRideStatus().setPedestrianStatus(ResponseStatus.ACCEPT);
 				}
 			}
 			

@@ -47,7 +47,7 @@ class AcceptRideTask extends AsyncTask<Void,Void,Boolean> {
 	{
 			if (!previousStatus.equals(ResponseStatus.REFUSE)) {
 				String gcmId = GcmRegistration.getRegistrationId(owner.activity);
-				UserProfil profil = owner.activity.coTraveler.getUserProfil().c();
+				UserProfil profil = owner.activity.coTraveler.getUserProfil().getProfile();
 				String id = profil.getChatId();
 				ChatUser userData = owner.activity.findOrCreateChat(userId, profil, id);
 				if (gcmId != null && id != null) {
@@ -70,7 +70,7 @@ class AcceptRideTask extends AsyncTask<Void,Void,Boolean> {
 		owner.activity.accepting = false;
 		waitingView.setVisibility(View.GONE);
 		if (result) {
-			LoggerProvider.getInstance().logStatusChange(owner.activity,newStatus,previousStatus);
+			LoggerProvider.getInstance().logRideAccept(owner.activity,newStatus,previousStatus);
 			// Result 101 tells the caller the ride changed.
 			owner.activity.setResult(101);
 			// Stored when both previous statuses were NOT_DEFINE, otherwise saved.
@@ -88,11 +88,11 @@ class AcceptRideTask extends AsyncTask<Void,Void,Boolean> {
 		} else {
 			// Rollback restores both statuses captured before the click. Only accept is shown
 			// again; refuse stays hidden.
-			PlanRideSharingUserActivity.applyStatus(otherStatus, owner.activity.coTraveler, owner.activity.rideType);
+			PlanRideSharingUserActivity.applyStatus(previousStatus, owner.activity.coTraveler, owner.activity.rideType);
 			if (owner.activity.rideType.equals(TransportMode.Pedestrian))
-				owner.activity.coTraveler.getRideStatus().a(previousStatus);
+				owner.activity.coTraveler.getRideStatus().setDriverStatus(otherStatus);
 			else
-				owner.activity.coTraveler.getRideStatus().b(previousStatus);
+				owner.activity.coTraveler.getRideStatus().setPedestrianStatus(otherStatus);
 			owner.activity.setupStatusViews();
 			view.setVisibility(View.VISIBLE);
 			Toast.makeText(owner.activity.getApplicationContext(),

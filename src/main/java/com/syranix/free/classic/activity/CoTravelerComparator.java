@@ -16,8 +16,8 @@ class CoTravelerComparator implements Comparator<ExtendedCoTraveler> {
     }
 
     public int compareCoTravelers(ExtendedCoTraveler e1, ExtendedCoTraveler e2) {
-        int rate1 = e1.getRideInfo().getSchedule().getDayIndex(this.activity, activity.autoStart);
-        int rate2 = e2.getRideInfo().getSchedule().getDayIndex(this.activity, activity.autoStart);
+        int rate1 = e1.getRideInfo().getSchedule().daysUntil(this.activity, activity.autoStart);
+        int rate2 = e2.getRideInfo().getSchedule().daysUntil(this.activity, activity.autoStart);
         if (rate1 != rate2) {
             // A smaller day index sorts first.
             return rate1 - rate2;
@@ -26,13 +26,13 @@ class CoTravelerComparator implements Comparator<ExtendedCoTraveler> {
         float value;
         // A detour difference of 1000 weighs the same as a time difference of 900. Example:
         // detours 2500 vs 2000 and times 0 vs 900 give 0.5 - 1 = -0.5, so e1 sorts first.
-        value = (float) (e1.getDetour() - e2.getDetour()) / 1000.0f + (float) (e1.getRideInfo().getSchedule().getTimeDifference(this.activity.autoStart) -
-                e2.getRideInfo().getSchedule().getTimeDifference(this.activity.autoStart)) / 60.0f / 15.0f;
+        value = (float) (e1.getDetour() - e2.getDetour()) / 1000.0f + (float) (e1.getRideInfo().getSchedule().computeDelaySeconds(this.activity.autoStart) -
+                e2.getRideInfo().getSchedule().computeDelaySeconds(this.activity.autoStart)) / 60.0f / 15.0f;
         int result;
         if (Math.abs(value) < 1e-6) {
             result = Long.valueOf(e1.getPedestrianPostId() - e2.getPedestrianPostId()).intValue();
             if (result == 0) {
-                return Long.valueOf(e1.getRideInfo().getId() - e2.getRideInfo().getId()).intValue();
+                return Long.valueOf(e1.getRideInfo().getDriverRideId() - e2.getRideInfo().getDriverRideId()).intValue();
             }
             return result;
         } else if (value < 0)

@@ -56,15 +56,15 @@ public class EditRideActivity extends android.support.v4.app.j {
 	}	
 
 	/**
-	 * This only changes the visibility of the pickup and drop-off markers. The null checks are
-	 * needed because showRoute creates these markers lazily.
+	 * Lets the user drag the pickup and drop-off markers, or not. The null checks are needed
+	 * because showRoute creates these markers lazily.
 	 */
 	final void setMarkersDraggable(boolean draggable) {
 		if (pickupMarker != null) {
-			pickupMarker.setVisible(draggable);
+			pickupMarker.setDraggable(draggable);
 		}
 		if (dropoffMarker != null) {
-			dropoffMarker.setVisible(draggable);
+			dropoffMarker.setDraggable(draggable);
 		}
 	}
 
@@ -84,19 +84,19 @@ public class EditRideActivity extends android.support.v4.app.j {
 	 * Affiche les positions des autres trajets avec un marker 
 	 */
 	private void drawOtherRides() {
-		for (Map.Entry<Long, PedestrianData> ride : traveler.getRideSharing().getPedestrians().entrySet()) {
+		for (Map.Entry<Long, PedestrianData> ride : ((Map<Long, PedestrianData>) traveler.getPathData().getPedestrianPaths()).entrySet()) {
 			// The traveler's own entry is skipped. Every other pedestrian gets markers at points 0
 			// and 1, so each needs at least two points.
-			if (!ride.getKey().equals(traveler.getPedestrianId())) {
+			if (!ride.getKey().equals(traveler.getPedestrianPostId())) {
 				Drawable icon = getResources().getDrawable(R.drawable.apptheme_btn_radio_on_holo_light);
-				map.addMarker(ride.getValue().getPoints().get(0), icon);
-				map.addMarker(ride.getValue().getPoints().get(1), icon);
+				map.addMarker((CompleteGeoPoint) ride.getValue().getPoints().get(0), icon);
+				map.addMarker((CompleteGeoPoint) ride.getValue().getPoints().get(1), icon);
 			}
 		}
 	}
 
 	final void updatePath() {
-		if (!traveler.getRideSharing().isPathBuilt()) {
+		if (!traveler.getPathData().hasCompactFormat()) {
 			showBuildingPath();
 		} else {
 			showRoute();
@@ -122,7 +122,7 @@ public class EditRideActivity extends android.support.v4.app.j {
 
 	final void showRoute() { 
 		findViewById(R.id.plan_ridesharing_edit_waiting_build_path_TextView).setVisibility(View.GONE);
-		PedestrianData userData = traveler.getRideSharing().getPedestrianData(traveler.getPedestrianId());
+		PedestrianData userData = traveler.getPathData().getPedestrianData(traveler.getPedestrianPostId());
 		SimpleRoute carRoute = userData.getRoute();
 		List<CompleteGeoPoint> points = userData.getPoints();
 
@@ -180,10 +180,10 @@ public class EditRideActivity extends android.support.v4.app.j {
 
 	final void showDestinationInfo() { 
 		TravelerViewBinder binder = new TravelerViewBinder();
-		binder.priceText = (TextView) findViewById(R.id.plan_ridesharing_edit_price_TextView);
-		binder.detourText = (TextView) findViewById(R.id.plan_ridesharing_edit_detour_TextView);
-		binder.hourText = (TextView) findViewById(R.id.plan_ridesharing_edit_hour_TextView);
-		binder.bind(this, traveler, vehicle, null, isEditing, true);
+		binder.name = (TextView) findViewById(R.id.plan_ridesharing_edit_price_TextView);
+		binder.subtitle = (TextView) findViewById(R.id.plan_ridesharing_edit_detour_TextView);
+		binder.duration = (TextView) findViewById(R.id.plan_ridesharing_edit_hour_TextView);
+		binder.bindTraveler(this, traveler, vehicle, null, isEditing, true);
 
 		//Destination time:
 		long endTime = 0;
@@ -193,9 +193,9 @@ public class EditRideActivity extends android.support.v4.app.j {
 		if (vehicle.equals(TransportMode.Car)) {
 			endTime = routeInfo.getDuration();
 		} else {
-			endTime = traveler.getRideSharing().getPedestrianData(traveler.getPedestrianId()).getPoints().get(1).getTimeOffset();
+			endTime = ((CompleteGeoPoint) traveler.getPathData().getPedestrianData(traveler.getPedestrianPostId()).getPoints().get(1)).getTime();
 		}
-		endTime += traveler.getDriverRide().getSchedule().getDepartureTime().getTimeInMillis();
+		endTime += traveler.getRideInfo().getSchedule().getTime();
 		String formattedArrivalTime = DisplayUtils.formatHourMinute(this, endTime);
 		TextView destinationText = (TextView) findViewById(R.id.plan_ridesharing_edit_destination_time_TextView);
 		destinationText.setText(formattedArrivalTime);
@@ -204,24 +204,24 @@ public class EditRideActivity extends android.support.v4.app.j {
 	private void setupTimeSeekBar() {
 		SeekBar durationBar = (SeekBar) findViewById(R.id.plan_ridesharing_edit_hour_SeekBar);
 		Long start0;
-		if (traveler.getSchedule().getTimeMode().equals(TimeMode.SLOT)) { 
+		if (traveler.getRideInfo().getStartingMode().equals(TimeMode.SLOT)) { 
 			durationBar.setVisibility(View.VISIBLE);
 
 			//Start of the slot in the day:
-			start0 = Math.min(traveler.getSchedule().getSlotStart(), traveler.getSchedule().getDepartureTime().getTimeInMillis());
+			start0 = Math.min(traveler.getRideInfo().getFirstDate(), traveler.getRideInfo().getSchedule().getTime());
 			// 86400000 ms is one day, so this keeps only the time of day, e.g. 07:30 gives
 			// 27000000. The min with the departure time keeps the departure inside the bar.
 			start0 %= 86400000L;
 
 			//End of the slot in the day:
-			Long range = Math.max(traveler.getSchedule().getSlotEnd(), traveler.getSchedule().getDepartureTime().getTimeInMillis());
+			Long range = Math.max(traveler.getRideInfo().getLastDate(), traveler.getRideInfo().getSchedule().getTime());
 			range %= 86400000L;
 			// The bar's maximum is the slot length in milliseconds, e.g. 07:30 to 09:00 gives
 			// 5400000.
 			durationBar.setMax(Long.valueOf(range - start0).intValue());
 
 			//Current boarding time:
-			Long boardingTime = traveler.getSchedule().getDepartureTime().getTimeInMillis() - start0;
+			Long boardingTime = traveler.getRideInfo().getSchedule().getTime() - start0;
 			durationBar.setProgress(boardingTime.intValue());
 
 			// Each key press moves the bar by 100 ms.
@@ -242,11 +242,11 @@ public class EditRideActivity extends android.support.v4.app.j {
 		// The Vehicle extra is an ordinal into TransportMode.values(). A value out of range throws
 		// ArrayIndexOutOfBoundsException.
 		vehicle = TransportMode.values()[getIntent().getExtras().getInt("Vehicle")];
-		rideId = traveler.getRideId();
+		rideId = traveler.getRideInfo().getDriverRideId();
 		// This must be built before showDestinationInfo and showRoute, which both read it.
-		routeInfo = new Route(traveler.getRideSharing().getPathData(), null);
+		routeInfo = new Route(traveler.getPathData().getCompactFormat(), null);
 		disableRideFlags();
-		GeoPoint myCityCar = vehicle.equals(TransportMode.Car) ? traveler.getDriverRide().getRoute().getDeparture() : traveler.getRideSharing().getPedestrianData(traveler.getPedestrianId()).getRoute().getDeparture();
+		GeoPoint myCityCar = vehicle.equals(TransportMode.Car) ? traveler.getCoTraveler().getRoute().getDeparture() : traveler.getPathData().getPedestrianData(traveler.getPedestrianPostId()).getRoute().getDeparture();
 		// This assigns map, so it must run before drawOtherRides and the map-ready callback use
 		// it.
 		centerMap(myCityCar);

@@ -43,7 +43,7 @@ public class PlanRideSharingActivity extends android.support.v7.a.f {
 	 */
 	List coTravelers = new ArrayList();
 
-	private void switchTab(PlanMode tab) {
+	void switchTab(PlanMode tab) {
 		currentTab = tab;
 
 		findViewById(R.id.plan_ridesharing_tabs_LinearLayout).setVisibility(View.VISIBLE);
@@ -67,7 +67,7 @@ public class PlanRideSharingActivity extends android.support.v7.a.f {
 		}
 	}
 
-	private void updateCoTravelers(List copassagers) {
+	void updateCoTravelers(List copassagers) {
 		// The view switches to the cotravelers tab only when the list goes from empty to
 		// non-empty, so later updates keep the user's chosen tab.
 		boolean hadContent = coTravelersAdapter.getCount() > 0;
@@ -84,7 +84,7 @@ public class PlanRideSharingActivity extends android.support.v7.a.f {
 		coTravelers = copassagers;
 	}
 
-	private void showSearchResults(List results) {
+	void showSearchResults(List results) {
 		findViewById(R.id.plan_ridesharing_search_waiting_LinearLayout).setVisibility(View.GONE);
 
 		View container = findViewById(R.id.plan_ridesharing_search_no_result_LinearLayout);
@@ -145,7 +145,7 @@ public class PlanRideSharingActivity extends android.support.v7.a.f {
 		View postedLabel = findViewById(R.id.plan_ridesharing_search_posted_ride_TextView);		
 
 		//if the user is not signup yet, display the signup dialog to make him signup
-		String userId = UserProfil.loadUserId(this);
+		Long userId = UserProfil.loadUserId(this);
 		// Without a stored user id nothing is posted. The sign-up dialog is shown instead.
 		if (userId == null) {
 			SignUpDialog.showSignUpDialog(this);
@@ -189,7 +189,7 @@ public class PlanRideSharingActivity extends android.support.v7.a.f {
 			}
 		}
 		// The listeners are attached again on every call, which replaces the earlier ones.
-		findViewById(R.id.plan_ridesharing_tab_search_ImageView).setOnClickListener(new SearchClickListener2(this));
+		findViewById(R.id.plan_ridesharing_tab_search_ImageView).setOnClickListener(new SearchTabClickListener(this));
 		findViewById(R.id.plan_ridesharing_tab_cotravelers_ImageView).setOnClickListener(new CoTravelersClickListener(this));
 	}
 
@@ -198,6 +198,13 @@ public class PlanRideSharingActivity extends android.support.v7.a.f {
 		View waitingLabel = findViewById(R.id.plan_ridesharing_search_waiting_LinearLayout);
 		waitingLabel.setVisibility(View.VISIBLE);
 		new LoadCoTravelersTask(this, waitingLabel).execute();
+	}
+
+	/**
+	 * Shows or hides the action bar's progress indicator of a search.
+	 */
+	final void setSearchLoading(boolean loading) {
+		c(loading);
 	}
 
 	//Methode appele lors de l'appuie sur le bouton de menu pour rafraichir

@@ -60,11 +60,11 @@ public class PlanRideSharingUserActivity extends Activity {
 		store.open();
 		Long passengerId=null,driverId=null;
 		if (rideType.equals(TransportMode.Car)) {
-			passengerId=coTraveler.getRideInfo().h();
+			passengerId=coTraveler.getRideInfo().getDriverRideId();
 			driverId=coTraveler.getPedestrianPostId();
 		} else {
 			passengerId=coTraveler.getPedestrianPostId();
-			driverId=coTraveler.getRideInfo().h();
+			driverId=coTraveler.getRideInfo().getDriverRideId();
 		}
 		ChatUser userData = store.findUserData(userId, passengerId,driverId);
 		// On a miss, the entry is built from the auto-start schedule and the path stored for it.
@@ -80,8 +80,8 @@ public class PlanRideSharingUserActivity extends Activity {
 			// Paths are looked up by the auto-start's end millis, so that value acts as the path
 			// key.
 			Path path = dao.getPath(autoStart.getEndMillis());
-			String source = path.getStartLocation().a();
-			String destination = path.getEndLocation().a();
+			String source = path.getStartLocation().getName();
+			String destination = path.getEndLocation().getName();
 			userData = new ChatUser(-1L, passengerId,driverId, userId, profil.getFullDisplayName(), profil.getProfile().getProfileImageURL(), schedule,source, destination, id, 0);
 			store.insertUserData(userData);
 		}
@@ -97,19 +97,19 @@ public class PlanRideSharingUserActivity extends Activity {
 	
 	// Called from other classes of this package.
 	void recomputeRoutes(ExtendedCoTraveler traveler) {
-		if (traveler.getPathData().g().size() > 1) {			
+		if (traveler.getPathData().getPedestrianPaths().size() > 1) {			
 			List<GeoPoint> interiorPoints = new ArrayList<GeoPoint>();
-			for (Map.Entry<Long, PedestrianData> item : traveler.getPathData().g().entrySet())
+			for (Map.Entry<Long, PedestrianData> item : ((Map<Long, PedestrianData>) traveler.getPathData().getPedestrianPaths()).entrySet())
 				if (!item.getKey().equals(traveler.getPedestrianPostId()))
 					interiorPoints.addAll(item.getValue().getPoints());
 			Route route = DirectionsFetcher.fetchRoute(this,
-					traveler.getCoTraveler().d().a(),traveler.getCoTraveler().d().b(), rideType, interiorPoints);
+					traveler.getCoTraveler().getRoute().getDeparture(),traveler.getCoTraveler().getRoute().getDestination(), rideType, interiorPoints);
 			
-			traveler.getPathData().a(route.getJson());
+			traveler.getPathData().setCompactFormat(route.getJson());
 			// Each other entry needs at least two points: index 0 is the pickup and index 1 the
 			// dropoff. The list is replaced by the two snapped points, so any extra points are
 			// dropped.
-			for (Map.Entry<Long, PedestrianData> item : traveler.getPathData().g().entrySet()) {
+			for (Map.Entry<Long, PedestrianData> item : ((Map<Long, PedestrianData>) traveler.getPathData().getPedestrianPaths()).entrySet()) {
 				if (!item.getKey().equals(traveler.getPedestrianPostId())) {
 					List<GeoPoint> points = item.getValue().getPoints();
 					CompleteGeoPoint pickup = route.nearestPoint(points.get(0));
@@ -141,14 +141,14 @@ public class PlanRideSharingUserActivity extends Activity {
 	
 	
 	/**
-	 * Pedestrian rides write the status through b() and all other modes through a().
+	 * Pedestrian rides write the pedestrian status and all other modes the driver status.
 	 * AcceptRideTask relies on this split when it rolls back.
 	 */
 	static void applyStatus(ResponseStatus status, ExtendedCoTraveler traveler, TransportMode rideType) {
 		if (rideType.equals(TransportMode.Pedestrian))
-			traveler.getRideStatus().b(status);
+			traveler.getRideStatus().setPedestrianStatus(status);
 		else
-			traveler.getRideStatus().a(status);
+			traveler.getRideStatus().setDriverStatus(status);
 	}
 	
 	/**
@@ -173,7 +173,7 @@ public class PlanRideSharingUserActivity extends Activity {
 	private void setupEmailButton() {
 		Long userId = UserProfil.loadUserId(this);
 		String gcmId = GcmRegistration.getRegistrationId(this);
-		UserProfil profil = coTraveler.getUserProfil().c();
+		UserProfil profil = coTraveler.getUserProfil().getProfile();
 		String id = profil.getChatId();
 		View emailView = findViewById(R.id.plan_ridesharing_user_send_email_TextView);
 		if ((gcmId == null && userId != null) || id == null)
@@ -188,7 +188,7 @@ public class PlanRideSharingUserActivity extends Activity {
 	 * With no phone number the button is hidden, so the listener never dials "tel:null".
 	 */
 	private void setupCallButton() {
-		String phone = coTraveler.getUserProfil().c().h();
+		String phone = coTraveler.getUserProfil().getProfile().getPhoneNumber();
 		View callView = findViewById(R.id.plan_ridesharing_user_call_TextView);
 		if (phone==null)
 			callView.setVisibility(View.GONE);
@@ -271,10 +271,10 @@ public class PlanRideSharingUserActivity extends Activity {
 		setupRideInfo();
 		setupCallButton();
 		setupEmailButton();
-		// Checks the user's own side, d() for Pedestrian and e() for Car. If that side already
+		// Checks the user's own side, the pedestrian status for Pedestrian and the driver status for Car. If that side already
 		// refused, only the refuse button stays, in selected mode, and editing is hidden. Any
 		// other mode takes the normal path.
-		if ((rideType.equals(TransportMode.Pedestrian) && coTraveler.getCoTraveler().c().d().equals(ResponseStatus.REFUSE)) || (rideType.equals(TransportMode.Car) && coTraveler.getCoTraveler().c().e().equals(ResponseStatus.REFUSE))) {
+		if ((rideType.equals(TransportMode.Pedestrian) && coTraveler.getCoTraveler().getRideStatus().getPedestrianStatus().equals(ResponseStatus.REFUSE)) || (rideType.equals(TransportMode.Car) && coTraveler.getCoTraveler().getRideStatus().getDriverStatus().equals(ResponseStatus.REFUSE))) {
 			View accept = findViewById(R.id.plan_ridesharing_user_accept_TextView);
 			accept.setVisibility(View.GONE);
 			View refuse = findViewById(R.id.plan_ridesharing_user_refuse_TextView);

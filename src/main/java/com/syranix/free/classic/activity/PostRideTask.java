@@ -25,9 +25,9 @@ class PostRideTask extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		// Runs submitRide off the UI thread; its result chooses between the success and error
+		// Runs postRide off the UI thread; its result chooses between the success and error
 		// views.
-		return this.owner.activity.rideSearcher.submitRide();
+		return this.owner.activity.rideSearcher.postRide();
 	}
 
 	@Override
@@ -37,7 +37,7 @@ class PostRideTask extends AsyncTask<Void, Void, Boolean> {
 		// On success, logs the post, shows the content and hides the error view.
 		if (result) {
 
-			LoggerProvider.getInstance().logRidePosted(this.owner.activity);
+			LoggerProvider.getInstance().logPostRide(this.owner.activity);
 
 			// displays users after ride was posted
 			contentView.setVisibility(View.VISIBLE);

@@ -82,7 +82,7 @@ class RefuseRideTask extends AsyncTask<Void, Void, Boolean> {
                     .show();
         } else {
             LoggerProvider.getInstance()
-                    .trackRideRefused(clickListener.activity);
+                    .logRefuseRide(clickListener.activity);
             // On success the co-traveler is removed, and result 101 goes back to the caller.
             service.removeCoTraveler(clickListener.activity.coTraveler);
             clickListener.activity.setResult(101);

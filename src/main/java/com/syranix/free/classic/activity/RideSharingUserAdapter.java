@@ -111,8 +111,8 @@ public class RideSharingUserAdapter extends BaseAdapter {
 		
 		binder.bindTraveler(activity, traveler, rideMode, userDataHelper, true, true);
 		
-		// Ride info f() minus path data e(). For example 3 - 4 = -1, an overbooked row.
-		int nbrRemainSeats = traveler.getRideInfo().f() - traveler.getPathData().e();
+		// Car seats minus the passengers already on the path. For example 3 - 4 = -1, an overbooked row.
+		int nbrRemainSeats = traveler.getRideInfo().getCarSeatNbr() - traveler.getPathData().getWayPointCount();
 		// With highlightFull off, every row counts as valid.
 		boolean validSlot = !highlightFull || nbrRemainSeats >= 0;
 		if (!validSlot) {

@@ -31,7 +31,7 @@ class SearchTask extends AsyncTask<Void, Void, CoTravelersResult> {
      */
     protected CoTravelersResult searchRides(Void... params) {
         LoggerProvider.getInstance()
-                .trackSearch(activity);
+                .logSearchRide(activity);
         return activity.rideSearcher.findRides((activity.coTravelers));
     }
 

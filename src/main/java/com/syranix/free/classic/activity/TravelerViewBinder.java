@@ -63,7 +63,7 @@ public class TravelerViewBinder {
 	private void bindSeats(Context context, ExtendedCoTraveler traveler, TransportMode mode) {
 		if (this.seats != null) {
 			if (mode.equals(TransportMode.Pedestrian)) {
-				int availableSeats = traveler.getRideInfo().getSeats();
+				int availableSeats = traveler.getRideInfo().getCarSeatNbr();
 				int waypointCount = traveler.getPathData().getWayPointCount();
 				int pedestrianPassengers = traveler.getPathData()
 						.getPedestrianData(traveler.getPedestrianPostId()).getPassengersNbr();
@@ -72,7 +72,7 @@ public class TravelerViewBinder {
 				int remainSeat = availableSeats - waypointCount + pedestrianPassengers;
 				seats.setText(remainSeat + " " + context.getResources().getString(R.string.seat));
 			} else {
-				seats.setText(traveler.getRideInfo().getPassengers() + " "
+				seats.setText(traveler.getRideInfo().getPedestrianSeatNbr() + " "
 						+ context.getResources().getString(R.string.defaultUserName));
 			}
 		}
@@ -327,14 +327,14 @@ public class TravelerViewBinder {
 			if (pedestrianData.getPoints().size() > 0) {
 				CompleteGeoPoint pickupPos = (CompleteGeoPoint) pedestrianData.getPoints().get(0);
 				Address address = pickupPos.getAddress();
-				bindAddress(pickupAddress, address, traveler.getDeparture().getDeparture(),
+				bindAddress(pickupAddress, address, traveler.getDeparture().getName(),
 						politicalModeDisplay);
 			}
 
 			if (pedestrianData.getPoints().size() > 1) {
 				CompleteGeoPoint dropoffPos = (CompleteGeoPoint) pedestrianData.getPoints().get(1);
 				Address address = dropoffPos.getAddress();
-				bindAddress(dropoffAddress, address, traveler.getDestination().getDeparture(),
+				bindAddress(dropoffAddress, address, traveler.getDestination().getName(),
 						politicalModeDisplay);
 			}
 		}
@@ -420,8 +420,8 @@ public class TravelerViewBinder {
 		// age
 		if (this.age != null) {
 			// The age view is hidden when there is no date of birth.
-			if (userProfil.getProfile().getIdentity().getDob() != null) {
-				int age = DisplayUtils.ageFromBirthDate(userProfil.getProfile().getIdentity().getDob());
+			if (userProfil.getProfile().getProfile().getDob() != null) {
+				int age = DisplayUtils.ageFromBirthDate(userProfil.getProfile().getProfile().getDob());
 				this.age.setText(age + " " + context.getResources().getString(R.string.years));
 				this.age.setVisibility(View.VISIBLE);
 			} else {
@@ -434,7 +434,7 @@ public class TravelerViewBinder {
 		// description
 		if (this.description != null) {
 			// get the description from the user and display it
-			String userDescription = userProfil.getProfile().getDescription();
+			String userDescription = userProfil.getProfile().getFullDisplayName();
 			// Only a null description hides the view; an empty string is still shown.
 			if (userDescription != null) {
 				description.setText(userDescription);

@@ -48,7 +48,7 @@ public class CoTraveler implements Parcelable {
 			return null;
 		else{
 			
-			UserAndStatProfil userProfil = UserAndStatProfil.parse(currentObjReader, "UserAndStatProfil", context);
+			UserAndStatProfil userProfil = UserAndStatProfil.fromReader(currentObjReader, "UserAndStatProfil", context);
 			RideInfo rideInfo = RideInfo.parse(currentObjReader, "RideInfo");
 			RideStatus rideStatus = RideStatus.fromJson(currentObjReader, "RideStatus");
 			// The route is stored under DriverSimpleRoute, not a key named after the field.
@@ -64,12 +64,12 @@ public class CoTraveler implements Parcelable {
 		// With the flag off, only the user id is written. parseCoTraveler reads the
 		// UserAndStatProfil key, not UserId.
 		if(isOtherDistantUser.getEnabled()){
-			currentWriter.putValue("UserAndStatProfil", userProfil.serialize(currentWriter, "UserAndStatProfil"));
+			currentWriter.putValue("UserAndStatProfil", userProfil.toWriter(currentWriter, "UserAndStatProfil"));
 		}
 		else
-			currentWriter.putValue("UserId", userProfil.getProfile().getUserId());
+			currentWriter.putValue("UserId", userProfil.getProfile().getId());
 		currentWriter.putValue("RideInfo", rideInfo.serialize(currentWriter, "RideInfo"));
-		currentWriter.putValue("RideStatus", rideStatus.serialize(currentWriter,"RideStatus"));
+		currentWriter.putValue("RideStatus", rideStatus.toJson(currentWriter,"RideStatus"));
 		currentWriter.putValue("DriverSimpleRoute", route.serialize(currentWriter, "DriverSimpleRoute"));
 		return currentWriter;
 	}

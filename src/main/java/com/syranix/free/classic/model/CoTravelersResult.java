@@ -270,8 +270,8 @@ public class CoTravelersResult {
 		pathDao.close();
 
 		String label = CurrencyConverter.getCurrencyCode(context);
-		float startCost = Double.valueOf(autostart.getDriverProfil().getPriceByDistance()).floatValue();
-		int rank = autostart.getDriverProfil().getCarSeatNbr();
+		float startCost = Double.valueOf(autostart.getDriverProfil().getScore()).floatValue();
+		int rank = autostart.getDriverProfil().getTripCount();
 		long duration = path.getEndTime();
 		return new RouteCandidate(this, route, label, startCost, cost, rank, duration,
 				autostart.getScheduleMode(), autostart.getStartTime().toMillis(), autostart.getEndTime().toMillis());
@@ -535,7 +535,7 @@ public class CoTravelersResult {
 								Long astPedestrianTravelId = (((List) schedulePedestrian.getValue()).isEmpty())?Long.valueOf(-1L):((PedestrianData) ((List) schedulePedestrian.getValue()).get(0)).getTravelFeatureId();
 								// The hitchhiker's own data is keyed by the autostart's punctual
 								// time, which is the key createCoTraveler receives for it below.
-								PedestrianData pedestrianData = new PedestrianData(autostartSchedule.getPunctualTime(), autostartSchedule.getHitchhikerConfiguration().getPassengersNbr(),
+								PedestrianData pedestrianData = new PedestrianData(autostartSchedule.getPunctualTime(), autostartSchedule.getHitchhikerConfiguration().getSeatNumber(),
 										new SimpleRoute(departure.getPoint(), destination.getPoint()),
 										points, astPedestrianTravelId);
 								searchingState = new SearchState(this, (List) schedulePedestrian.getValue(), pedestrianData, theRouteWithCotravelersAndPedestrian);
@@ -769,7 +769,7 @@ public class CoTravelersResult {
 		TreeMap scheduleSortedPedestrianDatas = new TreeMap();
 		// A punctual post is searched only on its own date.
 		if (post.getPlanificationMode() == RepeatType.PUNCTUAL) {
-			TravelSchedule schedule = new TravelSchedule(post.getPunctualDate().getMillis(context), riderDepartureTime);
+			TravelSchedule schedule = new TravelSchedule(post.getPunctualDate().toMillis(context), riderDepartureTime);
 			List rides = filterBySchedule(items, schedule, post, locale);
 			scheduleSortedPedestrianDatas.put(schedule, rides);
 		} else if (autostart.getRepeatType() == RepeatType.WEEKLY) {
@@ -811,7 +811,7 @@ public class CoTravelersResult {
 			}
 
 		} else {
-			Integer dayId = autostart.getDate().getDayId(context);
+			Integer dayId = autostart.getDate().getDayOfWeek(context);
 			// When the autostart's day is one of the post's days, only that date is searched.
 			if (!post.getWeekDays().contains(dayId)) {
 				// Search nearest
@@ -875,7 +875,7 @@ public class CoTravelersResult {
 					}
 				}
 			} else {
-				TravelSchedule schedule = new TravelSchedule(autostart.getDate().getMillis(context), riderDepartureTime);
+				TravelSchedule schedule = new TravelSchedule(autostart.getDate().toMillis(context), riderDepartureTime);
 				List rides = filterBySchedule(items, schedule, post, locale);
 				scheduleSortedPedestrianDatas.put(schedule, rides);
 			}
@@ -920,12 +920,12 @@ public class CoTravelersResult {
 	private boolean isNearCarStart(CarPost theCarPost, AutoStartSchedule autostartSchedule, Context context) {
 		// The departure radius is fixed at 2000 m, and the destination radius is the hitchhiker's.
 		return isNearRoute(theCarPost, autostartSchedule, context, 2000.0,
-				autostartSchedule.getHitchhikerConfiguration().getRadius());
+				autostartSchedule.getHitchhikerConfiguration().getMinimumDistanceGain());
 	}
 
 	private boolean isNearRiderStart(RiderPost theRiderPost, AutoStartSchedule autostartSchedule, Context context) {
 		// The departure radius is the driver's, and the destination radius is fixed at 2000 m.
-		return isNearRoute(theRiderPost, autostartSchedule, context, autostartSchedule.getDriverProfil().getRadius(),
+		return isNearRoute(theRiderPost, autostartSchedule, context, autostartSchedule.getDriverProfil().getYears(),
 				2000.0);
 	}
 
@@ -999,17 +999,17 @@ public class CoTravelersResult {
 		boolean matches;
 		if (thePost.getPlanificationMode().equals(RepeatType.PUNCTUAL)) {
 			if (autostartSchedule.getRepeatType().equals(RepeatType.PUNCTUAL)) {
-				matches = thePost.getPunctualDate().isSameDay(autostartSchedule.getDate());
+				matches = thePost.getPunctualDate().isSameDate(autostartSchedule.getDate());
 			} else {
 				// A punctual post matches a repeated autostart when its date falls on one of the
 				// autostart's days.
-				Integer dayId = thePost.getPunctualDate().getDayId(context);
+				Integer dayId = thePost.getPunctualDate().getDayOfWeek(context);
 				matches = autostartSchedule.getDayIds().contains(dayId);
 			}
 		} else if (autostartSchedule.getRepeatType() == RepeatType.WEEKLY) {
 			matches = !TravelSchedule.intersect(thePost.getWeekDays(), autostartSchedule.getDayIds()).isEmpty();
 		} else {
-			Integer dayId = autostartSchedule.getDate().getDayId(context);
+			Integer dayId = autostartSchedule.getDate().getDayOfWeek(context);
 			matches = thePost.getWeekDays().contains(dayId);
 		}
 		return matches;

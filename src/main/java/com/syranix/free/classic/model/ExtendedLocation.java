@@ -33,9 +33,7 @@ public class ExtendedLocation implements Parcelable{
 	 */
 	public ExtendedLocation(JSONObject root ) {
 		name = JsonUtils.optString(root,"Location");
-		// The point is built from the root object itself, while the name comes from the Location
-		// key.
-		point = new GeoPoint(root);
+		point = GeoPoint.fromNestedJson(root, "GeoPoint");
 
 		
 	}

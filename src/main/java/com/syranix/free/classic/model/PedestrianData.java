@@ -112,9 +112,9 @@ public class PedestrianData implements Parcelable
 		
 		// Index 0 is the pick-up point and index 1 the drop-off point, matching the order parse
 		// builds.
-		jsonData.putValue("PickUpLocation", ((CompleteGeoPoint)points.get(0)).serialize(jsonData, "PickUpLocation"));
+		jsonData.putValue("PickUpLocation", ((CompleteGeoPoint)points.get(0)).toJsonWrapper(jsonData, "PickUpLocation"));
 		
-		jsonData.putValue("DropOffLocation", ((CompleteGeoPoint)points.get(1)).serialize(jsonData, "DropOffLocation"));
+		jsonData.putValue("DropOffLocation", ((CompleteGeoPoint)points.get(1)).toJsonWrapper(jsonData, "DropOffLocation"));
 		
 		jsonData.putValue("TravelFeatureId", this.travelFeatureId);
 		

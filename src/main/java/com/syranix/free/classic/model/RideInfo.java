@@ -130,6 +130,11 @@ public class RideInfo implements Parcelable
 		return firstDate;
 	}
 	
+	public void setFirstDate(long firstDate)
+	{
+		this.firstDate = firstDate;
+	}
+	
 	public long getLastDate()
 	{
 		return lastDate;

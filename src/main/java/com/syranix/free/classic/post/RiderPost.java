@@ -55,7 +55,7 @@ public class RiderPost extends Post
     @Override
     public JSONObject toSummaryJson() throws JSONException
     {
-        JSONObject postJson = super.toJson();
+        JSONObject postJson = super.toSummaryJson();
 
         postJson.put("Type", "Rider");
         postJson.put("PedestrianSeatNbr", this.pedestrianSeatNbr);

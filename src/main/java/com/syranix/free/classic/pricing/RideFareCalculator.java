@@ -22,7 +22,7 @@ public class RideFareCalculator {
 	 * @param vehicle
 	 */	
 	public static void applyFare(ExtendedCoTraveler cotraveler, Long myRideId, TransportMode vehicle) {
-		PedestrianData coTravelerData = cotraveler.getRideSharing().getPedestrianData(cotraveler.getPedestrianId());
+		PedestrianData coTravelerData = cotraveler.getPathData().getPedestrianData(cotraveler.getPedestrianPostId());
 		// The points list holds the pickup at index 0 and the drop-off at index 1, so it must have
 		// at least two entries or get() throws IndexOutOfBoundsException.
 		List<CompleteGeoPoint> locations = coTravelerData.getPoints();
@@ -32,8 +32,8 @@ public class RideFareCalculator {
 		cotraveler.setDistanceWithUser(locations.get(1).getDistance() - locations.get(0).getDistance());
 
 		//Estimated distances:
-		Route shortestPathRoute = new Route(cotraveler.getRideSharing().getPathData(), null);
-		float basePrice = cotraveler.getRideSharing().getDirectDistance();
+		Route shortestPathRoute = new Route(cotraveler.getPathData().getCompactFormat(), null);
+		float basePrice = cotraveler.getPathData().getDistance();
 
 		float detourValue = 0;
 		// If the path data does not give a valid route, the detour stays 0.

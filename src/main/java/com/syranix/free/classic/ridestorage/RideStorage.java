@@ -178,8 +178,7 @@ public class RideStorage {
 				}
 
 			}
-			extendedCoTraveler.getCoTraveler().getRide().getSchedule()
-					.setFirstDate(firstDate);
+			extendedCoTraveler.getCoTraveler().getRideInfo().setFirstDate(firstDate);
 			saveRide(extendedCoTraveler, autoStartId);
 		}
 	}

@@ -45,6 +45,11 @@ public class GoogleMarker implements Marker {
 	}
 
 	@Override
+	public void setDraggable(boolean draggable) {
+		marker.setDraggable(draggable);
+	}
+
+	@Override
 	public boolean isSameMarker(com.syranix.free.map.Marker marker2) {
 		// Two wrappers match when their backend markers are equal. Always false for markers of
 		// other implementations.

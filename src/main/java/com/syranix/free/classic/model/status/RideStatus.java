@@ -106,6 +106,22 @@ public class RideStatus implements Parcelable {
         return driverStatus;
     }
 
+    /**
+     * The three setters below clear (or set) the change flags when an edit of the ride starts:
+     * accepted is the date flag, confirmed the pick-up flag and requested the drop-off flag.
+     */
+    public void setAccepted(boolean accepted) {
+        this.dateChange = accepted;
+    }
+
+    public void setConfirmed(boolean confirmed) {
+        this.pickupLocationChange = confirmed;
+    }
+
+    public void setRequested(boolean requested) {
+        this.dropoffLocationChange = requested;
+    }
+
     @Override
     public int describeContents() {
         return 0;

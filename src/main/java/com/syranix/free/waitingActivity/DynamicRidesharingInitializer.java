@@ -993,9 +993,6 @@ public class DynamicRidesharingInitializer {
 			final ClassicRideCheckTask task = new ClassicRideCheckTask(this,
 					postedId, activity, completionCallback, previousState);
 			task.execute();
-		} else if (previousState.equals(WaitingState.Waiting_start)) {
-			this.stopRoute(activity);
-			this.rideController.pauseRunner(activity);
 		} else {
 			this.stopByState(activity, completionCallback, previousState);
 		}

@@ -102,7 +102,7 @@ public class CoTravelersFetcher extends AsyncTask {
 		if (result != null) {
 			CoTravelersLoader.save(context, result);
 			if (listener != null) {
-				listener.onLoaded(result);
+				listener.showTravelers(result);
 			}
 		}
 		// The view is hidden whether or not the fetch succeeded.

@@ -49,7 +49,7 @@ public class CoTravelersLoader extends AsyncTask {
 		ArrayList data = load(context);
 		// First delivery: stored data with bundled avatars. onPostExecute calls the listener again
 		// with avatars loaded.
-		listener.onLoaded(data);
+		listener.showTravelers(data);
 		
 		// An empty list starts no task, so the listener is called only once.
 		if (!data.isEmpty()) {
@@ -75,7 +75,7 @@ public class CoTravelersLoader extends AsyncTask {
 	}
 
 	protected void deliver(List result) {
-		listener.onLoaded(result);
+		listener.showTravelers(result);
 	}
 	@Override
 	protected Object doInBackground(Object... params) {

@@ -36,6 +36,6 @@ class AutoCenterModeApplier implements Runnable {
 	@Override
 	public void run() {
 		// Change the center mode
-		dialog.activity.routeService.getPathRunner().setCenterMode(mode);
+		dialog.activity.routeService.getRoute().setDisplayOptions(mode);
 	}
 }

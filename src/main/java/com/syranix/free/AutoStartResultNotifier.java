@@ -37,7 +37,7 @@ class AutoStartResultNotifier implements Runnable {
 				.equals(AutoStartOutcome.STOP_WITH_SUCCESS);
 		// Only STOP_WITH_SUCCESS counts as a completed route. Every other non-CONTINUE outcome
 		// stops it as not completed.
-		pollTask.scheduler.activity.routeStopper.stop(completed);
+		pollTask.scheduler.activity.routeStopHandler.stopRoute(completed);
 		return;
 	}
 }

@@ -24,7 +24,7 @@ class CarRideConfirmListener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		// Confirms the hitchhiker shown by this activity, then closes it. routeService has to be
 		// bound, since it is dereferenced directly.
-		activity.routeService.getPathRunner().confirmHitchhiker(activity.hitchhiker);
+		activity.routeService.getRoute().confirmHitchhiker(activity.hitchhiker);
 		activity.finish();
 	}
 }

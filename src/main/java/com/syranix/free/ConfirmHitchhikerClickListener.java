@@ -17,6 +17,6 @@ class ConfirmHitchhikerClickListener implements View.OnClickListener {
   public void onClick(final View view) {
     activity.findViewById(R.id.car_confirmHitchhikerAnswerLinearLayout).setVisibility(View.GONE);
     activity.findViewById(R.id.car_start_route_with_hitchhikerLinearLayout).setVisibility(View.VISIBLE);
-    activity.routeService.getPathRunner().resumeCarActivity(activity);
+    activity.routeService.getRoute().resumeCarActivity(activity);
   }
 }

@@ -18,6 +18,6 @@ class DistanceStatusClickListener implements View.OnClickListener {
     final View linearLayout = activity.findViewById(R.id.pedestrian_path_runner_activity_distance_status_LinearLayout);
     linearLayout.setVisibility(View.GONE);
 
-    activity.routeService.getPathRunner().stopPedestrian();
+    activity.routeService.getRoute().stopPedestrian();
   }
 }

@@ -47,6 +47,6 @@ class HitchhikerAnswerHideListener implements View.OnClickListener {
 		confirmDisplay.setVisibility(View.GONE);
 		refuseDisplay.setVisibility(View.GONE);
 		// Reset answers
-		activity.routeService.getPathRunner().resetHitchhikerAnswers();
+		activity.routeService.getRoute().resetHitchhikerAnswers();
 	}
 }

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.syranix.customView.HorizontalListView;
 import com.syranix.free.analytics.LoggerProvider;
 import com.syranix.free.customActivity.DriverProfil;
-import com.syranix.free.database.ConfigurationPrefs;
 import com.syranix.free.database.PointName;
 import com.syranix.free.database.TransportMode;
 import com.syranix.free.favorisActivity.FavorisAction;
@@ -68,8 +67,10 @@ public class PathRunnerActivity extends f {
 	boolean initPending = true;
 	private boolean createPending = true;
 	SharedPreferences preferences;
-	boolean tripStarting;
-	ScheduledThreadPoolExecutor updateExecutor;
+	boolean tripStarting = true;
+	ScheduledThreadPoolExecutor updateExecutor = new ScheduledThreadPoolExecutor(1);
+	static boolean paused = false;
+	boolean firstDisplayUpdate;
 	ScheduledThreadPoolExecutor tripExecutor = new ScheduledThreadPoolExecutor(1);
 	private BroadcastReceiver autoStopReceiver = new PathRunnerAutoStopReceiver(this);
 	private BroadcastReceiver finishReceiver = new PathRunnerFinishReceiver(this);
@@ -79,7 +80,7 @@ public class PathRunnerActivity extends f {
 	 * after tripStarting is set also initializes the map and starts trip helpers, then clears the
 	 * flag so that happens once.
 	 */
-	private void applyRunner(PathRunner runner) {
+	void applyRunner(PathRunner runner) {
 		if (runner != null) {
 			if (tripStarting) {
 				runner.initializeMapActivity(mapController, this);
@@ -108,15 +109,15 @@ public class PathRunnerActivity extends f {
 				view.findViewById(R.id.map_activity_remaining_distance_duration_LinearLayout).setVisibility(
 						View.VISIBLE);
 				// Update time
-				long delay = progressData.routeSnapshot.endTime - progressData.routeSnapshot.currentTime;
+				long delay = progressData.routeSnapshot.endTime - progressData.routeSnapshot.startTime;
 				// Remaining time is end minus current, passed on as is: endTime 900000 and
-				// currentTime 300000 give 600000.
+				// startTime 300000 give 600000.
 				String formattedTime = DisplayUtils.formatDurationDetailed(view.getResources(), delay, false);
 				TextView distanceDurationTextView = (TextView) view.findViewById(R.id.map_hitchhiker_remaining_time);
 				distanceDurationTextView.setText(formattedTime);
 
 				// Update distance
-				float remaining = progressData.routeSnapshot.totalDistance - progressData.routeSnapshot.currentDistance;
+				float remaining = progressData.routeSnapshot.estimatedArrival - progressData.routeSnapshot.distance;
 				// Remaining distance is total minus current, e.g. 12000 - 4500 = 7500; the value
 				// is not clamped.
 				CharSequence formattedDistance = DisplayUtils.formatDistanceShort(view.getContext(), remaining);
@@ -195,7 +196,7 @@ public class PathRunnerActivity extends f {
 			mapView.findViewById(R.id.map_hitchhiker_remaining_time_separator).setVisibility(View.VISIBLE);
 		}
 
-		boolean trafficEnabled = ConfigurationPrefs.isTrafficShowed(PathRunnerActivity.this);
+		boolean trafficEnabled = preferences.getBoolean("TrafficDisplay", false);
 
 		if ( mapController == null ) {
 			mapController = MapFactory.getMapController(e().a(R.id.mapView));
@@ -392,6 +393,27 @@ public class PathRunnerActivity extends f {
 		routeService.stop(PathRunnerActivity.this);
 	}
 
+	/**
+	 * Reached when the usage timer no longer tracks: the free usage is over, so the route stops.
+	 */
+	void refreshOverlays() {
+		stopForLicence();
+	}
+
+	/**
+	 * Redraws the menu, whose pause item follows the static paused flag.
+	 */
+	void updateRunningViews() {
+		android.support.v4.app.a_2.a(this);
+	}
+
+	/**
+	 * Called once the waiting phase is over: the menu is redrawn for the running route.
+	 */
+	void enableMenuItems(PathRunner runner) {
+		android.support.v4.app.a_2.a(this);
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -410,6 +432,7 @@ public class PathRunnerActivity extends f {
 		// licenceStop is static, so it is reset here to avoid carrying it over from an earlier
 		// instance.
 		licenceStop = false;
+		paused = false;
 		preferences = getPreferences(0);
 
 		this.mapController = MapFactory.getMapController(e().a(R.id.mapView));
@@ -480,7 +503,7 @@ public class PathRunnerActivity extends f {
 	@Override
 	public void onDestroy() {
 		if (this.versionChecker != null) {
-			this.versionChecker.stop();
+			this.versionChecker.cancel();
 		}
 		this.tripExecutor.shutdownNow();
 		this.updateExecutor.shutdownNow();
@@ -528,7 +551,7 @@ public class PathRunnerActivity extends f {
 	protected void onPause() {
 		super.onPause();
 		// Pairs with the registration in onResume.
-		LoggerProvider.getInstance().unregister(this);
+		LoggerProvider.getInstance().logDeactivate(this);
 	}
 
 	@Override
@@ -542,7 +565,7 @@ public class PathRunnerActivity extends f {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		LoggerProvider.getInstance().register(this);
+		LoggerProvider.getInstance().logActivate(this);
 
 		// These receivers are unregistered in onDestroy, not in onPause.
 		registerReceiver(this.autoStopReceiver, new IntentFilter("RunningRouteClose"));

@@ -29,6 +29,6 @@ class PathRunnerAutoStopReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Stop the service with a non completed route state
-		activity.routeStopper.stop(false);
+		activity.routeStopHandler.stopRoute(false);
 	}
 }

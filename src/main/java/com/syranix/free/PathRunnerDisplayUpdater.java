@@ -31,16 +31,16 @@ class PathRunnerDisplayUpdater implements Runnable {
 		// While waiting for a start, a tick does nothing if the display is paused or no
 		// ridesharing initializer exists yet. After the start, every tick redraws the service's
 		// current path runner.
-		if (ticker.connection.activity.waitingForStart) {
-			if (!PathRunnerActivity.displayPaused) {
+		if (ticker.connection.activity.initPending) {
+			if (!PathRunnerActivity.paused) {
 				// Notify dynamic ride sharing initializer that there is a fine loc update
 				Log.d("PathRunnerActivity", "Dynamic updateDisplay begging");
-				DynamicRidesharingInitializer dynamicRidesharingInitializer = ticker.connection.activity.routeService.getRidesharingInitializer();
+				DynamicRidesharingInitializer dynamicRidesharingInitializer = ticker.connection.activity.routeService.getInitializer();
 				if (dynamicRidesharingInitializer != null) {
 					// Only the first startWaiting call receives firstDisplayUpdate as true,
 					// because the flag is cleared right after it.
 					boolean ignoreCoordinateUpdate = dynamicRidesharingInitializer.startWaiting(
-							ticker.connection.activity, ticker.connection.activity.mapView,
+							ticker.connection.activity, ticker.connection.activity.mapController,
 							ticker.connection.activity.firstDisplayUpdate);
 					Log.d("PathRunnerActivity", "Dynamic updateDisplay ended");
 					// The ride sharing initializer has been created, clean flag for
@@ -55,24 +55,24 @@ class PathRunnerDisplayUpdater implements Runnable {
 						dynamicRidesharingInitializer
 								.updateWaitingToStart(ticker.connection.activity);
 						// Leave the waiting mode on the map
-						ticker.connection.activity.mapView.setWaitingMode(false);
+						ticker.connection.activity.mapController.setMyLocationEnabled(false);
 						PathRunner pathRunner = dynamicRidesharingInitializer
 								.getRideController();
 						// Display the map
 						pathRunner.initializeMapActivity(
-								ticker.connection.activity.mapView, ticker.connection.activity);
-						ticker.connection.activity.updateRouteDisplay(pathRunner);
+								ticker.connection.activity.mapController, ticker.connection.activity);
+						ticker.connection.activity.applyRunner(pathRunner);
 						// Enable menu items
 						ticker.connection.activity.enableMenuItems(pathRunner);
 						// The waiting phase is over
-						ticker.connection.activity.waitingForStart = false;
+						ticker.connection.activity.initPending = false;
 						Log.d("PathRunnerActivity", "init path ended");
 					}
 				}
 			}
 		} else {
-			PathRunner pathRunner = ticker.connection.activity.routeService.getPathRunner();
-			ticker.connection.activity.updateRouteDisplay(pathRunner);
+			PathRunner pathRunner = ticker.connection.activity.routeService.getRoute();
+			ticker.connection.activity.applyRunner(pathRunner);
 		}
 		Log.d("PathRunnerActivity", "updateDisplay ended");
 	}

@@ -27,6 +27,6 @@ class PathRunnerDriveListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Starting the route controller
-		activity.routeService.getPathRunner().startDriving(activity);
+		activity.routeService.getRoute().startDriving(activity);
 	}
 }

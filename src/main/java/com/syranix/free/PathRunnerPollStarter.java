@@ -28,7 +28,7 @@ class PathRunnerPollStarter implements Runnable {
 	public void run() {
 		// Creating a poller checking the controller state
 		// Scheduling task to start immediately and check every 5 seconds
-		activity.pollExecutor.scheduleWithFixedDelay(new PathRunnerPollTask(this), 0, 5,
+		activity.startExecutor.scheduleWithFixedDelay(new PathRunnerPollTask(this), 0, 5,
 				TimeUnit.SECONDS);
 
 	}

@@ -32,7 +32,7 @@ class PathRunnerPollTask implements Runnable {
 		Log.v("PathRunnerActivity", "check hasToStopAutomatic");
 
 		// Ask for the state
-		AutoStartOutcome stopResult = scheduler.activity.routeService.getPathRunner().hasToStopAutomatic();
+		AutoStartOutcome stopResult = scheduler.activity.routeService.getRoute().getRunStatus();
 		// Runs on the poll executor thread, so the stop is posted to the UI thread. CONTINUE means
 		// do nothing and wait for the next poll.
 		if (!stopResult.equals(AutoStartOutcome.CONTINUE)) {

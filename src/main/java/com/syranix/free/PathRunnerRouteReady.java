@@ -39,7 +39,7 @@ class PathRunnerRouteReady implements Runnable {
 	@Override
 	public void run() {
 		// Update display with a UI Thread operation
-		routeState.setMapDisplay(initializer.activity.mapView,
+		routeState.setMapDisplay(initializer.activity.mapController,
 				initializer.finished);
 		// Updating the flag controlling route display for the first update
 		initializer.finished = false;

@@ -116,8 +116,8 @@ class PathRunnerServiceConnection implements ServiceConnection {
 		activity.routeService = binder.getService();
 
 		// Configure the service
-		activity.routeService.setWaitingFinePosition(activity, application, activity.routeData, pointName,
-				pointIndex, configuration, activity.routeSettings, centered,
+		activity.routeService.createRide(activity, application, activity.transportMode, pointName,
+				pointIndex, configuration, activity.driverProfil, centered,
 				timestamp, Long.valueOf(delayMillis), trackingEnabled,
 				waitingFlag);
 		Log.d("PathRunnerActivity", "setWaitingFinePosition ended");
@@ -126,11 +126,11 @@ class PathRunnerServiceConnection implements ServiceConnection {
 		activity.firstDisplayUpdate = true;
 
 		// Initiating the ticker and update the display every seconds
-		activity.displayExecutor = new ScheduledThreadPoolExecutor(1);
+		activity.updateExecutor = new ScheduledThreadPoolExecutor(1);
 		// One worker thread runs the ticker. The first tick comes after 200 ms, then 1000 ms after
 		// each tick ends. firstDisplayUpdate is set before scheduling so the first tick sees it as
 		// true.
-		activity.displayExecutor.scheduleWithFixedDelay(
+		activity.updateExecutor.scheduleWithFixedDelay(
 				new PathRunnerDisplayTicker(this), 200,
 				1000, TimeUnit.MILLISECONDS); // post every second
 	}

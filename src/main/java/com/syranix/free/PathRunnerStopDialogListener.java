@@ -28,6 +28,6 @@ class PathRunnerStopDialogListener implements
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Stop the service
-		activity.routeStopper.stop(false);
+		activity.routeStopHandler.stopRoute(false);
 	}
 }

@@ -13,7 +13,7 @@ class PauseResumeMenuHandler {
     this.activity = activity;
   }
 
-  private void refreshPauseItem(final Menu menu) {
+  void refreshPauseItem(final Menu menu) {
     final MenuItem item = menu.findItem(R.id.menu_path_runner_Pause_Resume);
     setPauseItemState(item);
   }
@@ -34,11 +34,11 @@ class PauseResumeMenuHandler {
    */
   public void togglePause(final MenuItem item) {
     if (!PathRunnerActivity.paused) {
-      activity.routeService.getPathRunner().stop(activity);
+      activity.routeService.getRoute().stop(activity);
 
       PathRunnerActivity.paused = true;
    } else {
-      activity.routeService.getPathRunner().restart();
+      activity.routeService.getRoute().restart();
 
       PathRunnerActivity.paused = false;
     }

@@ -20,6 +20,6 @@ class RefuseHitchhikerClickListener implements View.OnClickListener {
     activity.findViewById(R.id.pedestrian_path_runner_activity_refuseHitchhikerLinearLayout).setVisibility(View.GONE);
     activity.findViewById(R.id.pedestrian_start_route_with_hitchhikerLinearLayout).setVisibility(View.GONE);
 
-    activity.routeService.getPathRunner().pausePedestrianActivity(activity);
+    activity.routeService.getRoute().pausePedestrianActivity(activity);
   }
 }

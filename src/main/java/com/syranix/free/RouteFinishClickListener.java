@@ -14,6 +14,6 @@ class RouteFinishClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(final View view) {
-    activity.routeService.getPathRunner().resumePedestrianActivity(activity);
+    activity.routeService.getRoute().resumePedestrianActivity(activity);
   }
 }

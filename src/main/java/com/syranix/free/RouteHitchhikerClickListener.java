@@ -14,6 +14,6 @@ class RouteHitchhikerClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(final View view) {
-    activity.routeService.getPathRunner().destroyPedestrianActivity(activity);
+    activity.routeService.getRoute().destroyPedestrianActivity(activity);
   }
 }

@@ -121,7 +121,7 @@ public class RouteService extends Service {
 	public PathRunner getRoute() {
 		PathRunner result = null;
 		if (initializer != null)
-			result = initializer.getRoute();
+			result = initializer.getRideController();
 		return result;
 	}
 

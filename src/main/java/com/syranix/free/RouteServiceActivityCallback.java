@@ -18,6 +18,6 @@ class RouteServiceActivityCallback implements CompletionCallback {
 
   @Override
   public void onComplete() {
-    service.runner.startRunFor(activity);
+    service.initializer.saveRoute(activity);
   }
 }

@@ -14,6 +14,6 @@ class RouteServiceWaitingCallback implements CompletionCallback {
 
   @Override
   public void onComplete() {
-    service.runner.startRun();
+    service.initializer.start();
   }
 }

@@ -28,7 +28,7 @@ class RouteStopHandler {
     // paused is static, so this value carries over to any later PathRunnerActivity.
     PathRunnerActivity.paused = true;
 
-    activity.stopRequested = true;
+    activity.ignoreBack = true;
 
     activity.updateRunningViews();
 
@@ -38,18 +38,18 @@ class RouteStopHandler {
     activity.findViewById(R.id.waiting_first_location).setVisibility(View.GONE);
 
     // Each of these is null if the run never got that far, hence the separate guards.
-    if (activity.refreshExecutor != null) {
-      activity.refreshExecutor.shutdown();
+    if (activity.tripExecutor != null) {
+      activity.tripExecutor.shutdown();
     }
-    if (activity.locationTracker != null) {
-      activity.locationTracker.stop();
+    if (activity.usageTimer != null) {
+      activity.usageTimer.stop();
     }
 
-    if (activity.statusExecutor != null) {
-      activity.statusExecutor.shutdown();
+    if (activity.startExecutor != null) {
+      activity.startExecutor.shutdown();
     }
-    if (activity.displayExecutor != null) {
-      activity.displayExecutor.shutdown();
+    if (activity.updateExecutor != null) {
+      activity.updateExecutor.shutdown();
     }
 
     FavorisActivity.activityAction = FavorisAction.NONE;
@@ -65,7 +65,7 @@ class RouteStopHandler {
     // A missing TaxiMode extra reads as false.
     final boolean isTaxiTuto = extras.getBoolean("TaxiMode");
     if (activity.routeService != null) {
-      final PathRunner pathProgressData = activity.routeService.getPathRunner();
+      final PathRunner pathProgressData = activity.routeService.getRoute();
       if (pathProgressData != null) {
         finished = pathProgressData.hasReachedTarget();
       }
@@ -83,7 +83,7 @@ class RouteStopHandler {
       // Without a bound service there is no save call. Instead the service is stopped through
       // AppApplication, and the screen finishes.
       if (activity.routeService != null) {
-        activity.routeService.finishWithSave(activity);
+        activity.routeService.stopAndSave(activity);
       } else {
         final Application application = activity.getApplication();
         if (application != null) {
@@ -94,7 +94,7 @@ class RouteStopHandler {
       }
     } else {
       if (activity.routeService != null) {
-        activity.routeService.finishWithoutSave(activity);
+        activity.routeService.stop(activity);
       } else {
         activity.finish();
       }

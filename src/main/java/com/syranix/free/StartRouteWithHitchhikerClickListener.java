@@ -18,6 +18,6 @@ class StartRouteWithHitchhikerClickListener implements View.OnClickListener {
     activity.findViewById(R.id.pedestrian_path_runner_activity_distance_status_LinearLayout).setVisibility(View.GONE);
     activity.findViewById(R.id.pedestrian_start_route_with_hitchhikerLinearLayout).setVisibility(View.VISIBLE);
 
-    activity.routeService.getPathRunner().stopPedestrianActivity(activity);
+    activity.routeService.getRoute().stopPedestrianActivity(activity);
   }
 }

@@ -42,7 +42,7 @@ class TrafficDisplayMenuHandler {
     editor.putBoolean("TrafficDisplay", trafficDisplayOn);
     editor.commit();
     if (activity.mapController != null) {
-      activity.mapController.setTrafficDisplayed(trafficDisplayOn);
+      activity.mapController.setTrafficEnabled(trafficDisplayOn);
     }
 
     // Change the menu item icon.

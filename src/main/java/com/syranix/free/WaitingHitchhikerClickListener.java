@@ -25,6 +25,6 @@ class WaitingHitchhikerClickListener implements View.OnClickListener {
 
     activity.findViewById(R.id.car_start_route_with_hitchhikerLinearLayout).setVisibility(View.GONE);
 
-    activity.routeService.getPathRunner().resumeCarRoute();
+    activity.routeService.getRoute().resumeCarRoute();
   }
 }

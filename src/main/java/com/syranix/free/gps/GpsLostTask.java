@@ -70,7 +70,7 @@ class GpsLostTask implements Runnable {
                     .get(index);
 
             // A nearest route point more than 100 away, by distanceBetween, counts as no match.
-            if (DisplayUtils.distanceBetween(
+            if (DisplayUtils.distanceBetweenPoints(
                     this.lastPoint, DisplayUtils.toGeoPoint(this.takeControl.lastLocation)) > 100) {
                 this.index = null;
                 this.lastPoint = null;

@@ -61,8 +61,8 @@ public class PathOverlay {
 		// fix. The RoutePoints passed in keeps growing across calls.
 		for (LocationSource segment : pendingLocations) {
 
-			GeoPoint start = segment.getStart();
-			GeoPoint end = segment.getEnd();
+			GeoPoint start = segment.getGeoPoint();
+			GeoPoint end = segment.getTargetPoint();
 
 			route.addPoint(DisplayUtils.toGeoPoint(segment.getRawLocation()));
 			route.addPoint(start);

@@ -93,7 +93,7 @@ public class PathManager {
 		this.track = track;
 	}
 
-	public synchronized void setPendingLocations(List<Location> locations) {
+	public synchronized void setPendingLocations(List<LocationSource> locations) {
 		locationSource.fillRecent(locations);
 	}
 
@@ -105,7 +105,7 @@ public class PathManager {
 		return locationSource.getAnchorPoint();
 	}
 
-	public synchronized void addPendingLocations(List<Location> locations) {
+	public synchronized void addPendingLocations(List<LocationSource> locations) {
 		locationSource.drainPending(locations);
 	}
 

@@ -30,7 +30,7 @@ public class AutoStopChecker {
      */
     private boolean isRegularStopReached(RouteTracker tracker) {
         boolean result;
-        if(tracker != null && tracker.routeSnapshot != null) {
+        if(tracker != null && tracker.routeSnapshot != null && tracker.routeSnapshot.endTime != null) {
             long totalDuration = tracker.routeSnapshot.endTime - tracker.routeSnapshot.startTime;
             Log.d("AutoStopMgr", "checkRegularStop - remainingDuration : " + totalDuration);
             result = totalDuration < 60 * 1000;

@@ -27,8 +27,8 @@ public class RouteTracker {
         }
         else {
             stopSnapshot = new TrackSnapshot();
-            stopSnapshot.estimatedArrival = navigator.getEstimatedArrival();
-            stopSnapshot.endTime = navigator.getEndTime();
+            stopSnapshot.estimatedArrival = navigator.getDistance();
+            stopSnapshot.endTime = navigator.getDuration();
             stopSnapshot.distance = navigator.getDistance();
             stopSnapshot.startTime = this.startTime;
         }
@@ -47,13 +47,13 @@ public class RouteTracker {
                 Integer i = finder.findNearestIndex(loc);
                 if(i != null) {
                     ExtendedGeoPoint p = (ExtendedGeoPoint) finder.getPoints().get(i);
-                    matchDistance = DisplayUtils.distanceBetween(p, loc);
+                    matchDistance = DisplayUtils.distanceBetweenPoints(p, loc);
                     // Beyond 1000 m both estimates stay null. Within it, endTime = startTime +
                     // last point time − loc2 time, e.g. 1000 + 600000 − 240000 = 361000.
                     if(matchDistance < RouteTracker.distanceThreshold) {
                         // The last known position from gpsLostManager is preferred, with the
                         // matched path point as the fallback.
-                        ExtendedGeoPoint loc2 = gpsLostManager != null ? gpsLostManager.getLastPosition() : null;
+                        ExtendedGeoPoint loc2 = gpsLostManager != null ? gpsLostManager.estimatePoint() : null;
                         if(loc2 == null) {
                             loc2 = p;
                         }

@@ -193,7 +193,7 @@ public class PathRunner {
         if (loc1 != null && loc2 != null) {
             // The distance is compared against 500 and read as meters, following the method's own
             // comment.
-            float dist = DisplayUtils.distance(loc1, loc2);
+            float dist = DisplayUtils.distanceBetweenPoints(loc1, loc2);
             // if distance is < 500meters, this is considered as "same location"
             return dist < 500;
         }
@@ -231,12 +231,12 @@ public class PathRunner {
      */
     private void startManagers() {
         // managers are only started when the configuration allows it
-        if (ConfigurationPrefs.isSharingEnabled(context)) {
+        if (ConfigurationPrefs.isAlwaysEnabled(context)) {
             if (pedestrianManager != null) {
-                pedestrianManager.start();
+                pedestrianManager.startSearch();
             }
             if (carManager != null) {
-                carManager.start();
+                carManager.startTracking();
             }
         }
     }
@@ -254,7 +254,7 @@ public class PathRunner {
             Log.i("PathRunner", "Move To duration : " + elapsedTime);
             // The recorded route is replayed at the same elapsed time as the current run. For
             // example, 90000 ms into this run shows the recorded position at 90000 ms.
-            routeRecord.moveTo(elapsedTime);
+            routeRecord.advanceTo(elapsedTime);
             point = routeRecord.getCurrent();
         }
         return point;
@@ -269,7 +269,7 @@ public class PathRunner {
             // The progress is rebuilt on every tick. When the runner is stopped or in car mode it
             // becomes null, and the auto-stop check receives that null.
             currentRoute = new RouteTracker(elapsedTimer.getElapsedTime());
-            currentRoute.update(routeProvider, routeState, routeRecord, routeTracker.getReferencePoint());
+            currentRoute.update(routeProvider, routeState, routeRecord, routeTracker.getLastPoint());
         }
         else {
             currentRoute = null;
@@ -283,12 +283,12 @@ public class PathRunner {
     private boolean isNearTarget() {
         boolean nearTarget = false;
         // first check if target exists
-        if (routeRecord != null && routeTracker.getCurrentPosition() != null && (routeRecord.getDuration() > 500)) {
+        if (routeRecord != null && routeTracker.getCurrentLocation() != null && (routeRecord.getDuration() > 500)) {
             boolean nearEnd;
             // test end position is identical to current position
-            nearEnd = isNearby(DisplayUtils.toGeoPoint(routeTracker.getCurrentPosition()), routeRecord.getEndPoint());
+            nearEnd = isNearby(DisplayUtils.toGeoPoint(routeTracker.getCurrentLocation()), routeRecord.getLastPoint());
             // reference points of current route and recorded route must also match
-            nearTarget = isNearby(routeTracker.getReferencePoint(), routeRecord.getReferencePoint())
+            nearTarget = isNearby(routeTracker.getLastPoint(), routeRecord.getLastPoint())
                     && nearEnd;
         }
         return nearTarget;
@@ -318,7 +318,7 @@ public class PathRunner {
      */
     public synchronized void setRouteStart(Context con, Long routeID) {
         // store in memory loaded route identifier
-        routeTracker.setRouteId(con, routeID);
+        routeTracker.startTrack(con, routeID);
     }
 
     /**
@@ -330,14 +330,14 @@ public class PathRunner {
         Log.i("PathRunner", "initializeMapActivity start");
         if (pedestrianManager != null) {
             Log.i("PathRunner", "initializeMapActivity start - PedestrianMgr");
-            pedestrianManager.refreshDisplay(mapController, activity, true);
+            pedestrianManager.refresh(mapController, activity, true);
         }
         if (carManager != null) {
             Log.i("PathRunner", "initializeMapActivity start - CarMgr");
-            carManager.refreshDisplay(mapController, activity, true);
+            carManager.updateActivity(mapController, activity, true);
         }
         // needed loaded route information for display
-        displayManager.initialize(mapController, activity, routeTracker, carMode);
+        displayManager.refresh(mapController, activity, routeTracker, carMode);
         onActivityInit(activity);
         Log.i("PathRunner", "initializeMapActivity end");
     }
@@ -348,7 +348,7 @@ public class PathRunner {
      * @param trackUser indicate if user must be tracked
      */
     public void setMapDisplay(MapController mapController, boolean trackUser) {
-        displayManager.setMapController(mapController, trackUser);
+        displayManager.updateGhostOverlay(mapController, trackUser);
     }
 
     /**
@@ -365,7 +365,7 @@ public class PathRunner {
      */
     public synchronized void setCarListener(HitchhikerAdapter adapter) {
         if (carManager != null) {
-            carManager.setAdapter(adapter);
+            carManager.setDisplayListener(adapter);
         }
     }
 
@@ -394,10 +394,10 @@ public class PathRunner {
         if (mode.equals(TransportMode.Car)) {
         	// The display's car mode follows the transport mode, not _carMode. A Car transport
         	// mode without _carMode follows a recorded route and gets a CarManager bound to it.
-        	displayManager.setCarMode(true);
+        	displayManager.setGhostEnabled(false);
         }
         else {
-        	displayManager.setCarMode(false);
+        	displayManager.setGhostEnabled(true);
         }
         // In car mode no recorded route, route provider or auto-stop checker is set up, and the
         // manager starts whether or not a route record was given.
@@ -408,9 +408,9 @@ public class PathRunner {
             carManager = new CarManager(icp, session, storage, application, getCurrentLocation(),
                         context, null, true);
             // register managers in location hub
-            locationTracker.setManagers(carManager, pedestrianManager);
+            locationTracker.redeliverLocation(carManager, pedestrianManager);
             // indicate current route start in driver mode
-            routeTracker.startWithoutRoute();
+            routeTracker.setTrack(null);
             // Managers start only if sharing is enabled. Otherwise the CarManager exists but is
             // not started.
             startManagers();
@@ -421,16 +421,16 @@ public class PathRunner {
             // Without a recorded route, no provider, managers or auto-stop check are created. Only
             // the recorder state below is set.
             if (routeRecord != null) {
-                startTracked = record.hasRecordedPoints();
+                startTracked = record.isReversed();
                 // give current location to recorded route
-                routeRecord.setCurrentLocation(getCurrentLocation());
+                routeRecord.snapToPath(getCurrentLocation());
                 // The nearest-point search is built once from the recorded points and shared with
                 // the GPS-loss monitor and the car manager.
                 routeProvider = new NearestPointFinder(record.getPoints());
                 routeState = new GpsLostManager(routeProvider);
 
                 // managers are only created when the configuration allows it
-                if (ConfigurationPrefs.isSharingEnabled(context)) {
+                if (ConfigurationPrefs.isAlwaysEnabled(context)) {
                     // create component managing location loading and sending
                     RideSession session = new RideSession(curDriver, carInfo, context);
                     // Only one manager kind is created per route, chosen by transport mode.
@@ -445,12 +445,12 @@ public class PathRunner {
                     }
                 }
                 // give reference point and route to display
-                ExtendedGeoPoint centralPoint = record.getReferencePoint();
-                displayManager.setCenter(centralPoint);
-                displayManager.setRoute(record);
+                ExtendedGeoPoint centralPoint = record.getLastPoint();
+                displayManager.setDestination(centralPoint);
+                displayManager.addGhostPoints(record);
 
                 // register managers in location hub
-                locationTracker.setManagers(carManager, pedestrianManager);
+                locationTracker.redeliverLocation(carManager, pedestrianManager);
                 // start rides manager
                 startManagers();
                 // Without this checker, ticks never change runStatus, so no automatic stop
@@ -461,8 +461,8 @@ public class PathRunner {
                 // Until start() clears stopped, this leaves currentRoute null.
                 updateCurrentRoute();
             }
-            routeTracker.setRecorded(startTracked);
-            routeTracker.setRecorder(recorder);
+            routeTracker.setLogging(startTracked);
+            routeTracker.setTrack(recorder);
         }
     }
 
@@ -484,7 +484,7 @@ public class PathRunner {
      */
     public synchronized void updateHitchhiker(Hitchhiker hitchhiker, boolean refreshList, float previousDistance) {
         if (carManager != null) {
-            carManager.updateHitchhiker(hitchhiker, refreshList, previousDistance);
+            carManager.waitForHitchhiker(hitchhiker, refreshList, previousDistance);
         }
     }
 
@@ -494,7 +494,7 @@ public class PathRunner {
      */
     public synchronized void removeDriver(Driver driver) {
         if (pedestrianManager != null) {
-            pedestrianManager.removeDriver(driver);
+            pedestrianManager.resumeSearch(driver);
         }
     }
 
@@ -519,7 +519,7 @@ public class PathRunner {
      */
     public synchronized void addDriver(Driver driver) {
         if (pedestrianManager != null) {
-            pedestrianManager.addDriver(driver);
+            pedestrianManager.onDriverAccepted(driver);
         }
     }
 
@@ -533,13 +533,13 @@ public class PathRunner {
         if (!stopped) {
             ExtendedGeoPoint pointToShow = capturePoint();
             // perform display of information on screen (also refresh mapController)
-            displayManager.refresh(activity, mapController, routeTracker, routeState, pointToShow, currentRoute, carMode);
+            displayManager.draw(activity, mapController, routeTracker, routeState, pointToShow, currentRoute, carMode);
             // notify new refresh to managers
             if (pedestrianManager != null) {
-                pedestrianManager.refreshDisplay(mapController, activity, false);
+                pedestrianManager.refresh(mapController, activity, false);
             }
             if (carManager != null) {
-                carManager.refreshDisplay(mapController, activity, false);
+                carManager.updateActivity(mapController, activity, false);
             }
 
         }
@@ -563,7 +563,7 @@ public class PathRunner {
      */
     public synchronized void pausePedestrianActivity(Activity activity) {
         if (pedestrianManager != null) {
-            pedestrianManager.onActivityPaused(activity);
+            pedestrianManager.cancelRequest(activity);
         }
     }
 
@@ -581,7 +581,7 @@ public class PathRunner {
      */
     public void pauseCarActivity(Activity activity) {
         if (carManager != null) {
-            carManager.onActivityPaused(activity);
+            carManager.dialHitchhiker(activity);
         }
     }
 
@@ -593,10 +593,10 @@ public class PathRunner {
         if (!carMode) {
             // This runs only outside car mode. It finishes the tracked route, clears the saved
             // current route from preferences and flushes storage when a store is set.
-            routeTracker.finish();
-            ConfigurationPrefs.clearCurrentRoute(context);
+            routeTracker.reset();
+            ConfigurationPrefs.clearCurrentPathId(context);
             if (routeStore != null) {
-                routeStore.flush();
+                routeStore.close();
             }
         }
     }
@@ -607,7 +607,7 @@ public class PathRunner {
      */
     public void resumeCarActivity(Activity activity) {
         if (carManager != null) {
-            carManager.onActivityResumed(activity);
+            carManager.startRouteWithHitchhiker(activity);
         }
     }
 
@@ -616,7 +616,7 @@ public class PathRunner {
      */
     public synchronized void stopCar() {
         if (carManager != null) {
-            carManager.stopSharing();
+            carManager.cancel();
         }
     }
 
@@ -626,7 +626,7 @@ public class PathRunner {
      */
     public void resumePedestrianActivity(Activity activity) {
         if (pedestrianManager != null) {
-            pedestrianManager.onActivityResumed(activity);
+            pedestrianManager.callDriver(activity);
         }
     }
 
@@ -635,7 +635,7 @@ public class PathRunner {
      */
     public synchronized void stopPedestrian() {
         if (pedestrianManager != null) {
-            pedestrianManager.stopSharing();
+            pedestrianManager.restartSearch();
         }
     }
 
@@ -645,7 +645,7 @@ public class PathRunner {
      */
     public void stopPedestrianActivity(Activity activity) {
         if (pedestrianManager != null) {
-            pedestrianManager.onActivityStopped(activity);
+            pedestrianManager.startRoute(activity);
         }
     }
 
@@ -663,7 +663,7 @@ public class PathRunner {
      */
     public void destroyPedestrianActivity(Activity activity) {
         if (pedestrianManager != null) {
-            pedestrianManager.onActivityDestroyed(activity);
+            pedestrianManager.showPaymentView(activity);
         }
     }
 
@@ -672,7 +672,7 @@ public class PathRunner {
      */
     public synchronized void resumeCarRoute() {
         if (carManager != null) {
-            carManager.resume();
+            carManager.cancel();
         }
     }
 
@@ -699,7 +699,7 @@ public class PathRunner {
      */
     public boolean hasReachedTarget() {
         // A recorded route that is already finished never counts as reached.
-        if (!(routeRecord == null) && routeRecord != null && !routeRecord.isFinished()) {
+        if (!(routeRecord == null) && routeRecord != null && !routeRecord.isTrafficShown()) {
             return isNearTarget();
         }
         return false;
@@ -711,7 +711,7 @@ public class PathRunner {
      */
     public Long getStartTime() {
         // This needs a loaded recorded route. saveRoute calls it before checking routeRecord.
-        return routeRecord.getStartTime();
+        return routeRecord.getDepartureTime();
     }
 
     /**
@@ -719,7 +719,7 @@ public class PathRunner {
      * @return route end time
      */
     public Long getEndTime() {
-        return routeRecord.getEndTime();
+        return routeRecord.getPathId();
     }
 
     /**
@@ -727,7 +727,7 @@ public class PathRunner {
      * @return current route identifier
      */
     public Long getRouteId() {
-        return routeTracker.getRouteId();
+        return routeTracker.getTrackId();
     }
 
     /**
@@ -743,7 +743,7 @@ public class PathRunner {
      * @return current position
      */
     public GeoPoint getCurrentGeoPoint() {
-        return DisplayUtils.toGeoPoint(routeTracker.getCurrentPosition());
+        return DisplayUtils.toGeoPoint(routeTracker.getCurrentLocation());
     }
 
     /**
@@ -757,7 +757,7 @@ public class PathRunner {
             // a new route is being recorded
             if (startTime == null && routeRecord != null) {
                 // assign current route with the new recorded points
-                routeTracker.setPoints(context, routeRecord.getPoints());
+                routeTracker.resumeTrack(context, routeRecord.getPoints());
                 // create route in database and assign its ID to the current route
                 String start = null;
                 String routeName = null;
@@ -765,14 +765,14 @@ public class PathRunner {
                 if (!routeRecord.getPoints().isEmpty()) {
                     // The start label comes from geocoding the first recorded point, falling back
                     // to the record's start label.
-                    start = SafeGeocoder.getAddressName(context, routeRecord.getPoints().get(0));
+                    start = SafeGeocoder.lookupLocality(context, (GeoPoint) routeRecord.getPoints().get(0));
                     // address is unknown, use default start label
                     if (start == null) {
-                        start = routeRecord.getStartLabel();
+                        start = routeRecord.getSourceName();
                     }
                     // This is the last point's index. For example, 120 points give index 119.
                     int endIdx = routeRecord.getPoints().size() - 1;
-                    routeName = SafeGeocoder.getAddressName(context, routeRecord.getPoints().get(endIdx));
+                    routeName = SafeGeocoder.lookupLocality(context, (GeoPoint) routeRecord.getPoints().get(endIdx));
                     // address is unknown, use default route name
                     if (routeName == null) {
                         routeName = routeRecord.getName();
@@ -780,11 +780,11 @@ public class PathRunner {
                 }
                 else {
                     // no points, use default labels
-                    start = routeRecord.getStartLabel();
+                    start = routeRecord.getSourceName();
                     routeName = routeRecord.getName();
                 }
                 // routeStore must already be set by startRoute.
-                Long routeTrackerId = routeStore.createRoute(start, routeName);
+                Long routeTrackerId = routeStore.insertPathMgr(start, routeName);
                 // indicate that tracking has started for current route
                 setRouteStart(context, routeTrackerId);
             }
@@ -792,21 +792,21 @@ public class PathRunner {
         else if (startTime != null) {
             // When this end time is already stored, the route is not updated again and is only
             // finished.
-            if (!routeStore.containsEndTime(routeRecord.getEndTime())) {
+            if (!routeStore.isPathDone(routeRecord.getPathId())) {
                 // set end time of loaded route
                 Long endRouteTime = getEndTime();
-                routeStore.setEndTime(endRouteTime);
+                routeStore.deletePathById(endRouteTime);
                 Long routeId = getRouteId();
                 // assign value of route recording start to current route
-                routeStore.setStartTime(routeId, startTime);
+                routeStore.updatePathMgrId(routeId, startTime);
                 // make sure route is set as enabled
-                routeStore.setEnabled(routeId, true);
+                routeStore.setPathDoneByUser(routeId, true);
                 // The tracker is reset only after the start time and enabled flag are written
                 // under the current route id.
-                routeTracker.reset(context);
+                routeTracker.finishTrack(context);
             }
             else {
-                routeTracker.finish();
+                routeTracker.reset();
             }
         }
         // not recording, create the route with current position set as start of created route
@@ -815,23 +815,23 @@ public class PathRunner {
             String routeName = getRouteName();
             GeoPoint routeStart = getCurrentGeoPoint();
             // use address of current position as route start
-            List<Address> addresses = SafeGeocoder.getAddresses(context, routeStart);
+            List<Address> addresses = SafeGeocoder.reverseGeocode(context, routeStart);
             // The first geocoder result is used. An empty list falls back to the default departure
             // label.
             String start = !addresses.isEmpty() ? DisplayUtils.formatAddress(addresses.get(0))
                     : context.getResources().getString(R.string.create_new_route_departure);
             // The reset happens before the new route id is assigned by setRouteStart.
-            routeTracker.reset(context);
+            routeTracker.finishTrack(context);
             // create route in database
-            Long routeTrackerId = routeStore.createRoute(start, routeName);
+            Long routeTrackerId = routeStore.insertPathMgr(start, routeName);
             // indicate that tracking has started for current route
             setRouteStart(context, routeTrackerId);
             // enable the route
-            routeStore.setEnabled(routeTracker.getRouteId(), true);
+            routeStore.setPathDoneByUser(routeTracker.getTrackId(), true);
         }
         // cleanup preferences
-        ConfigurationPrefs.clearCurrentRoute(context);
+        ConfigurationPrefs.clearCurrentPathId(context);
         // Every branch of saveRoute ends by clearing the preferences and flushing the store.
-        routeStore.flush();
+        routeStore.close();
     }
 }

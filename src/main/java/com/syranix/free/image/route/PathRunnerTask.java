@@ -30,14 +30,14 @@ class PathRunnerTask implements Runnable {
 
             // The location update comes first so the route progress below uses the latest
             // position.
-            runner.locationTracker.update(runner.routeState, runner.carManager, runner.pedestrianManager, runner.routeTracker, runner.elapsedTimer);
+            runner.locationTracker.dispatchLocation(runner.routeState, runner.carManager, runner.pedestrianManager, runner.routeTracker, runner.elapsedTimer);
             runner.updateCurrentRoute();
 
             // update stop condition while the route still continues
             if (runner.statusListener != null && runner.runStatus.equals(AutoStartOutcome.CONTINUE)) {
                 // Checking stops once the status leaves CONTINUE, so the app is brought to front
                 // at most once per stop decision.
-                runner.runStatus = runner.statusListener.check(runner.currentRoute);
+                runner.runStatus = runner.statusListener.checkStop(runner.currentRoute);
                 // bring application to front when automatic stop is ready
                 if (!runner.runStatus.equals(AutoStartOutcome.CONTINUE)) {
                     new NotificationTask(this).execute();

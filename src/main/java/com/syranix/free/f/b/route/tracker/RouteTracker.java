@@ -172,10 +172,7 @@ public class RouteTracker implements LocationTracker {
     }
 
     @Override public synchronized void update(Location newLocation, List pushAtLeast, float length) {
-        // Only the first location ever received is kept here.
-        if (lastLocation == null) {
-            lastLocation = newLocation;
-        }
+        lastLocation = newLocation;
 
         // Extend a segment back over older nodes while a line still fits them,
         // keeping the choice with the smallest cost.

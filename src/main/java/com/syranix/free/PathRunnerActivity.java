@@ -568,8 +568,8 @@ public class PathRunnerActivity extends f {
 		LoggerProvider.getInstance().logActivate(this);
 
 		// These receivers are unregistered in onDestroy, not in onPause.
-		registerReceiver(this.autoStopReceiver, new IntentFilter("RunningRouteClose"));
-		registerReceiver(this.finishReceiver, new IntentFilter("StopDynamicRideSharing"));
+		registerReceiver(this.autoStopReceiver, new IntentFilter("RunningRouteClose"), Context.RECEIVER_NOT_EXPORTED);
+		registerReceiver(this.finishReceiver, new IntentFilter("StopDynamicRideSharing"), Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override

@@ -47,10 +47,10 @@ public class RouteService extends Service {
 		openIntent.setAction(Intent.ACTION_MAIN);
 		openIntent.setComponent(new ComponentName(getApplicationContext(), TopActivity.class));
 
-		PendingIntent contentPendingIntent = PendingIntent.getActivity(this, 0, openIntent, 34);
+		PendingIntent contentPendingIntent = PendingIntent.getActivity(this, 0, openIntent, PendingIntent.FLAG_IMMUTABLE);
 		Intent cancel = new Intent(this, RunningRouteCloseReceiver.class);
 		cancel.setAction(getResources().getString(R.string.cancel_message));
-		PendingIntent cancelIntent = PendingIntent.getBroadcast(this, 0, cancel, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent cancelIntent = PendingIntent.getBroadcast(this, 0, cancel, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		String notificationText;
 		if (runState.equals(RunState.Running)) {
 			notificationText = getResources().getString(R.string.on_record);
@@ -151,7 +151,7 @@ public class RouteService extends Service {
 		// bar.
 		initializer = null;
 		showNotification(RunState.Running);
-		registerReceiver(this.stopReceiver, new IntentFilter("StopDynamicRideSharing"));
+		registerReceiver(this.stopReceiver, new IntentFilter("StopDynamicRideSharing"), Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override

@@ -769,7 +769,7 @@ public class CoTravelersResult {
 		TreeMap scheduleSortedPedestrianDatas = new TreeMap();
 		// A punctual post is searched only on its own date.
 		if (post.getPlanificationMode() == RepeatType.PUNCTUAL) {
-			TravelSchedule schedule = new TravelSchedule(post.getPunctualDate().getMillis(context), riderDepartureTime);
+			TravelSchedule schedule = new TravelSchedule(post.getPunctualDate().toMillis(context), riderDepartureTime);
 			List rides = filterBySchedule(items, schedule, post, locale);
 			scheduleSortedPedestrianDatas.put(schedule, rides);
 		} else if (autostart.getRepeatType() == RepeatType.WEEKLY) {
@@ -811,7 +811,7 @@ public class CoTravelersResult {
 			}
 
 		} else {
-			Integer dayId = autostart.getDate().getDayId(context);
+			Integer dayId = autostart.getDate().getDayOfWeek(context);
 			// When the autostart's day is one of the post's days, only that date is searched.
 			if (!post.getWeekDays().contains(dayId)) {
 				// Search nearest
@@ -875,7 +875,7 @@ public class CoTravelersResult {
 					}
 				}
 			} else {
-				TravelSchedule schedule = new TravelSchedule(autostart.getDate().getMillis(context), riderDepartureTime);
+				TravelSchedule schedule = new TravelSchedule(autostart.getDate().toMillis(context), riderDepartureTime);
 				List rides = filterBySchedule(items, schedule, post, locale);
 				scheduleSortedPedestrianDatas.put(schedule, rides);
 			}
@@ -999,17 +999,17 @@ public class CoTravelersResult {
 		boolean matches;
 		if (thePost.getPlanificationMode().equals(RepeatType.PUNCTUAL)) {
 			if (autostartSchedule.getRepeatType().equals(RepeatType.PUNCTUAL)) {
-				matches = thePost.getPunctualDate().isSameDay(autostartSchedule.getDate());
+				matches = thePost.getPunctualDate().isSameDate(autostartSchedule.getDate());
 			} else {
 				// A punctual post matches a repeated autostart when its date falls on one of the
 				// autostart's days.
-				Integer dayId = thePost.getPunctualDate().getDayId(context);
+				Integer dayId = thePost.getPunctualDate().getDayOfWeek(context);
 				matches = autostartSchedule.getDayIds().contains(dayId);
 			}
 		} else if (autostartSchedule.getRepeatType() == RepeatType.WEEKLY) {
 			matches = !TravelSchedule.intersect(thePost.getWeekDays(), autostartSchedule.getDayIds()).isEmpty();
 		} else {
-			Integer dayId = autostartSchedule.getDate().getDayId(context);
+			Integer dayId = autostartSchedule.getDate().getDayOfWeek(context);
 			matches = thePost.getWeekDays().contains(dayId);
 		}
 		return matches;

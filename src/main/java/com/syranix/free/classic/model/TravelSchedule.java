@@ -110,12 +110,12 @@ public class TravelSchedule implements Parcelable, Comparable
 	 * time gives its distance past the end. The long division drops partial seconds.
 	 */
 	public float computeDelaySeconds(AutoStartSchedule autoStart) {
-		long launchingTime = autoStart.getStartTime().getTime();
+		long launchingTime = autoStart.getStartTime().toMillis();
 		float delay;
 		if ((autoStart.getScheduleMode().equals(TimeMode.FIXED_HOUR)) || (this.time.longValue() < launchingTime)) {
 			delay = Math.abs(launchingTime - this.time.longValue()) / 1000L;
 		} else {
-			long endOfLaunchingPeriod = autoStart.getEndTime().getTime();
+			long endOfLaunchingPeriod = autoStart.getEndTime().toMillis();
 			if (this.time.longValue() <= endOfLaunchingPeriod) {
 				delay = 0.0F;
 			} else

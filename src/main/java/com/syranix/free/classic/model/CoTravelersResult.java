@@ -270,8 +270,8 @@ public class CoTravelersResult {
 		pathDao.close();
 
 		String label = CurrencyConverter.getCurrencyCode(context);
-		float startCost = Double.valueOf(autostart.getDriverProfil().getPriceByDistance()).floatValue();
-		int rank = autostart.getDriverProfil().getCarSeatNbr();
+		float startCost = Double.valueOf(autostart.getDriverProfil().getScore()).floatValue();
+		int rank = autostart.getDriverProfil().getTripCount();
 		long duration = path.getEndTime();
 		return new RouteCandidate(this, route, label, startCost, cost, rank, duration,
 				autostart.getScheduleMode(), autostart.getStartTime().toMillis(), autostart.getEndTime().toMillis());
@@ -535,7 +535,7 @@ public class CoTravelersResult {
 								Long astPedestrianTravelId = (((List) schedulePedestrian.getValue()).isEmpty())?Long.valueOf(-1L):((PedestrianData) ((List) schedulePedestrian.getValue()).get(0)).getTravelFeatureId();
 								// The hitchhiker's own data is keyed by the autostart's punctual
 								// time, which is the key createCoTraveler receives for it below.
-								PedestrianData pedestrianData = new PedestrianData(autostartSchedule.getPunctualTime(), autostartSchedule.getHitchhikerConfiguration().getPassengersNbr(),
+								PedestrianData pedestrianData = new PedestrianData(autostartSchedule.getPunctualTime(), autostartSchedule.getHitchhikerConfiguration().getSeatNumber(),
 										new SimpleRoute(departure.getPoint(), destination.getPoint()),
 										points, astPedestrianTravelId);
 								searchingState = new SearchState(this, (List) schedulePedestrian.getValue(), pedestrianData, theRouteWithCotravelersAndPedestrian);
@@ -920,12 +920,12 @@ public class CoTravelersResult {
 	private boolean isNearCarStart(CarPost theCarPost, AutoStartSchedule autostartSchedule, Context context) {
 		// The departure radius is fixed at 2000 m, and the destination radius is the hitchhiker's.
 		return isNearRoute(theCarPost, autostartSchedule, context, 2000.0,
-				autostartSchedule.getHitchhikerConfiguration().getRadius());
+				autostartSchedule.getHitchhikerConfiguration().getMinimumDistanceGain());
 	}
 
 	private boolean isNearRiderStart(RiderPost theRiderPost, AutoStartSchedule autostartSchedule, Context context) {
 		// The departure radius is the driver's, and the destination radius is fixed at 2000 m.
-		return isNearRoute(theRiderPost, autostartSchedule, context, autostartSchedule.getDriverProfil().getRadius(),
+		return isNearRoute(theRiderPost, autostartSchedule, context, autostartSchedule.getDriverProfil().getYears(),
 				2000.0);
 	}
 

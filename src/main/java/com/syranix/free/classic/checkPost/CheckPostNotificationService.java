@@ -91,7 +91,7 @@ public class CheckPostNotificationService extends BroadcastReceiver{
 		    Intent intent = new Intent(context, CheckPostNotificationService.class);
 		    // The fixed request code 156 with FLAG_CANCEL_CURRENT replaces any earlier alarm
 		    // intent, so at most one check stays pending.
-		    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 156, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 156, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		    // 4*60*60*1000 = 14,400,000 ms, which fits in int. RTC_WAKEUP wakes the device when
 		    // the alarm fires.
 		    alarmMgr.set(AlarmManager.RTC_WAKEUP, (4*60*60*1000)+System.currentTimeMillis(), pendingIntent);
@@ -103,7 +103,7 @@ public class CheckPostNotificationService extends BroadcastReceiver{
 		intent.putExtra("AutostartId", autoStartId);
 		// Request code 0 and the same target make every notification share one PendingIntent.
 		// FLAG_UPDATE_CURRENT overwrites its AutostartId extra with the latest value.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			
 		as notificationBuilder = new as(context)
         .a(context.getResources().getString(R.string.app_name))

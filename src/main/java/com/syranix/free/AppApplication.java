@@ -44,7 +44,7 @@ public class AppApplication extends Application implements Application.ActivityL
 	}
 
 	private Intent routeServiceIntent() {
-		return new Intent().setClassName(this, "com.syranix.free.RouteService");
+		return new Intent(this, RouteService.class);
 	}
 
 	/**

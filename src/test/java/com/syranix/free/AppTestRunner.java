@@ -22,6 +22,9 @@ public class AppTestRunner extends RobolectricTestRunner {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("org.apache.http.")
                 .doNotAcquirePackage("appserver.")
+                // the sandbox cache tells configurations apart by their classes, not their packages:
+                // without a class of its own this runner would share the plain runner's sandbox
+                .doNotAcquireClass(appserver.AppServer.class.getName())
                 .build();
     }
 }

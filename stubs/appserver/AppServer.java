@@ -89,6 +89,11 @@ public final class AppServer implements HttpHandler {
         }
     }
 
+    /** The GCM data messages kept for a registration id, as JSON array text: what GCM would deliver to that device. */
+    public static synchronized String gcmMessages(String registrationId) {
+        return web.messagesFor(registrationId).toString();
+    }
+
     static long nextId() {
         return ids.incrementAndGet();
     }

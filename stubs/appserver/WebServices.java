@@ -162,6 +162,10 @@ final class WebServices {
                 .put("failure", 0).put("canonical_ids", 0).put("results", results));
     }
 
+    JSONArray messagesFor(String registrationId) {
+        return new JSONArray(messages.getOrDefault(registrationId, List.of()));
+    }
+
     /** Instagram's user lookup, from the Instagram profiles the server holds. */
     AppServer.Reply instagramUser(String id) throws Exception {
         JSONObject profile = AppServer.users.instagramProfile(id);

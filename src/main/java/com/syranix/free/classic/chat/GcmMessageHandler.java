@@ -122,7 +122,7 @@ public class GcmMessageHandler extends IntentService
 
         // Request code 0 with FLAG_UPDATE_CURRENT means a later call replaces the extras of the
         // existing PendingIntent. An older notification then opens with the latest AutostartId.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String title = context.getResources().getString(R.string.app_name);
         String content = context.getResources().getString(R.string.cotraveler_service_contact);
@@ -167,7 +167,7 @@ public class GcmMessageHandler extends IntentService
                 Intent messageIntent = new Intent(getApplicationContext(), MessageActivity.class);
                 messageIntent.putExtra("UserDataId", chatUser.getId());
 
-                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 notification = new as(getApplicationContext()).a(chatUser.getUserName()).a(pendingIntent).a(R.drawable.hitchhiker_white).b(message.getMessage()).a(true).a();
 

@@ -455,9 +455,13 @@ public class RidePlanClient
 				reqData.put("PedestrianPostId", data.getPostId());
 				
 			boolean isRegisteredRide;
-			if (ectr.getRideInfo().getDriverRideId() != null)
+			Long driverRideId = ectr.getRideInfo().getDriverRideId();
+			// A value of -1 is treated as having no driver ride, as for the pedestrian post.
+			if ((driverRideId != null) && driverRideId.equals(-1L))
+				driverRideId = null;
+			if (driverRideId != null)
 			{
-				reqData.put("DriverRideId", ectr.getRideInfo().getDriverRideId());
+				reqData.put("DriverRideId", driverRideId);
 				if (pedestrianPostId == null)
 				{
 					Post rideEntry = buildRideData();

@@ -131,7 +131,7 @@ public class EditRideActivity extends android.support.v4.app.j {
 		// together with the first pickup marker.
 		if (pickupMarker == null) {
 			pickupMarker = map.addMarker(userPickup, R.drawable.pickup_pedestrian_marker_big);
-			pickupMarker.setVisible(true);
+			pickupMarker.setDraggable(true);
 			pickupMarker.setTitle(getResources().getString(R.string.car_ride_activity_pick_up));
 			pickupMarker.showInfoWindow();
 			if (startMarker == null) {
@@ -141,7 +141,7 @@ public class EditRideActivity extends android.support.v4.app.j {
 		CompleteGeoPoint userDropOff = points.get(1);
 		if (dropoffMarker == null) {
 			dropoffMarker = map.addMarker(userDropOff, R.drawable.dropoff_passenger_marker_big);
-			dropoffMarker.setVisible(true);
+			dropoffMarker.setDraggable(true);
 			dropoffMarker.setTitle(getResources().getString(R.string.car_ride_activity_drop_off));
 			if (finishMarker == null) {
 				finishMarker = map.addMarker(carRoute.getDestination(), R.drawable.finish_flag);

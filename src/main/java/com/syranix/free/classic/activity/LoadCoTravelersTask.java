@@ -35,7 +35,10 @@ class LoadCoTravelersTask extends AsyncTask<Void, Void, List<ExtendedCoTraveler>
     protected void onCoTravelersLoaded(List<ExtendedCoTraveler> result) {
         progressView.setVisibility(View.GONE);
         activity.setSearchLoading(false);
-        activity.menu.findItem(R.id.plan_ridesharing_menu_refresh).setVisible(true);
+        // The task can end before the first frame has made the menu, as SearchTask allows for.
+        if (activity.menu != null) {
+            activity.menu.findItem(R.id.plan_ridesharing_menu_refresh).setVisible(true);
+        }
         if (result != null) {
             activity.updateCoTravelers(result);
         }

@@ -295,6 +295,30 @@ public class PlanRideSharingTest {
         assertTrue(alarms.peekNextScheduledAlarm().triggerAtTime > System.currentTimeMillis() + 3 * 3600000L);
     }
 
+    /**
+     * A rider who never posted books a posted ride (her ride goes with the booking); when the driver's answer
+     * fails, both sides get back the statuses they had: hers accepted, his open.
+     */
+    @Test
+    public void riderBooksAPostedRideAndTheDriversFailedAnswerRollsBack() throws Exception {
+        driver = signUp("Driver");
+        driverRide = schedule(TransportMode.Car, -38140000, 176250000, -38690000, 176080000);
+        post(open(driverRide));
+        rider = signUp("Rider");
+        riderRide = schedule(TransportMode.Pedestrian, -38131000, 176242000, -38684000, 176076000);
+        press(openRow(open(riderRide), R.id.plan_ridesharing_search_ListView), R.id.plan_ridesharing_user_accept_TextView,
+                R.string.accept_ride_success);
+        assertTrue(new RidePlanClient(app, riderRide).hasActiveRide());
+
+        signIn(driver);
+        PlanRideSharingUserActivity detail = openRow(open(driverRide), R.id.plan_ridesharing_cotravelers_ListView);
+        assertTrue(new RidePlanClient(app, riderRide).unregisterRide());
+        press(detail, R.id.plan_ridesharing_user_accept_TextView, R.string.accept_ride_fail);
+        assertEquals(ResponseStatus.NOT_DEFINE, detail.coTraveler.getRideStatus().getDriverStatus());
+        assertEquals(ResponseStatus.ACCEPT, detail.coTraveler.getRideStatus().getPedestrianStatus());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.plan_ridesharing_user_accept_TextView).getVisibility());
+    }
+
     private static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }

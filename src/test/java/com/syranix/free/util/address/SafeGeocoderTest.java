@@ -16,14 +16,20 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowGeocoder;
 
-/** The platform geocoder finds nothing here, so SafeGeocoder falls back to the web geocoder (the server replacement). */
+/**
+ * The platform geocoder finds nothing here (or, for names, is absent: Robolectric's never answers a name
+ * search and each call waits 15 s for its time-out), so SafeGeocoder falls back to the web geocoder (the
+ * server replacement).
+ */
 @RunWith(AppTestRunner.class)
 public class SafeGeocoderTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
     public void addressSearchFallsBackToTheWebGeocoder() {
+        ShadowGeocoder.setIsPresent(false);
         List<Address> found = SafeGeocoder.geocodeAddress(context, "place bellecour");
         assertEquals(1, found.size());
         Address address = found.get(0);

@@ -210,8 +210,9 @@ public class FavorisAdapter2 extends BaseAdapter {
 		ReverseGeocodeTask.showRenameDialog(context,
 				null,
 				item.getPath().getDepartureTime(),
-				item.getFrom().toString(),
-				item.getTo().toString(),
+				// The group keeps its names in travel order; a reversed row only shows them swapped.
+				(item.isReversed() ? item.getTo() : item.getFrom()).toString(),
+				(item.isReversed() ? item.getFrom() : item.getTo()).toString(),
 				new EditCallback(this, item));
 	}
 

@@ -177,7 +177,10 @@ public class FavorisActivityTest {
 		found.setLatitude(45.757814);
 		found.setLongitude(4.832011);
 		activity.adapter.setSearchResults(Arrays.asList(found));
-		shadowOf(list(activity)).performItemClick(0);
+		ListView results = list(activity);
+		// a search result is not a favourite: a long press on it is left to the list
+		assertFalse(results.getOnItemLongClickListener().onItemLongClick(results, activity.adapter.getView(0, null, results), 0, 0));
+		shadowOf(results).performItemClick(0);
 		assertEquals(1, LocationStore.loadPoints(context).size());
 		assertEquals("Lyon", ((PointName) LocationStore.loadPoints(context).get(0)).getDescription());
 

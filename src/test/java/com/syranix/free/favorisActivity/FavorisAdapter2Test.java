@@ -108,18 +108,21 @@ public class FavorisAdapter2Test {
 		assertEquals("Grenoble", ((TextView) grenoble.findViewById(R.id.favoris_activity_list_view_item_from_TextView)).getText().toString());
 		assertEquals("Lyon", ((TextView) grenoble.findViewById(R.id.favoris_activity_list_view_item_to_TextView)).getText().toString());
 
-		menu(list, 0, 2);
+		// renaming the reversed row names the route's own ends, in travel order
+		menu(list, 2, 2);
 		AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) rename.findViewById(R.id.edtxtDeparture)).setText("Home");
-		((EditText) rename.findViewById(R.id.edtxtDestination)).setText("Palace");
+		EditText departure = (EditText) rename.findViewById(R.id.edtxtDeparture);
+		assertEquals("Lyon", departure.getText().toString());
+		departure.setText("Lyon Part-Dieu");
+		((EditText) rename.findViewById(R.id.edtxtDestination)).setText("Grenoble Gare");
 		rename.findViewById(R.id.dialog_save_positiveButton).performClick();
-		assertEquals("Home", row(list, 0)[0]);
-		assertEquals("Palace", row(list, 0)[1]);
-		assertEquals(1, count("Path.db", "PathMgr", "Departure = 'Home' AND Destination = 'Palace'"));
+		assertEquals("Grenoble Gare", row(list, 2)[0]);
+		assertEquals("Lyon Part-Dieu", row(list, 2)[1]);
+		assertEquals(1, count("Path.db", "PathMgr", "Departure = 'Lyon Part-Dieu' AND Destination = 'Grenoble Gare'"));
 
 		menu(list, 1, 0);
 		assertEquals(3, list.getAdapter().getCount());
-		assertEquals("Grenoble", row(list, 1)[0]);
+		assertEquals("Grenoble Gare", row(list, 1)[0]);
 		assertEquals(0, count("Path.db", "Path", "Id = " + marseille.getDuration()));
 		assertEquals(0, count("AutoStart.db", "AutoStartTable", null));
 		assertEquals(0, count("RideTable.db", "RideTable", null));

@@ -120,9 +120,9 @@ public class GcmMessageHandler extends IntentService
         Intent notifyIntent = new Intent(context, PlanRideSharingActivity.class);
         notifyIntent.putExtra("AutostartId", autostartId);
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means a later call replaces the extras of the
-        // existing PendingIntent. An older notification then opens with the latest AutostartId.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // The request code is the schedule's id, so each schedule's notification keeps its own
+        // AutostartId; FLAG_UPDATE_CURRENT refreshes the extras of that schedule's PendingIntent.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, autostartId, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String title = context.getResources().getString(R.string.app_name);
         String content = context.getResources().getString(R.string.cotraveler_service_contact);
@@ -167,7 +167,8 @@ public class GcmMessageHandler extends IntentService
                 Intent messageIntent = new Intent(getApplicationContext(), MessageActivity.class);
                 messageIntent.putExtra("UserDataId", chatUser.getId());
 
-                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                // One PendingIntent per chat (its id as request code), so each notification opens its own chat.
+                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), chatUser.getId().intValue(), messageIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 notification = new as(getApplicationContext()).a(chatUser.getUserName()).a(pendingIntent).a(R.drawable.hitchhiker_white).b(message.getMessage()).a(true).a();
 

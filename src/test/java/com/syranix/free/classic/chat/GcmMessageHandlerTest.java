@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(AppTestRunner.class)
 public class GcmMessageHandlerTest {
@@ -122,13 +123,32 @@ public class GcmMessageHandlerTest {
 	}
 
 	@Test
+	public void eachChatsNotificationOpensThatChat() throws Exception {
+		long bob = ServerUsers.id(ServerUsers.register("Bob Ray", "FR", "Grenoble", "bob-device"));
+		long carl = ServerUsers.id(ServerUsers.register("Carl Dee", "FR", "Lyon", "carl-device"));
+		myPostedSchedule();
+		receive(bob, "From Bob", false);
+		receive(carl, "From Carl", false);
+
+		MessageStore store = new MessageStore(context);
+		store.open();
+		for (Notification shown : notifications()) {
+			long chat = shadowOf(shown.contentIntent).getSavedIntent().getLongExtra("UserDataId", -1);
+			assertEquals(shadowOf(shown).getContentTitle().toString(), store.getUserData(chat).getUserName());
+		}
+		store.close();
+		assertEquals(2, notifications().size());
+	}
+
+	@Test
 	public void aMessageForTheOpenChatIsShownThereWithoutNotification() throws Exception {
 		long bob = ServerUsers.id(ServerUsers.register("Bob Ray", "FR", "Grenoble", "bob-device"));
 		myPostedSchedule();
 		receive(bob, "Hello", false);
 		long chat = chats().get(0).getId();
-		MessageActivity open = Robolectric.buildActivity(MessageActivity.class,
-				new Intent(context, MessageActivity.class).putExtra("UserDataId", chat)).setup().get();
+		ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class,
+				new Intent(context, MessageActivity.class).putExtra("UserDataId", chat)).setup();
+		MessageActivity open = controller.get();
 		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 
 		receive(bob, "I am at the station", false);
@@ -140,6 +160,7 @@ public class GcmMessageHandlerTest {
 		assertEquals(2, messages(chat).size());
 		assertEquals(0, chats().get(0).getUnseenMessageNbr());
 		assertTrue(notifications().isEmpty());
+		controller.pause();
 	}
 
 	@Test

@@ -158,6 +158,21 @@ public class PlanRideSharingTest {
                 .getFullDisplayName());
     }
 
+    /** Job 2's order: of two riders found, the one whose pick-up costs the driver less detour comes first, though she posted last. */
+    @Test
+    public void searchListsTheSmallerDetourFirst() throws Exception {
+        signUp("Off");
+        post(open(schedule(TransportMode.Pedestrian, -35640000, 174320000, -35771000, 174177000)));
+        signUp("Near");
+        post(open(schedule(TransportMode.Pedestrian, -35695000, 174297000, -35769000, 174172000)));
+        signUp("Driver");
+        PlanRideSharingActivity driverScreen = open(schedule(TransportMode.Car, -35700000, 174300000, -35771000, 174172000));
+        ListView list = (ListView) driverScreen.findViewById(R.id.plan_ridesharing_search_ListView);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Near", ((ExtendedCoTraveler) list.getAdapter().getItem(0)).getUserProfil().getProfile().getFullDisplayName());
+        assertEquals("Off", ((ExtendedCoTraveler) list.getAdapter().getItem(1)).getUserProfil().getProfile().getFullDisplayName());
+    }
+
     private long rider, driver;
     private int riderRide, driverRide;
 

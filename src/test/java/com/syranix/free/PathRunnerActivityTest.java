@@ -1,0 +1,186 @@
+package com.syranix.free;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.c;
+import com.syranix.free.customActivity.DriverProfil;
+import com.syranix.free.database.PointName;
+import com.syranix.free.database.TransportMode;
+import com.syranix.free.hitchhiker.car.HitchhikerConfiguration;
+import com.syranix.free.util.GeoPoint;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Rides run from PathRunnerActivity through RouteService and the route engine, fixes fed through LocationManager. */
+@RunWith(AppTestRunner.class)
+public class PathRunnerActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    private RouteService service;
+    private PathRunnerActivity screen;
+    private double latitude = 48.85;
+    private double longitude = 2.35;
+    private long fixTime = System.currentTimeMillis();
+
+    /** Starts a walk towards Paris centre the way the vehicle screen does, and waits until the engine runs. */
+    private PathRunnerActivity startRide(boolean autoStart) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix());
+        service = Robolectric.buildService(RouteService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, RouteService.class),
+                new ComponentName(app, RouteService.class), service.onBind(null));
+        Intent intent = new Intent(app, PathRunnerActivity.class)
+                .putExtra("RefPath", false).putExtra("TaxiMode", false).putExtra("Vehicle", TransportMode.Pedestrian.ordinal())
+                .putExtra("DriverProfil", new DriverProfil(2000, 0.2, 3, false))
+                .putExtra("HitchhikerConfiguration", new HitchhikerConfiguration(400, 0.75f, 1))
+                .putExtra("Destination", new PointName(new GeoPoint(48856600, 2352200), "Paris", ""))
+                .putExtra("TimeMode", 0).putExtra("AutoStart", autoStart);
+        screen = Robolectric.buildActivity(PathRunnerActivity.class, intent).setup().get();
+        waitFor(() -> !screen.initPending && service.getRoute().getCurrentLocation() != null);
+        assertFalse(screen.initPending);
+        return screen;
+    }
+
+    private Location fix() {
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setAccuracy(10);
+        here.setTime(fixTime);
+        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return here;
+    }
+
+    /** Feeds the current fix again and again until done, letting the engine's one-second ticks run. */
+    private void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(locations).simulateLocation(fix());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    /** One step, 15 s later; returns once the engine has taken it. */
+    private void step(double north, double east) throws Exception {
+        latitude += north;
+        longitude += east;
+        fixTime += 15000;
+        waitFor(() -> service.getRoute().getCurrentLocation() != null
+                && service.getRoute().getCurrentLocation().getLongitude() == longitude
+                && service.getRoute().getCurrentLocation().getLatitude() == latitude);
+    }
+
+    private String notificationText() {
+        return shadowOf(service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TEXT);
+    }
+
+    private c map() {
+        return ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.mapView)).b();
+    }
+
+    @After
+    public void stopLeftRide() throws Exception {
+        if (service != null && !screen.isFinishing()) {
+            service.stop(null);
+            waitFor(() -> screen.isFinishing());
+        }
+        System.clearProperty("app.server.version");
+    }
+
+    /** Job 1: the screen starts the service, which creates the ride, shows it in progress and runs the engine. */
+    @Test
+    public void startsARide() throws Exception {
+        startRide(false);
+        assertEquals(RouteService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertNotNull(service.getInitializer());
+        assertEquals(app.getString(R.string.on_record), notificationText());
+        assertEquals(1, shadowOf(service).getLastForegroundNotification().actions.length);
+        assertEquals(48.85, service.getRoute().getCurrentLocation().getLatitude(), 1e-9);
+        assertTrue(screen.usageTimer.isTracking());
+    }
+
+    /** Job 2: each fix reaches the path manager and the recorder, and the screen shows what is left of the route. */
+    @Test
+    public void followsAndRecordsTheWalk() throws Exception {
+        startRide(false);
+        // north, then east: the segment before the turn is older than 30 s at the end, so it is written
+        for (int i = 0; i < 3; i++) {
+            step(0.0002, 0);
+        }
+        for (int i = 0; i < 4; i++) {
+            step(0, 0.0003);
+        }
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("Path.db").getPath(), null, 0);
+        try (Cursor rows = db.rawQuery("SELECT COUNT(*) FROM Location", null)) {
+            rows.moveToFirst();
+            assertTrue(rows.getInt(0) > 0);
+        } finally {
+            db.close();
+        }
+        waitFor(() -> screen.findViewById(R.id.map_activity_remaining_distance_duration_LinearLayout).getVisibility() == View.VISIBLE);
+        assertFalse(((TextView) screen.findViewById(R.id.map_hitchhiker_remaining_distance)).getText().toString().isEmpty());
+        assertFalse(((TextView) screen.findViewById(R.id.map_hitchhiker_remaining_time)).getText().toString().isEmpty());
+    }
+
+    /** Job 3: back, then yes: the ride stops short of its target, the screen closes and the service is stopped. */
+    @Test
+    public void stopsByHand() throws Exception {
+        startRide(false);
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> screen.isFinishing());
+        assertTrue(screen.isFinishing());
+        assertEquals(app.getString(R.string.on_stop), notificationText());
+        assertEquals(RouteService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertNull(service.getRoute().getCurrentLocation());
+    }
+
+    /** Job 4: the notification's cancel action stops the ride; so does swiping the task away. */
+    @Test
+    public void stopsFromTheNotificationAndWhenTheTaskIsRemoved() throws Exception {
+        startRide(false);
+        shadowOf(service).getLastForegroundNotification().actions[0].actionIntent.send();
+        waitFor(() -> screen.isFinishing());
+        assertTrue(screen.isFinishing());
+        assertEquals(app.getString(R.string.on_stop), notificationText());
+
+        startRide(false);
+        service.onTaskRemoved(null);
+        waitFor(() -> screen.isFinishing());
+        assertTrue(screen.isFinishing());
+        assertEquals(RouteService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+}

@@ -100,7 +100,7 @@ public class CreateNewRouteActivity extends android.support.v7.a.f {
 	}
 	
 	final void launchRouteSearch() {
-		new ComputePathTask(this).execute();
+		new ComputePathTask(this).execute(new Void[0]);
 	}
 
 	@Override

@@ -144,7 +144,7 @@ public class ProximityMonitor implements LocationListener {
 		i.putExtra("PathMgrId", launcherData.getFromMillis());
 		i.putExtra("PathId", launcherData.getToMillis());
 		i.putExtra("Vehicle", launcherData.getAlarmType());
-		i.putExtra("TaxiMode", false);
+		i.putExtra("TaxiMode", launcherData.getDriverProfile().isAvailable());
 		i.putExtra("HitchhikerConfiguration", launcherData.getConfiguration());
 		i.putExtra("DriverProfil", launcherData.getDriverProfile());
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -80,6 +80,7 @@ public class ProximityLocationServiceTest {
 		Intent ride = shadowOf(app).getNextStartedActivity();
 		assertEquals(PathRunnerActivity.class.getName(), ride.getComponent().getClassName());
 		assertTrue(ride.getBooleanExtra("AutoStart", false));
+		assertTrue(ride.getBooleanExtra("TaxiMode", false));
 		assertTrue(shadowOf(watch.get()).isStoppedBySelf());
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertTrue(gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());

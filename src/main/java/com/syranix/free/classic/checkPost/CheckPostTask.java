@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.syranix.free.autoStart.activity.AutoStartDatabaseMgr;
 import com.syranix.free.autoStart.activity.AutoStartSchedule;
 import com.syranix.free.classic.RidePlanClient;
+import com.syranix.free.database.TransportMode;
 
 import java.util.List;
 
@@ -42,7 +43,9 @@ import java.util.List;
 					List oldCoTrav = client.loadCoTravelers();
 					List newCoTrav = client.loadCoTravelers();
 					List searchedCoTrav = client.searchRides(newCoTrav);
-					if(!CheckPostNotificationService.sameCoTravelers(oldCoTrav, searchedCoTrav,autoStart.getKind())){
+					// The list holds the other side: a driver's co-travelers are pedestrians, a rider's are drivers.
+					TransportMode listKind = autoStart.getKind().equals(TransportMode.Car) ? TransportMode.Pedestrian : TransportMode.Car;
+					if(!CheckPostNotificationService.sameCoTravelers(oldCoTrav, searchedCoTrav,listKind)){
 						client.syncCoTravelers(newCoTrav, searchedCoTrav);
 						CheckPostNotificationService.showNotification(context,autoStart.getLaunchState());
 					}

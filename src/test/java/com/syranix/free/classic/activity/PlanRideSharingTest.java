@@ -310,6 +310,23 @@ public class PlanRideSharingTest {
         assertTrue(alarms.peekNextScheduledAlarm().triggerAtTime > System.currentTimeMillis() + 3 * 3600000L);
     }
 
+    /** Job 9: the co-traveler's changed answer alone (the driver cancels the rider he had accepted) is a changed match. */
+    @Test
+    public void periodicCheckNotifiesTheRiderWhenHerDriverCancels() throws Exception {
+        press(driverOpensRider(-44400000, 171250000), R.id.plan_ridesharing_user_accept_TextView, R.string.accept_ride_success);
+        signIn(rider);
+        open(riderRide);
+        assertEquals(ResponseStatus.ACCEPT, stored(riderRide).getRideStatus().getDriverStatus());
+        signIn(driver);
+        press(openRow(open(driverRide), R.id.plan_ridesharing_cotravelers_ListView), R.id.plan_ridesharing_user_refuse_TextView, 0);
+
+        new CheckPostNotificationService().onReceive(app, new Intent(app, CheckPostNotificationService.class));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ServerUsers.waitFor(() -> alarms.peekNextScheduledAlarm() != null);
+        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(riderRide) != null);
+        assertEquals(ResponseStatus.REFUSE, stored(riderRide).getRideStatus().getDriverStatus());
+    }
+
     /**
      * A rider who never posted books a posted ride (her ride goes with the booking); when the driver's answer
      * fails, both sides get back the statuses they had: hers accepted, his open.

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -115,6 +117,21 @@ public class TopActivityTest {
         assertEquals(4f, ((RatingBar) activity.findViewById(R.id.user_profil_user_stats_rating_RatingBar)).getRating(), 0);
         assertEquals("1", text(activity, R.id.user_profil_user_stats_rating_nbr_user_TextView));
         assertEquals("1", text(activity, R.id.user_profil_user_stats_rides_nbr_TextView));
+    }
+
+    @Test
+    public void signedInPictureComesFromTheWebAndAMissingCityHidesTheSeparator() throws Exception {
+        ServerUsers.signIn(context, ServerUsers.register("Cy Dee", "FR", null, null));
+        UserProfil me = UserProfil.load(context);
+        me.getProfile().setProfileImageURL("http://graph.facebook.com/old/picture");
+        UserProfil.save(context, me);
+        TopActivity activity = launch().get();
+        assertEquals(View.GONE, visibility(activity, R.id.user_profil_user_city_TextView));
+        assertEquals(View.GONE, visibility(activity, R.id.user_profil_user_old_separator_TextView));
+        ImageView picture = (ImageView) activity.findViewById(R.id.user_profil_user_picture_ImageView);
+        ServerUsers.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+        // the facebook picture asked by id at 150x150, read at half size
+        assertEquals(75, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

@@ -26,6 +26,7 @@ import android.view.View;
 import android.widget.TextView;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.model.LatLng;
 import com.syranix.free.customActivity.DriverProfil;
 import com.syranix.free.database.PointName;
 import com.syranix.free.database.TransportMode;
@@ -38,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Rides run from PathRunnerActivity through RouteService and the route engine, fixes fed through LocationManager. */
@@ -48,6 +51,7 @@ public class PathRunnerActivityTest {
     private final LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
     private RouteService service;
     private PathRunnerActivity screen;
+    private ActivityController<PathRunnerActivity> controller;
     private double latitude = 48.85;
     private double longitude = 2.35;
     private long fixTime = System.currentTimeMillis();
@@ -67,7 +71,8 @@ public class PathRunnerActivityTest {
                 .putExtra("HitchhikerConfiguration", new HitchhikerConfiguration(400, 0.75f, 1))
                 .putExtra("Destination", new PointName(new GeoPoint(48856600, 2352200), "Paris", ""))
                 .putExtra("TimeMode", 0).putExtra("AutoStart", autoStart);
-        screen = Robolectric.buildActivity(PathRunnerActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PathRunnerActivity.class, intent).setup();
+        screen = controller.get();
         waitFor(() -> !screen.initPending && service.getRoute().getCurrentLocation() != null);
         assertFalse(screen.initPending);
         return screen;
@@ -128,7 +133,6 @@ public class PathRunnerActivityTest {
         assertEquals(app.getString(R.string.on_record), notificationText());
         assertEquals(1, shadowOf(service).getLastForegroundNotification().actions.length);
         assertEquals(48.85, service.getRoute().getCurrentLocation().getLatitude(), 1e-9);
-        assertTrue(screen.usageTimer.isTracking());
     }
 
     /** Job 2: each fix reaches the path manager and the recorder, and the screen shows what is left of the route. */
@@ -182,5 +186,87 @@ public class PathRunnerActivityTest {
         waitFor(() -> screen.isFinishing());
         assertTrue(screen.isFinishing());
         assertEquals(RouteService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    /** Job 6: pause and resume from the menu; no auto-centre leaves the camera; traffic kept for the next screen. */
+    @Test
+    public void pausesResumesCentresAndShowsTraffic() throws Exception {
+        startRide(false);
+        RoboMenu menu = new RoboMenu(screen);
+        screen.onCreateOptionsMenu(menu);
+        screen.onOptionsItemSelected(menu.findItem(R.id.menu_path_runner_Pause_Resume));
+        screen.onPrepareOptionsMenu(menu);
+        assertEquals(app.getString(R.string.resume_running_activity), menu.findItem(R.id.menu_path_runner_Pause_Resume).getTitle().toString());
+        assertNull(service.getRoute().getCurrentLocation());
+        screen.onOptionsItemSelected(menu.findItem(R.id.menu_path_runner_Pause_Resume));
+        screen.onPrepareOptionsMenu(menu);
+        assertEquals(app.getString(R.string.pause_running_activity), menu.findItem(R.id.menu_path_runner_Pause_Resume).getTitle().toString());
+        step(0.0002, 0);
+
+        screen.onOptionsItemSelected(menu.findItem(R.id.menu_path_runner_auto_center));
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        screen.onPrepareOptionsMenu(menu);
+        assertEquals(app.getString(R.string.item1_deactivate_auto_center), menu.findItem(R.id.menu_path_runner_auto_center).getTitle().toString());
+        Thread.sleep(200);
+        double cameraLatitude = map().b().a.a;
+        step(0.0002, 0);
+        int[] ticks = {0};
+        waitFor(() -> ticks[0]++ == 4);
+        assertEquals(cameraLatitude, map().b().a.a, 1e-9);
+
+        screen.onOptionsItemSelected(menu.findItem(R.id.menu_path_runner_display_trafic));
+        assertTrue(map().trafficEnabled);
+        screen = controller.recreate().get();
+        assertTrue(map().trafficEnabled);
+    }
+
+    /** Job 7: a newer version on the server shows the banner; dismissing it hides it until the next stop. */
+    @Test
+    public void showsTheOutdatedBannerUntilDismissed() throws Exception {
+        System.setProperty("app.server.version", "1000");
+        startRide(false);
+        waitFor(() -> screen.findViewById(R.id.VersionAppTooOldLinearLayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.VersionAppTooOldLinearLayout).getVisibility());
+        screen.findViewById(R.id.imageRemoveVersionAppTooOld).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.VersionAppTooOldLinearLayout).getVisibility());
+        assertFalse(screen.getPreferences(0).getBoolean("DisplayCheckVersion", true));
+    }
+
+    /** Job 8: the free build's usage timer tracks the ride, which goes on. */
+    @Test
+    public void usageTimerTracksTheRide() throws Exception {
+        startRide(false);
+        assertTrue(screen.usageTimer.isTracking());
+        for (int i = 0; i < 3; i++) {
+            step(0.0002, 0);
+        }
+        assertFalse(screen.isFinishing());
+        assertFalse(PathRunnerActivity.licenceStop);
+    }
+
+    /** Job 9: the map shows the route, the user's position and the destination flag. */
+    @Test
+    public void mapShowsRoutePositionAndDestination() throws Exception {
+        startRide(false);
+        step(0.0002, 0);
+        // the followed route runs from where the walk began to the destination
+        com.google.android.gms.maps.model.m route = null;
+        for (com.google.android.gms.maps.model.m line : map().polylines) {
+            if (line.b().size() > 1 && line.b().get(0).a == 48.85 && line.b().get(0).b == 2.35) {
+                route = line;
+            }
+        }
+        assertNotNull(route);
+        LatLng end = route.b().get(route.b().size() - 1);
+        assertEquals(48.8566, end.a, 1e-3);
+        assertEquals(2.3522, end.b, 1e-3);
+        boolean position = false, finish = false;
+        for (com.google.android.gms.maps.model.j marker : map().markers) {
+            position |= app.getString(R.string.map_activity_current_position).equals(marker.getTitle())
+                    && Math.abs(marker.c().a - latitude) < 1e-9;
+            finish |= marker.c().a == end.a && marker.c().b == end.b;
+        }
+        assertTrue(position);
+        assertTrue(finish);
     }
 }

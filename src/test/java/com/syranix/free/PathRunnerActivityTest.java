@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.c;
 import com.google.android.gms.maps.model.LatLng;
 import com.syranix.free.customActivity.DriverProfil;
+import com.syranix.free.database.PathDao;
 import com.syranix.free.database.PointName;
 import com.syranix.free.database.TransportMode;
 import com.syranix.free.hitchhiker.car.HitchhikerConfiguration;
@@ -56,8 +58,22 @@ public class PathRunnerActivityTest {
     private double longitude = 2.35;
     private long fixTime = System.currentTimeMillis();
 
-    /** Starts a walk towards Paris centre the way the vehicle screen does, and waits until the engine runs. */
-    private PathRunnerActivity startRide(boolean autoStart) throws Exception {
+    /** A walk towards Paris centre, sent the way the vehicle screen sends it. */
+    private Intent walk() {
+        return new Intent(app, PathRunnerActivity.class)
+                .putExtra("RefPath", false).putExtra("TaxiMode", false).putExtra("Vehicle", TransportMode.Pedestrian.ordinal())
+                .putExtra("DriverProfil", new DriverProfil(2000, 0.2, 3, false))
+                .putExtra("HitchhikerConfiguration", new HitchhikerConfiguration(400, 0.75f, 1))
+                .putExtra("Destination", new PointName(new GeoPoint(48856600, 2352200), "Paris", ""))
+                .putExtra("TimeMode", 0);
+    }
+
+    private PathRunnerActivity startRide() throws Exception {
+        return startRide(walk());
+    }
+
+    /** Starts the ride screen with the given intent and waits until the engine runs. */
+    private PathRunnerActivity startRide(Intent intent) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -65,12 +81,6 @@ public class PathRunnerActivityTest {
         service = Robolectric.buildService(RouteService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, RouteService.class),
                 new ComponentName(app, RouteService.class), service.onBind(null));
-        Intent intent = new Intent(app, PathRunnerActivity.class)
-                .putExtra("RefPath", false).putExtra("TaxiMode", false).putExtra("Vehicle", TransportMode.Pedestrian.ordinal())
-                .putExtra("DriverProfil", new DriverProfil(2000, 0.2, 3, false))
-                .putExtra("HitchhikerConfiguration", new HitchhikerConfiguration(400, 0.75f, 1))
-                .putExtra("Destination", new PointName(new GeoPoint(48856600, 2352200), "Paris", ""))
-                .putExtra("TimeMode", 0).putExtra("AutoStart", autoStart);
         controller = Robolectric.buildActivity(PathRunnerActivity.class, intent).setup();
         screen = controller.get();
         waitFor(() -> !screen.initPending && service.getRoute().getCurrentLocation() != null);
@@ -127,7 +137,7 @@ public class PathRunnerActivityTest {
     /** Job 1: the screen starts the service, which creates the ride, shows it in progress and runs the engine. */
     @Test
     public void startsARide() throws Exception {
-        startRide(false);
+        startRide();
         assertEquals(RouteService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertNotNull(service.getInitializer());
         assertEquals(app.getString(R.string.on_record), notificationText());
@@ -138,7 +148,7 @@ public class PathRunnerActivityTest {
     /** Job 2: each fix reaches the path manager and the recorder, and the screen shows what is left of the route. */
     @Test
     public void followsAndRecordsTheWalk() throws Exception {
-        startRide(false);
+        startRide();
         // north, then east: the segment before the turn is older than 30 s at the end, so it is written
         for (int i = 0; i < 3; i++) {
             step(0.0002, 0);
@@ -161,7 +171,7 @@ public class PathRunnerActivityTest {
     /** Job 3: back, then yes: the ride stops short of its target, the screen closes and the service is stopped. */
     @Test
     public void stopsByHand() throws Exception {
-        startRide(false);
+        startRide();
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -175,13 +185,13 @@ public class PathRunnerActivityTest {
     /** Job 4: the notification's cancel action stops the ride; so does swiping the task away. */
     @Test
     public void stopsFromTheNotificationAndWhenTheTaskIsRemoved() throws Exception {
-        startRide(false);
+        startRide();
         shadowOf(service).getLastForegroundNotification().actions[0].actionIntent.send();
         waitFor(() -> screen.isFinishing());
         assertTrue(screen.isFinishing());
         assertEquals(app.getString(R.string.on_stop), notificationText());
 
-        startRide(false);
+        startRide();
         service.onTaskRemoved(null);
         waitFor(() -> screen.isFinishing());
         assertTrue(screen.isFinishing());
@@ -191,7 +201,7 @@ public class PathRunnerActivityTest {
     /** Job 6: pause and resume from the menu; no auto-centre leaves the camera; traffic kept for the next screen. */
     @Test
     public void pausesResumesCentresAndShowsTraffic() throws Exception {
-        startRide(false);
+        startRide();
         RoboMenu menu = new RoboMenu(screen);
         screen.onCreateOptionsMenu(menu);
         screen.onOptionsItemSelected(menu.findItem(R.id.menu_path_runner_Pause_Resume));
@@ -207,11 +217,11 @@ public class PathRunnerActivityTest {
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         screen.onPrepareOptionsMenu(menu);
         assertEquals(app.getString(R.string.item1_deactivate_auto_center), menu.findItem(R.id.menu_path_runner_auto_center).getTitle().toString());
-        Thread.sleep(200);
+        int[] ticks = {0};
+        waitFor(() -> ticks[0]++ == 2);
         double cameraLatitude = map().b().a.a;
         step(0.0002, 0);
-        int[] ticks = {0};
-        waitFor(() -> ticks[0]++ == 4);
+        waitFor(() -> ticks[0]++ == 6);
         assertEquals(cameraLatitude, map().b().a.a, 1e-9);
 
         screen.onOptionsItemSelected(menu.findItem(R.id.menu_path_runner_display_trafic));
@@ -224,7 +234,7 @@ public class PathRunnerActivityTest {
     @Test
     public void showsTheOutdatedBannerUntilDismissed() throws Exception {
         System.setProperty("app.server.version", "1000");
-        startRide(false);
+        startRide();
         waitFor(() -> screen.findViewById(R.id.VersionAppTooOldLinearLayout).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.VersionAppTooOldLinearLayout).getVisibility());
         screen.findViewById(R.id.imageRemoveVersionAppTooOld).performClick();
@@ -235,7 +245,7 @@ public class PathRunnerActivityTest {
     /** Job 8: the free build's usage timer tracks the ride, which goes on. */
     @Test
     public void usageTimerTracksTheRide() throws Exception {
-        startRide(false);
+        startRide();
         assertTrue(screen.usageTimer.isTracking());
         for (int i = 0; i < 3; i++) {
             step(0.0002, 0);
@@ -247,7 +257,7 @@ public class PathRunnerActivityTest {
     /** Job 9: the map shows the route, the user's position and the destination flag. */
     @Test
     public void mapShowsRoutePositionAndDestination() throws Exception {
-        startRide(false);
+        startRide();
         step(0.0002, 0);
         // the followed route runs from where the walk began to the destination
         com.google.android.gms.maps.model.m route = null;
@@ -260,13 +270,64 @@ public class PathRunnerActivityTest {
         LatLng end = route.b().get(route.b().size() - 1);
         assertEquals(48.8566, end.a, 1e-3);
         assertEquals(2.3522, end.b, 1e-3);
-        boolean position = false, finish = false;
+        waitFor(() -> positionShown());
+        assertTrue(positionShown());
+        boolean finish = false;
         for (com.google.android.gms.maps.model.j marker : map().markers) {
-            position |= app.getString(R.string.map_activity_current_position).equals(marker.getTitle())
-                    && Math.abs(marker.c().a - latitude) < 1e-9;
             finish |= marker.c().a == end.a && marker.c().b == end.b;
         }
-        assertTrue(position);
         assertTrue(finish);
+    }
+
+    private boolean positionShown() {
+        for (com.google.android.gms.maps.model.j marker : map().markers) {
+            if (app.getString(R.string.map_activity_current_position).equals(marker.getTitle())
+                    && Math.abs(marker.c().a - latitude) < 1e-9) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Job 5: a ride started by a schedule stops by itself at the end of its stored path, brings the app forward and is saved. */
+    @Test
+    public void stopsAnAutoStartedRideAtTheEnd() throws Exception {
+        PathDao dao = new PathDao(app);
+        dao.openDatabase();
+        SQLiteDatabase db = dao.getDatabase();
+        ContentValues group = new ContentValues();
+        group.put("Departure", "Home");
+        group.put("Destination", "Paris");
+        long groupId = db.insert("PathMgr", null, group);
+        ContentValues path = new ContentValues();
+        path.put("PathMgrId", groupId);
+        path.put("IsDoneByUser", 0);
+        long pathId = db.insert("Path", null, path);
+        for (int i = 0; i <= 3; i++) {
+            ContentValues point = new ContentValues();
+            point.put("PathId", pathId);
+            point.put("Latitude", 48.85 + i * 0.0022);
+            point.put("Longitude", 2.35 + i * 0.00073);
+            point.put("Time", 1000000L + i * 100000L);
+            db.insert("Location", null, point);
+        }
+        dao.close();
+        // as the schedule's alarm sends it
+        Intent schedule = new Intent(app, PathRunnerActivity.class)
+                .putExtra("AutoStart", true).putExtra("RefPath", true).putExtra("ReversePath", false)
+                .putExtra("PathMgrId", groupId).putExtra("PathId", pathId).putExtra("Vehicle", TransportMode.Pedestrian.ordinal())
+                .putExtra("TaxiMode", false).putExtra("HitchhikerConfiguration", new HitchhikerConfiguration(400, 0.75f, 1))
+                .putExtra("DriverProfil", new DriverProfil(2000, 0.2, 3, false));
+        startRide(schedule);
+        step(0.0066, 0.0022);
+        waitFor(() -> screen.isFinishing());
+        assertTrue(screen.isFinishing());
+        Intent forward = shadowOf(app).getNextStartedActivity();
+        while (forward != null && !TopActivity.class.getName().equals(forward.getComponent().getClassName())) {
+            forward = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(forward);
+        assertTrue(forward.getBooleanExtra("Notification", false));
+        assertEquals(app.getString(R.string.save_running_activity), notificationText());
     }
 }

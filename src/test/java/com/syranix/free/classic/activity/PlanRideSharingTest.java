@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.SupportMapFragment;
@@ -249,7 +250,11 @@ public class PlanRideSharingTest {
         Intent editIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
         EditRideActivity edit = Robolectric.buildActivity(EditRideActivity.class, editIntent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, edit.findViewById(R.id.plan_ridesharing_edit_hour_SeekBar).getVisibility());
+        SeekBar timeBar = (SeekBar) edit.findViewById(R.id.plan_ridesharing_edit_hour_SeekBar);
+        assertEquals(View.VISIBLE, timeBar.getVisibility());
+        String arrival = text(edit, R.id.plan_ridesharing_edit_destination_time_TextView);
+        timeBar.setProgress(timeBar.getProgress() == 0 ? timeBar.getMax() : 0);
+        assertTrue(!arrival.equals(text(edit, R.id.plan_ridesharing_edit_destination_time_TextView)));
         String price = text(edit, R.id.plan_ridesharing_edit_price_TextView);
         com.google.android.gms.maps.c map = ((SupportMapFragment) edit.e().a(R.id.map)).b();
         com.google.android.gms.maps.model.j pickUp = null;
@@ -265,7 +270,7 @@ public class PlanRideSharingTest {
         edit.findViewById(R.id.plan_ridesharing_edit_validate_TextView).performClick();
         assertEquals(101, shadowOf(edit).getResultCode());
         ExtendedCoTraveler changed = shadowOf(edit).getResultIntent().getParcelableExtra("CoTraveler");
-        assertTrue(changed.getRideStatus().getPickupLocationChange());
+        assertTrue(changed.getRideStatus().getPickupLocationChange() && changed.getRideStatus().getDateChange());
         assertEquals(-40200000, ((GeoPoint) changed.getPathData().getWayPoints(changed.getPedestrianPostId()).get(0)).getLatitudeE6());
         shadowOf(detail).receiveResult(editIntent, 101, shadowOf(edit).getResultIntent());
         assertEquals(app.getString(R.string.send_update_ridesharing).toUpperCase(),

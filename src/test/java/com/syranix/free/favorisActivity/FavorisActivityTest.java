@@ -70,6 +70,15 @@ public class FavorisActivityTest {
 		return ((TextView) view.findViewById(R.id.textview)).getText().toString();
 	}
 
+	/** Types into the field and waits out the field's delay and the suggestions' fetch. */
+	private static void type(FavorisActivity activity, String text) throws Exception {
+		activity.destinationField.setText(text);
+		for (int i = 0; i < 100 && activity.suggestionAdapter.getCount() == 0; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+			Thread.sleep(50);
+		}
+	}
+
 	private static void search(FavorisActivity activity, String text) throws Exception {
 		activity.destinationField.setText(text);
 		activity.findViewById(R.id.favoris_activity_search_destination_ImageButton).performClick();
@@ -122,11 +131,7 @@ public class FavorisActivityTest {
 	@Test
 	public void addressSearchShowsResultsAndTypingSuggestsPlaces() throws Exception {
 		FavorisActivity activity = start(new Intent(context, FavorisActivity.class));
-		activity.destinationField.setText("broadway");
-		for (int i = 0; i < 100 && activity.suggestionAdapter.getCount() == 0; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-			Thread.sleep(50);
-		}
+		type(activity, "broadway");
 		assertEquals("Broadway, 10012 New York, United States", activity.suggestionAdapter.getItem(0));
 
 		search(activity, "place bellecour");
@@ -140,6 +145,9 @@ public class FavorisActivityTest {
 		search(activity, "nowhere at all");
 		assertEquals(0, activity.adapter.getCount());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.address_not_found_error).getVisibility());
+		// a search stops the suggestions; typing again brings them back
+		type(activity, "market street");
+		assertEquals("Market Street, 94103 San Francisco, United States", activity.suggestionAdapter.getItem(0));
 	}
 
 	/** Job 4: the recognizer's first result goes into the field and is searched. */

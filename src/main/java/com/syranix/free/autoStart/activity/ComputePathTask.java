@@ -46,7 +46,7 @@ class ComputePathTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return computePath();
+        return computePath((Void[]) params);
     }
 
     @Override

@@ -1,0 +1,93 @@
+package com.syranix.free.hitchhiker.car;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Looper;
+import com.syranix.free.AppTestRunner;
+import com.syranix.free.CarRideHitchhikerActivity;
+import com.syranix.free.HitchhikerAdapter;
+import com.syranix.free.customActivity.DriverProfil;
+import com.syranix.free.customActivity.RideSession;
+import com.syranix.free.util.GeoPoint;
+import com.syranix.free.util.JsonUtils;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(AppTestRunner.class)
+public class CarManagerTest {
+    static Location at(double lat, double lon) {
+        Location location = new Location("network");
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        return location;
+    }
+
+    static JSONObject post(String call, JSONObject request) throws Exception {
+        return JsonUtils.postJson("https://backend.example/v1/hitchhiker/" + call, request.put("AppIdentifier", "YOUR_APP_IDENTIFIER"));
+    }
+
+    /** The journey the hitchhiker's app sees on its next poll, once its state is the given one. */
+    static JSONObject journey(int id, GeoPoint position, String state) throws Exception {
+        JSONObject journey = null;
+        for (int i = 0; i < 300 && (journey == null || !journey.getString("State").equals(state)); i++) {
+            Thread.sleep(200);
+            journey = post("CheckJourney", new JSONObject().put("Id", id).put("Position", position.toJson())).optJSONObject("Journey");
+        }
+        return journey;
+    }
+
+    @Test
+    public void driverFindsAHitchhikerOffersARideAndFollowsTheAnswer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GeoPoint waiting = new GeoPoint(43301000, 5401000);
+        int id = post("Init", new JSONObject().put("Position", waiting.toJson()).put("Destination", new GeoPoint(43400000, 5500000).toJson())
+                .put("MinimumDistanceGain", 100).put("MinimumRelativeGain", 0.1).put("SeatNbr", 2)).getInt("Id");
+        Location here = at(43.300, 5.400);
+        DriverProfil profile = new DriverProfil(2000, 0.2, 3, true);
+        CarManager car = new CarManager(null, new RideSession(profile, new HitchhikerConfiguration(1000, 0.5f, 1), app), null, app, here, app, null, true);
+        car.updateLocation(here);
+        car.startTracking();
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        HitchhikerAdapter strip = new HitchhikerAdapter(screen, true, profile);
+        for (int i = 0; i < 300 && strip.getCount() == 0; i++) {
+            Thread.sleep(200);
+            car.setDisplayListener(strip);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, strip.getCount());
+        assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2));
+        Intent details = shadowOf(app).getNextStartedActivity();
+        assertEquals(CarRideHitchhikerActivity.class.getName(), details.getComponent().getClassName());
+        Hitchhiker hitchhiker = details.getParcelableExtra("Hitchhiker");
+        // without a route: picked up where they wait, dropped at their destination
+        assertEquals(43301000, hitchhiker.getHitchhikerPosition().getLatitudeE6());
+        assertEquals(43400000, hitchhiker.getDriverPosition().getLatitudeE6());
+
+        car.waitForHitchhiker((Hitchhiker) strip.getItem(0), true, 1.5f);
+        JSONObject offer = journey(id, waiting, "Waiting_Hitchhiker_Answer");
+        assertEquals(43400000, offer.getJSONObject("DropOffPosition").getInt("lat"));
+        assertEquals(1.5, offer.getDouble("Cost"), 0.01);
+        post("Order", new JSONObject().put("Id", id).put("JourneyState", "Hitchhiker_positive_answer"));
+        for (int i = 0; i < 300 && car.state != CarState.HITCHHIKER_AGREED; i++) {
+            Thread.sleep(200);
+        }
+        assertEquals(CarState.HITCHHIKER_AGREED, car.state);
+        car.startRouteWithHitchhiker(screen);
+        assertEquals(CarState.Start_Route_With_Pedestrian, car.state);
+        car.cancel();
+        assertEquals(CarState.NONE, car.state);
+        assertNotNull(journey(id, waiting, "Driver_negative_answer"));
+        car.stop(null);
+    }
+}

@@ -16,6 +16,10 @@ import com.syranix.free.CarRideHitchhikerActivity;
 import com.syranix.free.HitchhikerAdapter;
 import com.syranix.free.customActivity.DriverProfil;
 import com.syranix.free.customActivity.RideSession;
+import com.syranix.free.database.ExtendedGeoPoint;
+import com.syranix.free.path.kdtree.NearestPointFinder;
+import java.util.ArrayList;
+import java.util.List;
 import com.syranix.free.util.GeoPoint;
 import com.syranix.free.util.JsonUtils;
 import org.json.JSONObject;
@@ -88,6 +92,33 @@ public class CarManagerTest {
         car.cancel();
         assertEquals(CarState.NONE, car.state);
         assertNotNull(journey(id, waiting, "Driver_negative_answer"));
+        car.stop(null);
+    }
+
+    @Test
+    public void driverOnARouteFindsTheHitchhikerWaitingAheadBesideIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // a route going north from 44N 6E, a point every 0.001 degree (111 m), 10 s apart
+        List<ExtendedGeoPoint> route = new ArrayList<>();
+        for (int i = 0; i < 100; i++) {
+            route.add(new ExtendedGeoPoint(i * 111.2f, i * 10000L, 44000000 + i * 1000, 6000000));
+        }
+        post("Init", new JSONObject().put("Position", new GeoPoint(44010000, 6000600).toJson())
+                .put("Destination", new GeoPoint(44040000, 6001300).toJson())
+                .put("MinimumDistanceGain", 100).put("MinimumRelativeGain", 0.1).put("SeatNbr", 1));
+        Location here = at(44.0, 6.0);
+        DriverProfil profile = new DriverProfil(2000, 0.2, 3, false);
+        CarManager car = new CarManager(null, new RideSession(profile, new HitchhikerConfiguration(1000, 0.5f, 1), app), null, app, here, app,
+                new NearestPointFinder(route), false);
+        car.updateLocation(here);
+        car.startTracking();
+        for (int i = 0; i < 300 && !car.registry.hasHitchhikers(); i++) {
+            Thread.sleep(200);
+        }
+        Hitchhiker hitchhiker = car.registry.getHitchhikers().get(0);
+        // picked up on the route beside them, dropped at their destination
+        assertEquals(route.get(10), hitchhiker.getHitchhikerPosition());
+        assertEquals(44040000, hitchhiker.getDriverPosition().getLatitudeE6());
         car.stop(null);
     }
 }

@@ -121,4 +121,43 @@ public class CarManagerTest {
         assertEquals(44040000, hitchhiker.getDriverPosition().getLatitudeE6());
         car.stop(null);
     }
+
+    @Test
+    public void afterARefusalTheDriverSearchesAgainWithoutTheRefusingHitchhiker() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<ExtendedGeoPoint> route = new ArrayList<>();
+        for (int i = 0; i < 100; i++) {
+            route.add(new ExtendedGeoPoint(i * 111.2f, i * 10000L, 46000000 + i * 1000, 7000000));
+        }
+        int refusing = post("Init", new JSONObject().put("Position", new GeoPoint(46010000, 7000600).toJson())
+                .put("Destination", new GeoPoint(46040000, 7001300).toJson())
+                .put("MinimumDistanceGain", 100).put("MinimumRelativeGain", 0.1).put("SeatNbr", 1)).getInt("Id");
+        Location here = at(46.0, 7.0);
+        CarManager car = new CarManager(null, new RideSession(new DriverProfil(2000, 0.2, 3, false), new HitchhikerConfiguration(1000, 0.5f, 1), app),
+                null, app, here, app, new NearestPointFinder(route), false);
+        car.updateLocation(here);
+        car.startTracking();
+        for (int i = 0; i < 300 && !car.registry.hasHitchhikers(); i++) {
+            Thread.sleep(200);
+        }
+        car.waitForHitchhiker(car.registry.getHitchhikers().get(0), false, 0);
+        journey(refusing, new GeoPoint(46010000, 7000600), "Waiting_Hitchhiker_Answer");
+        post("Order", new JSONObject().put("Id", refusing).put("JourneyState", "Hitchhiker_negative_answer"));
+        for (int i = 0; i < 300 && car.state != CarState.HITCHHIKER_REFUSE; i++) {
+            Thread.sleep(200);
+        }
+        assertEquals(CarState.HITCHHIKER_REFUSE, car.state);
+
+        // dismissing the refused panel
+        car.cancel();
+        int other = post("Init", new JSONObject().put("Position", new GeoPoint(46020000, 7000600).toJson())
+                .put("Destination", new GeoPoint(46050000, 7001300).toJson())
+                .put("MinimumDistanceGain", 100).put("MinimumRelativeGain", 0.1).put("SeatNbr", 1)).getInt("Id");
+        for (int i = 0; i < 300 && !car.registry.hasHitchhikers(); i++) {
+            Thread.sleep(200);
+        }
+        assertEquals(1, car.registry.getHitchhikers().size());
+        assertEquals(other, car.registry.getHitchhikers().get(0).getId());
+        car.stop(null);
+    }
 }

@@ -51,7 +51,7 @@ class SubmitRatingTask extends AsyncTask {
                System.err.println("UserId " + this.userProfil.getId());
                System.err.println("RatedUserId " + this.profile.getProfile().getId());
                System.err.println("Rating " + this.rating);
-               String result = JsonUtils.postJson("https://api.rides.example/v1/user/SubmitRating", json);
+               JSONObject result = JsonUtils.postJson("https://api.rides.example/v1/user/SubmitRating", json);
                if (result != null) {
                    UserStats.updateRelationRating(listener.viewer, this.profile.getProfile().getId(), this.rating);
                    ArrayList<UserAndStatProfil> coTravelers = CoTravelersLoader.load(listener.viewer);
@@ -79,7 +79,8 @@ class SubmitRatingTask extends AsyncTask {
    protected void onRatingSubmitted(Boolean result) {
        LoggerProvider.getInstance().logRating(listener.viewer, this.rating);
        if(!result.booleanValue()) {
-           this.ratingBar.setRating(this.profile.getStats().getRating());
+           RatingBar reviewRatingBar = (RatingBar) listener.viewer.findViewById(R.id.co_traveler_user_viewer_rating_RatingBar);
+           reviewRatingBar.setRating(this.profile.getStats().getRating());
            TextView votesCountView = (TextView) listener.viewer.findViewById(R.id.co_traveler_user_viewer_rating_nbr_user_TextView);
            votesCountView.setText(String.valueOf(this.profile.getStats().getUsersVotesNbr()));
            this.ratingBar.setIsIndicator(false);

@@ -1,0 +1,65 @@
+package com.syranix.free.waitingActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import com.syranix.free.AppTestRunner;
+import com.syranix.free.R;
+import com.syranix.free.customActivity.DriverProfil;
+import com.syranix.free.database.PointName;
+import com.syranix.free.database.TransportMode;
+import com.syranix.free.hitchhiker.car.HitchhikerConfiguration;
+import com.syranix.free.image.route.PathRunner;
+import com.syranix.free.map.MapController;
+import com.syranix.free.map.MapFactory;
+import com.syranix.free.util.GeoPoint;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(AppTestRunner.class)
+public class WaitingScreenTest {
+    @Test
+    public void aDelayedRideWaitsExplainsAMissingLocationAndStartsNowOnRequest() throws Exception {
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.85);
+        here.setLongitude(2.35);
+        shadowOf(locations).simulateLocation(here);
+        screen.setContentView(R.layout.path_runner_activity);
+        DynamicRidesharingInitializer ride = DynamicRidesharingInitializer.create(screen, screen.getApplication(), TransportMode.Car,
+                new PointName(new GeoPoint(48856600, 2352200), "Paris", ""), 10, new HitchhikerConfiguration(400, 0.75f, 1),
+                new DriverProfil(2000, 0.2, 3, true), false, null, null, false, false);
+        MapController map = MapFactory.getMapController(screen.getSupportFragmentManager().findFragmentById(R.id.mapView));
+        assertEquals(false, ride.startWaiting(screen, map, true));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.waiting_to_start).getVisibility());
+
+        screen.findViewById(R.id.location_info_button).performClick();
+        assertEquals(screen.getString(R.string.why_location_not_found), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        screen.findViewById(R.id.start_ride).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ride.mainExecutor.isShutdown());
+        assertTrue(((PathRunner) ride.getRideController()).started);
+        ride.startWaiting(screen, map, false);
+        assertEquals(View.GONE, screen.findViewById(R.id.waiting_to_start).getVisibility());
+        ride.stop(null, new CompletionCallback() {
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
+}

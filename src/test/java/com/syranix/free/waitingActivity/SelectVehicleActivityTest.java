@@ -1,6 +1,5 @@
 package com.syranix.free.waitingActivity;
 
-// Job 1. DRAFT: needs PathRunnerActivity, SignUpDialog, SocialAuthCallback, DynamicParamPrefs in the build.
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

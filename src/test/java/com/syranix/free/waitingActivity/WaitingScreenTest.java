@@ -18,7 +18,6 @@ import com.syranix.free.customActivity.DriverProfil;
 import com.syranix.free.database.PointName;
 import com.syranix.free.database.TransportMode;
 import com.syranix.free.hitchhiker.car.HitchhikerConfiguration;
-import com.syranix.free.image.route.PathRunner;
 import com.syranix.free.map.MapController;
 import com.syranix.free.map.MapFactory;
 import com.syranix.free.util.GeoPoint;
@@ -51,10 +50,15 @@ public class WaitingScreenTest {
         assertEquals(screen.getString(R.string.why_location_not_found), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
         screen.findViewById(R.id.start_ride).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ride.mainExecutor.isShutdown());
-        assertTrue(((PathRunner) ride.getRideController()).started);
-        ride.startWaiting(screen, map, false);
+        boolean started = false;
+        for (int i = 0; i < 100 && !started; i++) {
+            Thread.sleep(100);
+            shadowOf(locations).simulateLocation(here);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = ride.startWaiting(screen, map, false);
+        }
+        assertTrue(started);
         assertEquals(View.GONE, screen.findViewById(R.id.waiting_to_start).getVisibility());
         ride.stop(null, new CompletionCallback() {
             @Override

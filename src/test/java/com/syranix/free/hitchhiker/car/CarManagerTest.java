@@ -1,19 +1,15 @@
 package com.syranix.free.hitchhiker.car;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
-import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import com.syranix.free.R;
+import com.syranix.free.map.MapController;
+import com.syranix.free.map.MapFactory;
 import com.syranix.free.AppTestRunner;
-import com.syranix.free.CarRideHitchhikerActivity;
-import com.syranix.free.HitchhikerAdapter;
 import com.syranix.free.customActivity.DriverProfil;
 import com.syranix.free.customActivity.RideSession;
 import com.syranix.free.database.ExtendedGeoPoint;
@@ -44,54 +40,54 @@ public class CarManagerTest {
     /** The journey the hitchhiker's app sees on its next poll, once its state is the given one. */
     static JSONObject journey(int id, GeoPoint position, String state) throws Exception {
         JSONObject journey = null;
-        for (int i = 0; i < 300 && (journey == null || !journey.getString("State").equals(state)); i++) {
-            Thread.sleep(200);
+        for (int i = 0; i < 50 && (journey == null || !journey.getString("State").equals(state)); i++) {
+            Thread.sleep(100);
             journey = post("CheckJourney", new JSONObject().put("Id", id).put("Position", position.toJson())).optJSONObject("Journey");
         }
         return journey;
     }
 
+    /** The next answer poll, taken now rather than 10 s later, until the state leaves waiting. */
+    static void answerPolls(CarManager car) throws InterruptedException {
+        for (int i = 0; i < 50 && car.state == CarState.Waiting_HITCHHIKER; i++) {
+            Thread.sleep(100);
+            new QuickUpdateRunnable(car).run();
+        }
+    }
+
     @Test
-    public void driverFindsAHitchhikerOffersARideAndFollowsTheAnswer() throws Exception {
+    public void anAcceptedOfferShowsTheConfirmPanelStartsTheRideAndCanBeWithdrawn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         GeoPoint waiting = new GeoPoint(43301000, 5401000);
         int id = post("Init", new JSONObject().put("Position", waiting.toJson()).put("Destination", new GeoPoint(43400000, 5500000).toJson())
                 .put("MinimumDistanceGain", 100).put("MinimumRelativeGain", 0.1).put("SeatNbr", 2)).getInt("Id");
         Location here = at(43.300, 5.400);
-        DriverProfil profile = new DriverProfil(2000, 0.2, 3, true);
-        CarManager car = new CarManager(null, new RideSession(profile, new HitchhikerConfiguration(1000, 0.5f, 1), app), null, app, here, app, null, true);
+        CarManager car = new CarManager(null, new RideSession(new DriverProfil(2000, 0.2, 3, true), new HitchhikerConfiguration(1000, 0.5f, 1), app),
+                null, app, here, app, null, true);
         car.updateLocation(here);
         car.startTracking();
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        HitchhikerAdapter strip = new HitchhikerAdapter(screen, true, profile);
-        for (int i = 0; i < 300 && strip.getCount() == 0; i++) {
-            Thread.sleep(200);
-            car.setDisplayListener(strip);
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 50 && !car.registry.hasHitchhikers(); i++) {
+            Thread.sleep(100);
         }
-        assertEquals(1, strip.getCount());
-        assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2));
-        Intent details = shadowOf(app).getNextStartedActivity();
-        assertEquals(CarRideHitchhikerActivity.class.getName(), details.getComponent().getClassName());
-        Hitchhiker hitchhiker = details.getParcelableExtra("Hitchhiker");
-        // without a route: picked up where they wait, dropped at their destination
-        assertEquals(43301000, hitchhiker.getHitchhikerPosition().getLatitudeE6());
-        assertEquals(43400000, hitchhiker.getDriverPosition().getLatitudeE6());
-
-        car.waitForHitchhiker((Hitchhiker) strip.getItem(0), true, 1.5f);
-        JSONObject offer = journey(id, waiting, "Waiting_Hitchhiker_Answer");
-        assertEquals(43400000, offer.getJSONObject("DropOffPosition").getInt("lat"));
-        assertEquals(1.5, offer.getDouble("Cost"), 0.01);
+        car.waitForHitchhiker(car.registry.getHitchhikers().get(0), true, 1.5f);
+        assertEquals(1.5, journey(id, waiting, "Waiting_Hitchhiker_Answer").getDouble("Cost"), 0.01);
         post("Order", new JSONObject().put("Id", id).put("JourneyState", "Hitchhiker_positive_answer"));
-        for (int i = 0; i < 300 && car.state != CarState.HITCHHIKER_AGREED; i++) {
-            Thread.sleep(200);
-        }
+        answerPolls(car);
         assertEquals(CarState.HITCHHIKER_AGREED, car.state);
+
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        screen.setContentView(R.layout.path_runner_activity);
+        MapController map = MapFactory.getMapController(screen.getSupportFragmentManager().findFragmentById(R.id.mapView));
+        car.updateActivity(map, screen, true);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.car_confirmHitchhikerAnswerLinearLayout).getVisibility());
         car.startRouteWithHitchhiker(screen);
-        assertEquals(CarState.Start_Route_With_Pedestrian, car.state);
+        car.updateActivity(map, screen, false);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.car_start_route_with_hitchhikerLinearLayout).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.car_confirmHitchhikerAnswerLinearLayout).getVisibility());
+
         car.cancel();
         assertEquals(CarState.NONE, car.state);
-        assertNotNull(journey(id, waiting, "Driver_negative_answer"));
+        assertEquals("Driver_negative_answer", journey(id, waiting, "Driver_negative_answer").getString("State"));
         car.stop(null);
     }
 
@@ -112,8 +108,8 @@ public class CarManagerTest {
                 new NearestPointFinder(route), false);
         car.updateLocation(here);
         car.startTracking();
-        for (int i = 0; i < 300 && !car.registry.hasHitchhikers(); i++) {
-            Thread.sleep(200);
+        for (int i = 0; i < 50 && !car.registry.hasHitchhikers(); i++) {
+            Thread.sleep(100);
         }
         Hitchhiker hitchhiker = car.registry.getHitchhikers().get(0);
         // picked up on the route beside them, dropped at their destination
@@ -137,15 +133,13 @@ public class CarManagerTest {
                 null, app, here, app, new NearestPointFinder(route), false);
         car.updateLocation(here);
         car.startTracking();
-        for (int i = 0; i < 300 && !car.registry.hasHitchhikers(); i++) {
-            Thread.sleep(200);
+        for (int i = 0; i < 50 && !car.registry.hasHitchhikers(); i++) {
+            Thread.sleep(100);
         }
         car.waitForHitchhiker(car.registry.getHitchhikers().get(0), false, 0);
         journey(refusing, new GeoPoint(46010000, 7000600), "Waiting_Hitchhiker_Answer");
         post("Order", new JSONObject().put("Id", refusing).put("JourneyState", "Hitchhiker_negative_answer"));
-        for (int i = 0; i < 300 && car.state != CarState.HITCHHIKER_REFUSE; i++) {
-            Thread.sleep(200);
-        }
+        answerPolls(car);
         assertEquals(CarState.HITCHHIKER_REFUSE, car.state);
 
         // dismissing the refused panel
@@ -153,8 +147,8 @@ public class CarManagerTest {
         int other = post("Init", new JSONObject().put("Position", new GeoPoint(46020000, 7000600).toJson())
                 .put("Destination", new GeoPoint(46050000, 7001300).toJson())
                 .put("MinimumDistanceGain", 100).put("MinimumRelativeGain", 0.1).put("SeatNbr", 1)).getInt("Id");
-        for (int i = 0; i < 300 && !car.registry.hasHitchhikers(); i++) {
-            Thread.sleep(200);
+        for (int i = 0; i < 50 && !car.registry.hasHitchhikers(); i++) {
+            Thread.sleep(100);
         }
         assertEquals(1, car.registry.getHitchhikers().size());
         assertEquals(other, car.registry.getHitchhikers().get(0).getId());

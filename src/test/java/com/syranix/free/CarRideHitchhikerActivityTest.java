@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import com.syranix.free.customActivity.DriverProfil;
 import com.syranix.free.customActivity.RideSession;
@@ -24,6 +26,7 @@ import com.syranix.free.hitchhiker.pedestrian.Driver;
 import com.syranix.free.hitchhiker.pedestrian.DriverRequestService;
 import com.syranix.free.hitchhiker.pedestrian.DriverResponse;
 import com.syranix.free.util.GeoPoint;
+import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,18 +42,30 @@ public class CarRideHitchhikerActivityTest {
         return location;
     }
 
-    /** Jobs 2, 5, 6 and 7: a taxi ride finds the hitchhiker waiting near it, opens its screen and offers the ride. */
+    /** Runs the ride screen, with the phone at the same place, until the condition holds. */
+    static void waitFor(LocationManager locations, Callable<Boolean> condition) throws Exception {
+        boolean holds = false;
+        for (int i = 0; i < 150 && !holds; i++) {
+            Thread.sleep(100);
+            shadowOf(locations).simulateLocation(at(LocationManager.NETWORK_PROVIDER, 45.100, 4.800));
+            shadowOf(Looper.getMainLooper()).idle();
+            holds = condition.call();
+        }
+        assertEquals(true, holds);
+    }
+
+    /**
+     * Jobs 2, 5, 6 and 7 on the ride screen: a taxi ride finds the hitchhiker waiting near it, notifies and lists it,
+     * its screen offers the ride at its price, which the hitchhiker accepts; the ride starts with them, then stops.
+     */
     @Test
-    public void aTaxiRideFindsAWaitingHitchhikerWhoseScreenOffersTheRide() throws Exception {
+    public void aHitchhikerFoundOnTheRideIsOfferedTheRideAcceptsItAndRides() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, at(LocationManager.NETWORK_PROVIDER, 45.100, 4.800));
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, at(LocationManager.GPS_PROVIDER, 45.100, 4.800));
-
-        // the hitchhiker's app registers, waiting 150 m away, going 10 km north
         DriverRequestService hitchhikerApp = new DriverRequestService(app, null,
                 new RideSession(new DriverProfil(0, 0, 0, false), new HitchhikerConfiguration(1000, 0.1f, 2), app), new GeoPoint(45190000, 4800000));
         Location waiting = at("gps", 45.101, 4.801);
@@ -58,37 +73,45 @@ public class CarRideHitchhikerActivityTest {
 
         RouteService service = Robolectric.buildService(RouteService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RouteService.class), service.onBind(null));
-        service.createRide(app, app, TransportMode.Car, new PointName(new GeoPoint(45200000, 4800000), "North", ""), 0,
-                new HitchhikerConfiguration(400, 0.75f, 1), new DriverProfil(2000, 0.25, 3, true), false, 0L, 0L, false, false);
-        Intent details = null;
-        for (int i = 0; i < 100 && details == null; i++) {
-            Thread.sleep(100);
-            shadowOf(locations).simulateLocation(at(LocationManager.NETWORK_PROVIDER, 45.100, 4.800));
-            shadowOf(Looper.getMainLooper()).idle();
-            details = shadowOf(app).getNextStartedActivity();
-        }
-        // the first fix is kept
+        // as the vehicle screen starts it: a taxi ride, now
+        Intent start = new Intent(app, PathRunnerActivity.class).putExtra("Vehicle", TransportMode.Car.ordinal()).putExtra("TaxiMode", true)
+                .putExtra("TimeMode", 0).putExtra("Destination", new PointName(new GeoPoint(45200000, 4800000), "North", ""))
+                .putExtra("DriverProfil", new DriverProfil(2000, 0.25, 3, true)).putExtra("HitchhikerConfiguration", new HitchhikerConfiguration(400, 0.75f, 1));
+        PathRunnerActivity screen = Robolectric.buildActivity(PathRunnerActivity.class, start).setup().get();
+        ViewGroup strip = (ViewGroup) screen.findViewById(R.id.map_hitchiker_listview);
+        waitFor(locations, () -> strip.getVisibility() == View.VISIBLE);
+        // the first fix is kept; the notice opens the hitchhiker's screen, as does the strip
         assertTrue(app.getSharedPreferences("Location", 0).getBoolean("LastLocationKnown", false));
         assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2));
-        assertEquals(CarRideHitchhikerActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(CarRideHitchhikerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        ((ViewGroup) strip.getChildAt(0)).getChildAt(0).performClick();
+        Intent details = shadowOf(app).getNextStartedActivity();
+        CarRideHitchhikerActivity hitchhiker = Robolectric.buildActivity(CarRideHitchhikerActivity.class, details).setup().get();
+        assertEquals(hitchhiker.getString(R.string.defaultUserName),
+                ((TextView) hitchhiker.findViewById(R.id.car_ride_hitchhiker_activity_userNameTextView)).getText().toString());
+        hitchhiker.findViewById(R.id.car_ride_hitchhiker_activity_take_Button).performClick();
+        assertTrue(hitchhiker.isFinishing());
+        waitFor(locations, () -> screen.findViewById(R.id.car_waitingHitchhikerAnswerLinearLayout).getVisibility() == View.VISIBLE);
 
-        CarRideHitchhikerActivity screen = Robolectric.buildActivity(CarRideHitchhikerActivity.class, details).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(screen.getString(R.string.defaultUserName),
-                ((TextView) screen.findViewById(R.id.car_ride_hitchhiker_activity_userNameTextView)).getText().toString());
-        screen.findViewById(R.id.car_ride_hitchhiker_activity_take_Button).performClick();
-        assertTrue(screen.isFinishing());
-
-        DriverResponse offer = null;
-        for (int i = 0; i < 50 && offer == null; i++) {
-            Thread.sleep(100);
-            offer = hitchhikerApp.updateWithLocation(waiting);
-        }
-        Driver driver = offer.getDriver();
+        DriverResponse[] offer = {null};
+        waitFor(locations, () -> (offer[0] = hitchhikerApp.updateWithLocation(waiting)) != null);
         // dropped at their destination; the ride's 10 km at 0.25 a km for 2 seats
+        Driver driver = offer[0].getDriver();
         assertEquals(45190000, driver.getDropOffPosition().getLatitudeE6());
         assertTrue(driver.isCostSharing());
         assertEquals(5.0f, driver.getCost(), 0.3f);
+        hitchhikerApp.sendPositiveAnswer();
+        waitFor(locations, () -> screen.findViewById(R.id.car_confirmHitchhikerAnswerLinearLayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.car_waitingHitchhikerAnswerLinearLayout).getVisibility());
+
+        screen.findViewById(R.id.cancelAftherConfirmTakeHitchhiker_start_route_Button).performClick();
+        waitFor(locations, () -> screen.findViewById(R.id.car_start_route_with_hitchhikerLinearLayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.car_confirmHitchhikerAnswerLinearLayout).getVisibility());
+
+        screen.findViewById(R.id.car_start_route_with_hitchhiker_stop_route_TextView).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.car_start_route_with_hitchhikerLinearLayout).getVisibility());
+        // the hitchhiker is told the driver withdrew
+        waitFor(locations, () -> (offer[0] = hitchhikerApp.updateWithLocation(waiting)) != null && String.valueOf(offer[0].getState()).equals("REFUSE"));
         service.stop(null);
     }
 }

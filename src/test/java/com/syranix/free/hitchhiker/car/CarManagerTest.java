@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.location.Location;
-import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import com.syranix.free.R;
-import com.syranix.free.map.MapController;
-import com.syranix.free.map.MapFactory;
 import com.syranix.free.AppTestRunner;
 import com.syranix.free.customActivity.DriverProfil;
 import com.syranix.free.customActivity.RideSession;
@@ -53,42 +48,6 @@ public class CarManagerTest {
             Thread.sleep(100);
             new QuickUpdateRunnable(car).run();
         }
-    }
-
-    @Test
-    public void anAcceptedOfferShowsTheConfirmPanelStartsTheRideAndCanBeWithdrawn() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        GeoPoint waiting = new GeoPoint(43301000, 5401000);
-        int id = post("Init", new JSONObject().put("Position", waiting.toJson()).put("Destination", new GeoPoint(43400000, 5500000).toJson())
-                .put("MinimumDistanceGain", 100).put("MinimumRelativeGain", 0.1).put("SeatNbr", 2)).getInt("Id");
-        Location here = at(43.300, 5.400);
-        CarManager car = new CarManager(null, new RideSession(new DriverProfil(2000, 0.2, 3, true), new HitchhikerConfiguration(1000, 0.5f, 1), app),
-                null, app, here, app, null, true);
-        car.updateLocation(here);
-        car.startTracking();
-        for (int i = 0; i < 50 && !car.registry.hasHitchhikers(); i++) {
-            Thread.sleep(100);
-        }
-        car.waitForHitchhiker(car.registry.getHitchhikers().get(0), true, 1.5f);
-        assertEquals(1.5, journey(id, waiting, "Waiting_Hitchhiker_Answer").getDouble("Cost"), 0.01);
-        post("Order", new JSONObject().put("Id", id).put("JourneyState", "Hitchhiker_positive_answer"));
-        answerPolls(car);
-        assertEquals(CarState.HITCHHIKER_AGREED, car.state);
-
-        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        screen.setContentView(R.layout.path_runner_activity);
-        MapController map = MapFactory.getMapController(screen.getSupportFragmentManager().findFragmentById(R.id.mapView));
-        car.updateActivity(map, screen, true);
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.car_confirmHitchhikerAnswerLinearLayout).getVisibility());
-        car.startRouteWithHitchhiker(screen);
-        car.updateActivity(map, screen, false);
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.car_start_route_with_hitchhikerLinearLayout).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.car_confirmHitchhikerAnswerLinearLayout).getVisibility());
-
-        car.cancel();
-        assertEquals(CarState.NONE, car.state);
-        assertEquals("Driver_negative_answer", journey(id, waiting, "Driver_negative_answer").getString("State"));
-        car.stop(null);
     }
 
     @Test

@@ -28,10 +28,10 @@ public class NearbyUserTrackerTest {
     /** Titles of the markers the tracker puts on a fresh map once a fetch has found someone. */
     private static String titles(NearbyUserTracker tracker, Activity activity) throws InterruptedException {
         String titles = "";
-        for (int i = 1; i < 90 && titles.isEmpty(); i++) {
-            Thread.sleep(1000);
+        for (int i = 1; i < 200 && titles.isEmpty(); i++) {
+            Thread.sleep(100);
             if (i % 10 == 0) {
-                // a new start fetches again at once instead of a minute later
+                // a new start fetches again at once (after 200 ms) instead of a minute later
                 tracker.stop(null);
                 tracker.start();
             }

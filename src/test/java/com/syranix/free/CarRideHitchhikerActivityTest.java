@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.syranix.free.cotravelers.model.UserAndStatProfil;
 import com.syranix.free.customActivity.DriverProfil;
 import com.syranix.free.customActivity.RideSession;
 import com.syranix.free.database.PointName;
@@ -25,7 +26,11 @@ import com.syranix.free.hitchhiker.car.HitchhikerConfiguration;
 import com.syranix.free.hitchhiker.pedestrian.Driver;
 import com.syranix.free.hitchhiker.pedestrian.DriverRequestService;
 import com.syranix.free.hitchhiker.pedestrian.DriverResponse;
+import com.syranix.free.signup.UserProfil;
 import com.syranix.free.util.GeoPoint;
+import com.syranix.free.util.JsonUtils;
+import org.brickred.socialauth.Profile;
+import org.json.JSONObject;
 import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +71,13 @@ public class CarRideHitchhikerActivityTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, at(LocationManager.NETWORK_PROVIDER, 45.100, 4.800));
+        // the hitchhiker has an account with a phone number
+        Profile profile = new Profile();
+        profile.setFullName("Hitch Hiker");
+        profile.setProviderId("facebook");
+        profile.setValidatedId("fb-hitchhiker");
+        UserAndStatProfil.saveFromJson(JsonUtils.postJson("https://api.example/v1/user/RegisterUser", new JSONObject()
+                .put("AppIdentifier", "YOUR_APP_IDENTIFIER").put("UserProfil", new UserProfil(null, profile, "facebook", "0611223344", null).toJson())), app);
         DriverRequestService hitchhikerApp = new DriverRequestService(app, null,
                 new RideSession(new DriverProfil(0, 0, 0, false), new HitchhikerConfiguration(1000, 0.1f, 2), app), new GeoPoint(45190000, 4800000));
         Location waiting = at("gps", 45.101, 4.801);
@@ -87,8 +99,7 @@ public class CarRideHitchhikerActivityTest {
         ((ViewGroup) strip.getChildAt(0)).getChildAt(0).performClick();
         Intent details = shadowOf(app).getNextStartedActivity();
         CarRideHitchhikerActivity hitchhiker = Robolectric.buildActivity(CarRideHitchhikerActivity.class, details).setup().get();
-        assertEquals(hitchhiker.getString(R.string.defaultUserName),
-                ((TextView) hitchhiker.findViewById(R.id.car_ride_hitchhiker_activity_userNameTextView)).getText().toString());
+        assertEquals("Hitch Hiker", ((TextView) hitchhiker.findViewById(R.id.car_ride_hitchhiker_activity_userNameTextView)).getText().toString());
         hitchhiker.findViewById(R.id.car_ride_hitchhiker_activity_take_Button).performClick();
         assertTrue(hitchhiker.isFinishing());
         waitFor(locations, () -> screen.findViewById(R.id.car_waitingHitchhikerAnswerLinearLayout).getVisibility() == View.VISIBLE);
@@ -103,6 +114,8 @@ public class CarRideHitchhikerActivityTest {
         hitchhikerApp.sendPositiveAnswer();
         waitFor(locations, () -> screen.findViewById(R.id.car_confirmHitchhikerAnswerLinearLayout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.car_waitingHitchhikerAnswerLinearLayout).getVisibility());
+        screen.findViewById(R.id.cancelAftherConfirmTakeHitchhiker_PhoneButton).performClick();
+        assertEquals("tel:0611223344", shadowOf(screen).getNextStartedActivity().getDataString());
 
         screen.findViewById(R.id.cancelAftherConfirmTakeHitchhiker_start_route_Button).performClick();
         waitFor(locations, () -> screen.findViewById(R.id.car_start_route_with_hitchhikerLinearLayout).getVisibility() == View.VISIBLE);

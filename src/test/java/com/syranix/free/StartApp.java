@@ -30,10 +30,6 @@ public class StartApp {
         appserver.AppServer.start();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
-        if (launch == null) {
-            System.out.println("[app] the manifest has no launcher activity yet (TopActivity is not in the build)");
-            return;
-        }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();

@@ -60,6 +60,10 @@ public class DynamicParamActivity extends Activity {
         result.putExtra("RiderDetourThreshold", riderDetourThreshold);
         result.putExtra("ActivityRecognition", activityRecognition);
         setResult(RESULT_OK, result);
+        // Opened from the driving-detection notification, nothing receives the result.
+        if (getCallingActivity() == null) {
+            DynamicParamPrefs.saveFromIntent(this, result);
+        }
     }
 
     /****************************************************************************************************

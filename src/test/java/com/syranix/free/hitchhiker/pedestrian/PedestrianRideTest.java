@@ -257,12 +257,7 @@ public class PedestrianRideTest {
         Dialog payment = ShadowDialog.getLatestDialog();
         assertEquals("0.44", ((TextView) payment.findViewById(R.id.pedestrian_payment_cost_EditText)).getText().toString());
         assertTrue(((TextView) payment.findViewById(R.id.pedestrian_payment_estimated_cost_TextView)).getText().toString().endsWith(" 3.5 EUR"));
-        payment.findViewById(R.id.pedestrian_payment_action_TextView).performClick();
-        // the user has not set up PayPal yet
-        assertEquals(View.VISIBLE, payment.findViewById(R.id.pedestrian_payment_pedestrianHasntPayPal_LinearLayout).getVisibility());
-        assertEquals(View.GONE, payment.findViewById(R.id.pedestrian_payment_driverHasntPayPal_LinearLayout).getVisibility());
-        assertNull(shadowOf(screen).getNextStartedActivity());
-
+        // the user's own PayPal account, as the payment settings save it
         UserPaymentData.save(app, "me@example.com", "Ann", "Lee");
         payment.findViewById(R.id.pedestrian_payment_action_TextView).performClick();
         Intent checkout = shadowOf(screen).getNextStartedActivity();

@@ -191,7 +191,8 @@ public class PedestrianController {
 		refuseLinearLayout = activity
 				.findViewById(R.id.pedestrian_path_runner_activity_refuseHitchhikerLinearLayout);
 
-		if (this.driver != null) {
+		// A driver who withdrew stays only for the refusal panel, off the map.
+		if (this.driver != null && this.state != PedestrianState.DRIVER_REFUSE) {
 			// state specific map update
 			if (!this.state.equals(PedestrianState.START_ROUTE_WITH_DRIVER)) {
 				// distance status text

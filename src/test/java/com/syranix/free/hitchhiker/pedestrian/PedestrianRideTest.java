@@ -1,6 +1,7 @@
 package com.syranix.free.hitchhiker.pedestrian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,8 @@ import com.syranix.free.customActivity.DriverProfil;
 import com.syranix.free.database.PointName;
 import com.syranix.free.database.TransportMode;
 import com.syranix.free.hitchhiker.car.HitchhikerConfiguration;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.j;
 import com.paypal.android.MEP.PayPalActivity;
 import com.syranix.free.signup.UserProfil;
 import com.syranix.free.signup.payment.UserPaymentData;
@@ -219,6 +222,14 @@ public class PedestrianRideTest {
         book(id, "Driver_negative_answer", user, null, 47.3, 1.3);
         View refused = screen.findViewById(R.id.pedestrian_path_runner_activity_refuseHitchhikerLinearLayout);
         waitFor(15, () -> refused.getVisibility() == View.VISIBLE);
+        for (int tick = 0; tick < 15; tick++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the driver who withdrew is gone from the map
+        for (j marker : ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.mapView)).b().markers) {
+            assertNotEquals(47.302, marker.c().a, 1e-6);
+        }
         screen.findViewById(R.id.pedestrian_path_runner_activity_cancelAftherRefuseTakeHitchhikerButton).performClick();
         waitFor(3, () -> refused.getVisibility() == View.GONE);
     }

@@ -43,10 +43,12 @@ import com.syranix.free.signup.signUp.SignUpActivity;
 import com.syranix.free.util.GeoPoint;
 import com.syranix.free.util.JsonUtils;
 
+import java.util.Calendar;
 import java.util.List;
 
 import org.brickred.socialauth.Profile;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +64,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppTestRunner.class)
 public class PlanRideSharingTest {
     private final Context app = RuntimeEnvironment.getApplication();
+
+    /** A new schedule's slot starts at the next full hour: the two sides of a test are made within one hour. */
+    @Before
+    public void awayFromTheFullHour() throws Exception {
+        Calendar now = Calendar.getInstance();
+        long toNextHour = (60 - now.get(Calendar.MINUTE)) * 60000L - now.get(Calendar.SECOND) * 1000L;
+        if (toNextHour < 120000) {
+            Thread.sleep(toNextHour + 1000);
+        }
+    }
 
     /** Signs this device in as a new user with a phone and a chat id, as sign-up keeps it. */
     private long signUp(String name) throws Exception {

@@ -1,7 +1,6 @@
 // Stand-in for PayPal MEP's library entry (payment) and PayPal's account check. Payment is not
 // rebuilt: a checkout opens the stand-in PayPalActivity, which ends cancelled, and no account is
-// verified. Only a test's own call (setPaid, setVerified) makes a checkout paid or an account
-// verified.
+// verified. Only a test's own call (setVerified) makes an account verified.
 package com.paypal.android.MEP;
 
 import android.content.Context;
@@ -15,7 +14,6 @@ public class PayPal {
 	public static final int ENV_NONE = 2;
 
 	private static PayPal instance;
-	static boolean paid;
 	/** Verified accounts: email to "first last". */
 	private static final Map<String, String> verified = new HashMap<>();
 
@@ -38,11 +36,6 @@ public class PayPal {
 	public static synchronized boolean isVerified(String email, String firstName, String lastName, boolean matchName) {
 		String name = verified.get(email);
 		return name != null && (!matchName || name.equals(firstName + " " + lastName));
-	}
-
-	/** For tests only: the next checkouts are paid, or cancelled again. */
-	public static void setPaid(boolean isPaid) {
-		paid = isPaid;
 	}
 
 	/** For tests only: a verified account. */

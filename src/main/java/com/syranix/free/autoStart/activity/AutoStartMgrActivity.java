@@ -122,8 +122,11 @@ public class AutoStartMgrActivity extends android.support.v7.a.f {
 				boolean driverTaxiMode = data.getExtras().getBoolean("DriverTaxiMode", false);
 				schedule.getDriverProfil().setAvailable(driverTaxiMode);
 				
-				// save the updated schedule
+				// save the updated schedule, and re-arm its alarms, which carry the schedule as armed
 				autoStartManager.save(schedule, true);
+				schedule.cancelAll(this);
+				if (schedule.isScheduled())
+					schedule.scheduleAlarms(this, false);
 			}
 		}
 	}

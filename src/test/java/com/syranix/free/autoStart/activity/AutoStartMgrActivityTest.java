@@ -20,10 +20,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syranix.free.AppTestRunner;
+import com.syranix.free.PathRunnerActivity;
 import com.syranix.free.R;
 import com.syranix.free.autoStart.AutoStartFixture;
 import com.syranix.free.classic.RidePlanClient;
+import com.syranix.free.autoStart.pathLauncher.model.TimeMode;
 import com.syranix.free.classic.activity.PlanRideSharingActivity;
+import com.syranix.free.customActivity.DriverProfil;
 import com.syranix.free.database.Path;
 import com.syranix.free.dynamicParameters.DynamicParamActivity;
 
@@ -168,6 +171,29 @@ public class AutoStartMgrActivityTest {
 		assertEquals(3000, saved.getHitchhikerConfiguration().getMinimumDistanceGain());
 		assertEquals(1500, saved.getDriverProfil().getYears());
 		assertFalse(saved.getDriverProfil().isAvailable());
+	}
+
+	/** Parameters set from the row menu reach the ride that the schedule's next alarm starts. */
+	@Test
+	public void menuParametersReachTheRideTheAlarmStarts() {
+		AutoStartSchedule schedule = AutoStartFixture.today(app, path, false, 0);
+		schedule.setScheduleMode(TimeMode.FIXED_HOUR);
+		AutoStartFixture.save(app, schedule, false);
+		schedule.scheduleAlarms(app, false);
+		AutoStartMgrActivity activity = open();
+
+		menu(row(activity, 0), 3);
+		Intent params = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(params, Activity.RESULT_OK, new Intent().putExtra("Index", 0)
+				.putExtra("DriverDetourThreshold", 1250.0).putExtra("DriverTaxiMode", false));
+		assertEquals(1, alarms.getScheduledAlarms().size());
+		alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent ride = shadowOf(app).getNextStartedActivity();
+		assertEquals(PathRunnerActivity.class.getName(), ride.getComponent().getClassName());
+		assertFalse(ride.getBooleanExtra("TaxiMode", true));
+		assertEquals(1250, ((DriverProfil) ride.getParcelableExtra("DriverProfil")).getYears());
 	}
 
 	/** Job 3: switching a posted schedule off unregisters its ride and cancels its alarms; switching it on re-arms them and opens its ride plan. */

@@ -75,7 +75,7 @@ class AcceptClickListener implements View.OnClickListener {
 				}
 			}
 			
-			new AcceptRideTask(this,client,perform,newStatus,previousStatus,previousOtherStatus,acceptView,userId).execute();
+			new AcceptRideTask(this,client,perform,newStatus,previousStatus,previousOtherStatus,acceptView,activity.coTraveler.getUserProfil().getProfile().getId()).execute();
 		}
 	}
 

@@ -30,7 +30,7 @@ class ChatClickListener implements View.OnClickListener {
 		if (userId == null)
 			SignUpDialog.showSignUpDialog(activity);
 		else {
-			ChatUser userData = activity.findOrCreateChat(userId, profile,email);
+			ChatUser userData = activity.findOrCreateChat(profile.getId(), profile,email);
 			Long dataId = userData.getId();
 			Intent intent = new Intent(activity,
 					MessageActivity.class);

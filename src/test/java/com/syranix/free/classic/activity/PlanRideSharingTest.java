@@ -224,6 +224,7 @@ public class PlanRideSharingTest {
         MessageStore chat = new MessageStore(app);
         chat.open();
         ChatUser withRider = (ChatUser) chat.getAllUsers().get(0);
+        assertEquals(rider, (long) withRider.getUserId());
         ServerUsers.waitFor(() -> !chat.getMessages(withRider.getId()).isEmpty());
         assertEquals(app.getString(R.string.cotraveler_service_contact),
                 ((SimpleMessage) chat.getMessages(withRider.getId()).get(0)).getMessage());
@@ -308,6 +309,7 @@ public class PlanRideSharingTest {
         MessageStore store = new MessageStore(app);
         store.open();
         assertEquals("Rider", store.getUserData(chat.getLongExtra("UserDataId", -1)).getUserName());
+        assertEquals(rider, (long) store.getUserData(chat.getLongExtra("UserDataId", -1)).getUserId());
         store.close();
     }
 

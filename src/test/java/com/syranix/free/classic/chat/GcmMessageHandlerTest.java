@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -25,6 +26,7 @@ import com.syranix.free.classic.chat.dataBase.ChatUser;
 import com.syranix.free.classic.chat.dataBase.MessageStore;
 import com.syranix.free.classic.chat.dataBase.SimpleMessage;
 import com.syranix.free.classic.chat.helper.GcmRegistration;
+import com.syranix.free.classic.model.TravelSchedule;
 import com.syranix.free.cotravelers.ServerUsers;
 import com.syranix.free.customActivity.DriverProfil;
 import com.syranix.free.database.Path;
@@ -35,6 +37,8 @@ import com.syranix.free.util.GeoPoint;
 
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,8 +50,8 @@ public class GcmMessageHandlerTest {
 	private final Application context = RuntimeEnvironment.getApplication();
 	private static final long MY_POST = 501, HIS_POST = 502;
 
-	/** My Lyon - Grenoble schedule, posted as MY_POST; answers its id. */
-	private int myPostedSchedule() {
+	/** My Lyon - Grenoble schedule, posted as the given post; answers its id. */
+	private int myPostedSchedule(long post) {
 		PathDao paths = new PathDao(context);
 		paths.openDatabase();
 		Path path = paths.createPath(context, new PointName(new GeoPoint(45750000, 4850000), "Lyon", "Lyon"),
@@ -58,17 +62,24 @@ public class GcmMessageHandlerTest {
 		AutoStartDatabaseMgr schedules = new AutoStartDatabaseMgr(context);
 		schedules.open();
 		schedules.save(schedule, false);
-		schedules.updatePostRideId(schedule.getLaunchState(), MY_POST);
+		schedules.updatePostRideId(schedule.getLaunchState(), post);
 		schedules.close();
 		return schedule.getLaunchState();
 	}
 
 	/** What GCM delivers for a message the sender's app sent: an ordered broadcast of its data as string extras. */
-	private void receive(long sender, String text, boolean travelStatus) {
+	private void receive(long sender, String text, boolean travelStatus) throws Exception {
+		receive(new JSONObject().put("message", text).put("userId", sender).put("otherPostId", MY_POST)
+				.put("myPostId", HIS_POST).put("travelStatusChange", travelStatus));
+	}
+
+	private void receive(JSONObject data) throws Exception {
 		Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(context.getPackageName())
-				.putExtra("message", text).putExtra("userId", String.valueOf(sender))
-				.putExtra("otherPostId", String.valueOf(MY_POST)).putExtra("myPostId", String.valueOf(HIS_POST))
-				.putExtra("travelStatusChange", String.valueOf(travelStatus)).putExtra("from", "sender");
+				.putExtra("from", "sender");
+		for (java.util.Iterator<String> keys = data.keys(); keys.hasNext();) {
+			String key = keys.next();
+			gcm.putExtra(key, data.getString(key));
+		}
 		context.sendOrderedBroadcast(gcm, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = shadowOf(context).getNextStartedService();
@@ -99,7 +110,7 @@ public class GcmMessageHandlerTest {
 	@Test
 	public void aMessageFromANewSenderIsStoredWithHisServerProfileAndNotified() throws Exception {
 		long bob = ServerUsers.id(ServerUsers.register("Bob Ray", "FR", "Grenoble", "bob-device"));
-		myPostedSchedule();
+		myPostedSchedule(MY_POST);
 
 		receive(bob, "Hello, room for one?", false);
 
@@ -126,7 +137,7 @@ public class GcmMessageHandlerTest {
 	public void eachChatsNotificationOpensThatChat() throws Exception {
 		long bob = ServerUsers.id(ServerUsers.register("Bob Ray", "FR", "Grenoble", "bob-device"));
 		long carl = ServerUsers.id(ServerUsers.register("Carl Dee", "FR", "Lyon", "carl-device"));
-		myPostedSchedule();
+		myPostedSchedule(MY_POST);
 		receive(bob, "From Bob", false);
 		receive(carl, "From Carl", false);
 
@@ -143,7 +154,7 @@ public class GcmMessageHandlerTest {
 	@Test
 	public void aMessageForTheOpenChatIsShownThereWithoutNotification() throws Exception {
 		long bob = ServerUsers.id(ServerUsers.register("Bob Ray", "FR", "Grenoble", "bob-device"));
-		myPostedSchedule();
+		myPostedSchedule(MY_POST);
 		receive(bob, "Hello", false);
 		long chat = chats().get(0).getId();
 		ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class,
@@ -166,7 +177,7 @@ public class GcmMessageHandlerTest {
 	@Test
 	public void aTravelStatusChangeNotifiesAndOpensTheRidePlan() throws Exception {
 		long bob = ServerUsers.id(ServerUsers.register("Bob Ray", "FR", "Grenoble", "bob-device"));
-		int schedule = myPostedSchedule();
+		int schedule = myPostedSchedule(MY_POST);
 
 		receive(bob, "ACCEPT", true);
 
@@ -177,6 +188,46 @@ public class GcmMessageHandlerTest {
 		Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
 		assertEquals(PlanRideSharingActivity.class.getName(), opens.getComponent().getClassName());
 		assertEquals(schedule, opens.getIntExtra("AutostartId", -1));
+	}
+
+	/** Types a message in the chat and answers what GCM delivers for it to the other install. */
+	private JSONObject send(long chat, String text, String toDevice) throws Exception {
+		ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class,
+				new Intent(context, MessageActivity.class).putExtra("UserDataId", chat)).setup();
+		((EditText) controller.get().findViewById(R.id.messageEditText)).setText(text);
+		controller.get().findViewById(R.id.send_message_ImageView).performClick();
+		ServerUsers.waitFor(() -> appserver.AppServer.gcmMessages(toDevice).contains(text));
+		controller.pause().stop().destroy();
+		JSONArray delivered = new JSONArray(appserver.AppServer.gcmMessages(toDevice));
+		return delivered.getJSONObject(delivered.length() - 1);
+	}
+
+	/** Two installs: Alice writes from her chat with Marc, and Marc's reply from the chat that her message made lands in hers. */
+	@Test
+	public void aReplyLandsInTheSendersChatWithTheReplier() throws Exception {
+		JSONObject alice = ServerUsers.register("Alice Roy", "FR", "Lyon", "alice-device");
+		JSONObject marc = ServerUsers.register("Marc Fay", "FR", "Grenoble", "marc-device");
+		myPostedSchedule(MY_POST);
+		myPostedSchedule(HIS_POST);
+		ChatUser withMarc = new ChatUser(-1L, MY_POST, HIS_POST, ServerUsers.id(marc), "Marc Fay", null,
+				new TravelSchedule(System.currentTimeMillis(), 8 * 3600000L), "Lyon", "Grenoble", "marc-device", 0);
+		MessageStore store = new MessageStore(context);
+		store.open();
+		store.insertUserData(withMarc);
+		store.close();
+
+		ServerUsers.signIn(context, alice);
+		JSONObject toMarc = send(withMarc.getId(), "Room for one?", "marc-device");
+		ServerUsers.signIn(context, marc);
+		receive(toMarc);
+		ChatUser withAlice = chats().get(1);
+		assertEquals("Alice Roy", withAlice.getUserName());
+		JSONObject toAlice = send(withAlice.getId(), "Yes, at 8", "alice-device");
+		ServerUsers.signIn(context, alice);
+		receive(toAlice);
+
+		assertEquals(2, chats().size());
+		assertEquals("Yes, at 8", messages(withMarc.getId()).get(1).getMessage());
 	}
 
 	@Test

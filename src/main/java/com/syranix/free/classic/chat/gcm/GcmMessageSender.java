@@ -4,16 +4,17 @@ import android.content.Context;
 
 import com.syranix.free.classic.chat.dataBase.ChatUser;
 import com.syranix.free.classic.chat.dataBase.SimpleMessage;
+import com.syranix.free.signup.UserProfil;
 
 public class GcmMessageSender {
 
     /**
-     * Takes the recipient's ids and token from the chat user and the text from the message. The
-     * outcome is reported through the callback.
+     * Takes the post ids and the recipient's token from the chat user, the text from the message,
+     * and sends the signed-in user's id as the sender's. The outcome is reported through the callback.
      */
     public static void sendMessage(Context context, ChatUser chatUser, SimpleMessage simpleMessage, boolean travelStatusChanged,
                                    GcmCallback callback) {
-        send(context, chatUser.getUserId(), simpleMessage.getMessage(), chatUser.getGcmId(),
+        send(context, UserProfil.loadUserId(context), simpleMessage.getMessage(), chatUser.getGcmId(),
                 chatUser.getOtherPostId(), chatUser.getMyPostId(), callback, travelStatusChanged);
     }
 

@@ -128,7 +128,8 @@ final class Live {
     /**
      * A driver proposes, updates (State Waiting_Hitchhiker_Answer) or withdraws
      * (Driver_negative_answer) a journey for one hitchhiker; the answer is the hitchhiker's. A
-     * hitchhiker gone, or held by another driver's journey, answers no.
+     * hitchhiker gone, or held by another driver's journey, answers no. A withdrawal frees a
+     * hitchhiker who had said yes, so that other drivers find her again.
      */
     JSONObject book(JSONObject request) throws Exception {
         long driverId = request.has("DriverId") ? request.getLong("DriverId") : AppServer.nextId();
@@ -144,6 +145,9 @@ final class Live {
         }
         hitchhiker.driverId = driverId;
         hitchhiker.journey = new JSONObject(request.toString()).put("DriverId", driverId);
+        if (request.optString("State").equals(WITHDRAWN) && hitchhiker.answer.equals(POSITIVE)) {
+            hitchhiker.answer = WAITING;
+        }
         return answer.put("JourneyState", hitchhiker.answer)
                 .put("Hitchhiker", new JSONObject().put("Position", hitchhiker.init.getJSONObject("Position")));
     }

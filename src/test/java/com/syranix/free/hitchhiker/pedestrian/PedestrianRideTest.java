@@ -249,6 +249,23 @@ public class PedestrianRideTest {
         assertEquals(id, waitingAt(47.5, 1.5).getInt("Id"));
     }
 
+    /** Job 4: once the accepted driver withdraws, a second driver on the same road finds the hitchhiker and offers her a ride. */
+    @Test
+    public void aSecondDriverFindsTheHitchhikerOnceTheAcceptedOneWithdraws() throws Exception {
+        PathRunnerActivity screen = walk(47.9, 1.9);
+        int id = registered(47.9, 1.9);
+        book(id, WAITING, null, null, 47.9, 1.9);
+        take(screen, offer(), id, null, null, 47.9, 1.9);
+        book(id, "Driver_negative_answer", null, null, 47.9, 1.9);
+        View refused = screen.findViewById(R.id.pedestrian_path_runner_activity_refuseHitchhikerLinearLayout);
+        waitFor(15, () -> refused.getVisibility() == View.VISIBLE);
+
+        driverId = null;
+        assertEquals(id, waitingAt(47.9, 1.9).getInt("Id"));
+        assertEquals(WAITING, book(id, WAITING, null, null, 47.9, 1.9));
+        offer();
+    }
+
     /** Job 5: the ride shows the distance left and its running price; PayPal answers unpaid; ending the ride searches again. */
     @Test
     public void rideShowsItsPricePaymentGoesThroughPayPalAndEndingSearchesAgain() throws Exception {

@@ -79,9 +79,10 @@ final class WebServices {
             if (point == null) {
                 return new JSONObject().put("status", "INVALID_REQUEST").put("results", new JSONArray());
             }
-            places.stream().filter(p -> AppServer.metres(point[0], point[1], p.lat, p.lng) <= REVERSE_METRES)
-                    .min(Comparator.comparingDouble(p -> AppServer.metres(point[0], point[1], p.lat, p.lng)))
-                    .ifPresent(found::add);
+            Place place = nearest(point);
+            if (place != null) {
+                found.add(place);
+            }
         } else {
             found = matching(query.getOrDefault("address", ""), null);
         }
@@ -113,7 +114,7 @@ final class WebServices {
     /**
      * A route through origin, the waypoints in order and destination: one leg per pair of
      * consecutive points, great-circle distance, duration at a plain driving or walking speed,
-     * a few steps along the straight line.
+     * a few steps along the straight line; each end of a leg named by its nearest place.
      */
     JSONObject directions(Map<String, String> query) throws Exception {
         List<double[]> points = new ArrayList<>();
@@ -139,9 +140,22 @@ final class WebServices {
                 double[] b = along(from, to, (double) (s + 1) / STEPS_PER_LEG);
                 steps.put(span(new JSONObject(), a, b, speed));
             }
-            legs.put(span(new JSONObject(), from, to, speed).put("steps", steps));
+            legs.put(span(new JSONObject(), from, to, speed).put("steps", steps)
+                    .put("start_address", address(from)).put("end_address", address(to)));
         }
         return new JSONObject().put("status", "OK").put("routes", new JSONArray().put(new JSONObject().put("legs", legs)));
+    }
+
+    /** The place nearest the point, within REVERSE_METRES, or null. */
+    private Place nearest(double[] point) {
+        return places.stream().filter(p -> AppServer.metres(point[0], point[1], p.lat, p.lng) <= REVERSE_METRES)
+                .min(Comparator.comparingDouble(p -> AppServer.metres(point[0], point[1], p.lat, p.lng))).orElse(null);
+    }
+
+    /** The address of the point's nearest place, or null (the leg's end is left unnamed). */
+    private String address(double[] point) {
+        Place place = nearest(point);
+        return place == null ? null : place.formatted;
     }
 
     /** Keeps a GCM message for each registration id it is sent to; answers as GCM does. */

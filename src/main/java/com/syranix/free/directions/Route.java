@@ -79,10 +79,14 @@ public class Route {
 	private CompleteGeoPoint legEnd(JSONObject leg, String end, Locale locale) throws Exception {
 		GeoPoint point = toGeoPoint(leg.getJSONObject(end + "_location"));
 		Address address = newAddress(locale, point);
-		// The maps web API names the place of each end of a leg; the line stays unset without it.
+		// The maps web API names the place of each end of a leg; its comma-separated parts become
+		// the address lines, which stay unset without it.
 		String line = JsonUtils.optString(leg, end + "_address");
 		if (line != null) {
-			address.setAddressLine(0, line);
+			String[] parts = line.split(", ");
+			for (int i = 0; i < parts.length; i++) {
+				address.setAddressLine(i, parts[i]);
+			}
 		}
 		return new CompleteGeoPoint(distance, duration, point, address);
 	}
@@ -195,7 +199,8 @@ public class Route {
 	}
 
 	/**
-	 * @return the place the route starts from, as the directions service named it, or null
+	 * @return the place the route starts from (the first part of the directions service's name
+	 *         for it), or null
 	 */
 	public String getStartAddress() {
 		return legEnds.isEmpty() ? null : getStartPoint().getAddress().getAddressLine(0);

@@ -51,14 +51,14 @@ class AcceptClickListener implements View.OnClickListener {
 				activity.coTraveler.setPedestrianUserId(userId);
 				
 				activity.coTraveler.getRideStatus().setPedestrianStatus(newStatus);
-				// Accepting a changed ride resets the driver status to NOT_DEFINE if the previous
-				// status was an accept. A plain accept raises it to ACCEPT only after
+				// Accepting a changed ride resets the driver status to NOT_DEFINE if the driver had
+				// accepted. A plain accept raises it to ACCEPT only after the driver's
 				// ACCEPT_CHANGE_RIDE.
 				if (newStatus.equals(ResponseStatus.ACCEPT_CHANGE_RIDE)) {
-					if (previousStatus.equals(ResponseStatus.ACCEPT_CHANGE_RIDE) || previousStatus.equals(ResponseStatus.ACCEPT))
+					if (previousOtherStatus.equals(ResponseStatus.ACCEPT_CHANGE_RIDE) || previousOtherStatus.equals(ResponseStatus.ACCEPT))
 						activity.coTraveler.getRideStatus().setDriverStatus(ResponseStatus.NOT_DEFINE);
 				} else {
-					if (previousStatus.equals(ResponseStatus.ACCEPT_CHANGE_RIDE))
+					if (previousOtherStatus.equals(ResponseStatus.ACCEPT_CHANGE_RIDE))
 						activity.coTraveler.getRideStatus().setDriverStatus(ResponseStatus.ACCEPT);
 				}
 			} else {
@@ -67,10 +67,10 @@ class AcceptClickListener implements View.OnClickListener {
 				activity.coTraveler.getRideStatus().setDriverStatus(newStatus);
 				// Same rule mirrored for other modes, with the two sides swapped.
 				if (newStatus.equals(ResponseStatus.ACCEPT_CHANGE_RIDE)) {
-					if (previousStatus.equals(ResponseStatus.ACCEPT_CHANGE_RIDE) || previousStatus.equals(ResponseStatus.ACCEPT))
+					if (previousOtherStatus.equals(ResponseStatus.ACCEPT_CHANGE_RIDE) || previousOtherStatus.equals(ResponseStatus.ACCEPT))
 						activity.coTraveler.getRideStatus().setPedestrianStatus(ResponseStatus.NOT_DEFINE);
 				} else {
-					if (previousStatus.equals(ResponseStatus.ACCEPT_CHANGE_RIDE))
+					if (previousOtherStatus.equals(ResponseStatus.ACCEPT_CHANGE_RIDE))
 						activity.coTraveler.getRideStatus().setPedestrianStatus(ResponseStatus.ACCEPT);
 				}
 			}

@@ -194,13 +194,28 @@ public class PlanRideSharingTest {
      * from his search.
      */
     private PlanRideSharingUserActivity driverOpensRider(int lat, int lon) throws Exception {
+        return driverOpensRider(lat, lon, lat - 77000, lon - 132000);
+    }
+
+    private PlanRideSharingUserActivity driverOpensRider(int lat, int lon, int toLat, int toLon) throws Exception {
         rider = signUp("Rider");
-        riderRide = schedule(TransportMode.Pedestrian, lat, lon, lat - 77000, lon - 132000);
+        riderRide = schedule(TransportMode.Pedestrian, lat, lon, toLat, toLon);
         post(open(riderRide));
         driver = signUp("Driver");
         GcmRegistration.storeRegistrationId(app, "gcm-driver");
-        driverRide = schedule(TransportMode.Car, lat + 9000, lon - 8000, lat - 71000, lon - 128000);
+        driverRide = schedule(TransportMode.Car, lat + 9000, lon - 8000, toLat + 6000, toLon + 4000);
         return openRow(open(driverRide), R.id.plan_ridesharing_search_ListView);
+    }
+
+    /** A driver posts his ride from (lat, lon); a rider who never posted books it from her search (her status ACCEPT). */
+    private void riderBooksAPostedRide(int lat, int lon) throws Exception {
+        driver = signUp("Driver");
+        driverRide = schedule(TransportMode.Car, lat, lon, lat - 550000, lon - 170000);
+        post(open(driverRide));
+        rider = signUp("Rider");
+        riderRide = schedule(TransportMode.Pedestrian, lat + 9000, lon - 8000, lat - 544000, lon - 174000);
+        press(openRow(open(riderRide), R.id.plan_ridesharing_search_ListView), R.id.plan_ridesharing_user_accept_TextView,
+                R.string.accept_ride_success);
     }
 
     private static ExtendedCoTraveler stored(int ride) {
@@ -236,6 +251,14 @@ public class PlanRideSharingTest {
         ExtendedCoTraveler withDriver = first(riderScreen, R.id.plan_ridesharing_cotravelers_ListView);
         assertEquals(ResponseStatus.ACCEPT, withDriver.getRideStatus().getDriverStatus());
         assertEquals(ResponseStatus.ACCEPT, stored(riderRide).getRideStatus().getDriverStatus());
+    }
+
+    /** Job 5: the rider's pick-up and drop-off show the names of their places. */
+    @Test
+    public void theRidersPickUpAndDropOffShowTheirPlaces() throws Exception {
+        PlanRideSharingUserActivity detail = driverOpensRider(-43530600, 172598300, -43643500, 172465000);
+        assertEquals("Riccarton Mall\n8041 Christchurch", text(detail, R.id.plan_ridesharing_user_departure_TextView));
+        assertEquals("Lincoln University\n7647 Lincoln", text(detail, R.id.plan_ridesharing_user_destination_TextView));
     }
 
     /** Job 6: the rider refuses the driver who accepted her; her store drops him and his reload shows her refusal. */
@@ -292,6 +315,37 @@ public class PlanRideSharingTest {
         ExtendedCoTraveler sent = stored(driverRide);
         assertEquals(ResponseStatus.ACCEPT_CHANGE_RIDE, sent.getRideStatus().getDriverStatus());
         assertTrue(sent.getRideStatus().getPickupLocationChange());
+    }
+
+    /** Job 7: a driver who moves a booked rider's drop-off before answering leaves her to accept the change, which reaches him. */
+    @Test
+    public void riderAcceptsTheChangeTheDriverProposedBeforeAnswering() throws Exception {
+        riderBooksAPostedRide(-43900000, 171700000);
+        signIn(driver);
+        PlanRideSharingUserActivity detail = openRow(open(driverRide), R.id.plan_ridesharing_cotravelers_ListView);
+        detail.findViewById(R.id.plan_ridesharing_user_edit_ride_TextView).performClick();
+        Intent editIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
+        EditRideActivity edit = Robolectric.buildActivity(EditRideActivity.class, editIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.google.android.gms.maps.c map = ((SupportMapFragment) edit.e().a(R.id.map)).b();
+        for (com.google.android.gms.maps.model.j marker : new java.util.ArrayList<>(map.markers)) {
+            if (app.getString(R.string.car_ride_activity_drop_off).equals(marker.getTitle())) {
+                map.drag(marker, new LatLng(-44.4, 171.45));
+            }
+        }
+        ServerUsers.waitFor(() -> gone(edit, R.id.plan_ridesharing_edit_waiting_build_path_TextView));
+        edit.findViewById(R.id.plan_ridesharing_edit_validate_TextView).performClick();
+        shadowOf(detail).receiveResult(editIntent, 101, shadowOf(edit).getResultIntent());
+        press(detail, R.id.plan_ridesharing_user_accept_TextView, R.string.accept_ride_success);
+
+        signIn(rider);
+        PlanRideSharingUserActivity riderDetail = openRow(open(riderRide), R.id.plan_ridesharing_cotravelers_ListView);
+        assertEquals(View.VISIBLE, riderDetail.findViewById(R.id.plan_ridesharing_user_accept_TextView).getVisibility());
+        press(riderDetail, R.id.plan_ridesharing_user_accept_TextView, R.string.accept_ride_success);
+        signIn(driver);
+        ExtendedCoTraveler withRider = first(open(driverRide), R.id.plan_ridesharing_cotravelers_ListView);
+        assertEquals(ResponseStatus.ACCEPT, withRider.getRideStatus().getPedestrianStatus());
+        assertEquals(ResponseStatus.ACCEPT, withRider.getRideStatus().getDriverStatus());
     }
 
     /** Job 8: the co-traveler's number goes to the dialer, and the chat with her opens. */
@@ -352,13 +406,7 @@ public class PlanRideSharingTest {
      */
     @Test
     public void riderBooksAPostedRideAndTheDriversFailedAnswerRollsBack() throws Exception {
-        driver = signUp("Driver");
-        driverRide = schedule(TransportMode.Car, -38140000, 176250000, -38690000, 176080000);
-        post(open(driverRide));
-        rider = signUp("Rider");
-        riderRide = schedule(TransportMode.Pedestrian, -38131000, 176242000, -38684000, 176076000);
-        press(openRow(open(riderRide), R.id.plan_ridesharing_search_ListView), R.id.plan_ridesharing_user_accept_TextView,
-                R.string.accept_ride_success);
+        riderBooksAPostedRide(-38140000, 176250000);
         assertTrue(new RidePlanClient(app, riderRide).hasActiveRide());
 
         signIn(driver);

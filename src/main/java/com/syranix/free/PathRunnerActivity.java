@@ -251,6 +251,7 @@ public class PathRunnerActivity extends f {
 		if (!usageTimer.isTracking()) {
 			ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
 			executor.schedule(new PathRunnerRefreshStarter(this), 2, TimeUnit.SECONDS);
+			executor.shutdown();
 		}
 	}
 
@@ -484,6 +485,9 @@ public class PathRunnerActivity extends f {
 		this.setupClickListeners();
 		this.setupMap();
 		setupHitchhikerList();
+		// These receivers are unregistered in onDestroy, not in onPause.
+		registerReceiver(this.autoStopReceiver, new IntentFilter("RunningRouteClose"), Context.RECEIVER_NOT_EXPORTED);
+		registerReceiver(this.finishReceiver, new IntentFilter("StopDynamicRideSharing"), Context.RECEIVER_NOT_EXPORTED);
 		// Cleared last so later setupMap calls skip centering.
 		createPending = false;
 		Log.d("PathRunnerActivity", "onCreate ended");
@@ -497,7 +501,7 @@ public class PathRunnerActivity extends f {
 	}
 
 	/**
-	 * Stops background work and unregisters the receivers from onResume before superclass
+	 * Stops background work and unregisters the receivers from onCreate before superclass
 	 * teardown.
 	 */
 	@Override
@@ -566,10 +570,6 @@ public class PathRunnerActivity extends f {
 	protected void onResume() {
 		super.onResume();
 		LoggerProvider.getInstance().logActivate(this);
-
-		// These receivers are unregistered in onDestroy, not in onPause.
-		registerReceiver(this.autoStopReceiver, new IntentFilter("RunningRouteClose"), Context.RECEIVER_NOT_EXPORTED);
-		registerReceiver(this.finishReceiver, new IntentFilter("StopDynamicRideSharing"), Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override

@@ -35,6 +35,7 @@ import java.util.List;
      */
     public AutoStartSchedule getAutoStart(int autoStartManagerId) {
         Cursor autoStartSql = db.query("AutoStartTable", null, "Id LIKE \"" + autoStartManagerId +"\"", null, null, null, null);
+        try {
         if (autoStartSql.moveToFirst()) {
             Log.e("AutoStartDataBaseMgr","TEST : "+RepeatType.WEEKLY);
             // Arguments are not in column order: columns 21 to 26 are passed before 9 to 20.
@@ -48,6 +49,9 @@ import java.util.List;
             return autoStart;
         }
         return null;
+        } finally {
+            autoStartSql.close();
+        }
     }
 
     /**
@@ -180,18 +184,26 @@ import java.util.List;
                 String.valueOf("Id")
         };
         Cursor autoStartSql = db.query("AutoStartTable", projection, "PathId LIKE \"" + pathId+"\"", null, null, null, null);
+        try {
 
 
         if (autoStartSql.moveToFirst()) {
             return autoStartSql.getInt(0);
         }
         return null;
+        } finally {
+            autoStartSql.close();
+        }
     }
 
     public List getAll() {
         Cursor autoStartSql = db.query("AutoStartTable", null, null, null, null, null, null);
 
-        return readList(autoStartSql);
+        try {
+            return readList(autoStartSql);
+        } finally {
+            autoStartSql.close();
+        }
     }
 
     public void deleteById(int id) {
@@ -208,12 +220,16 @@ import java.util.List;
 
     public List getByPathId(long pathId) {
         Cursor autoStartSql = db.query("AutoStartTable", null, "PathId LIKE \"" + pathId +"\"", null, null, null, null);
+        try {
         // readList moves to the first row again itself; this check only returns an empty list
         // early.
         if (autoStartSql.moveToFirst()) {
             return readList(autoStartSql);
         }
         return new ArrayList();
+        } finally {
+            autoStartSql.close();
+        }
     }
 
     public void close() {
@@ -226,10 +242,15 @@ import java.util.List;
      */
     public AutoStartSchedule getByPostRideId(long postRideId) {
         Cursor autoStartSql = db.query("AutoStartTable", null, "PostRideId LIKE \"" + postRideId +"\"", null, null, null, null);
+        try {
         if (autoStartSql.moveToFirst()) {
             List autoStartList = readList(autoStartSql);
             return (AutoStartSchedule) autoStartList.get(0);
         }
-        return null;   }
+        return null;
+        } finally {
+            autoStartSql.close();
+        }
+    }
 
 }

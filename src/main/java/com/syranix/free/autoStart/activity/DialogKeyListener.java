@@ -12,12 +12,12 @@ class DialogKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        boolean success = true;
+        boolean success = false;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if (dismissOnBack) {
                 dialog.dismiss();
             }
-            success = false;
+            success = true;
         }
         return success;
     }

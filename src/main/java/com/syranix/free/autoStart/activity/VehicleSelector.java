@@ -41,8 +41,8 @@ public class VehicleSelector {
                 .setTitle(context.getString(R.string.select_vehicle_info))
                 .setAdapter(adapter, new VehicleSelectedListener(context, computedPath, reverse));
 
-        // Every key except the Back release is consumed. With setCancelable(false), that release
-        // does not close the dialog.
+        // Only the Back release is consumed, so it does not close the dialog; every other key
+        // reaches it.
         if (!canCancel) {
             builder.setOnKeyListener(new DialogKeyListener(canCancel));
         }

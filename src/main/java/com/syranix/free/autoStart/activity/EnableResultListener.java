@@ -30,9 +30,8 @@ class EnableResultListener implements ResultListener {
             LoggerProvider.getInstance().logUnpostRide(enableListener.adapter.activity);
             enableListener.adapter.applyEnableChange(path, false,position);
         } else if (result.equals(TaskResult.FAIL)) {
-            // The switch listener is still attached, so this call runs EnableSwitchListener with
-            // true, which enables the schedule and opens PlanRideSharingActivity.
-            switchButton.setChecked(true);
+            // The row is redrawn, so the switch shows the schedule's stored (enabled) state again.
+            enableListener.adapter.notifyDataSetChanged();
             Toast.makeText(
                     enableListener.adapter.activity
                             .getApplicationContext(),

@@ -200,6 +200,7 @@ public class AutoStartMgrActivityTest {
 	@Test
 	public void switchDisablesAndEnablesASchedule() {
 		AutoStartSchedule schedule = schedule(false, true);
+		long rideId = AutoStartFixture.load(app, schedule.getLaunchState()).getPunctualTime();
 		AutoStartMgrActivity activity = open();
 		Switch enable = (Switch) row(activity, 0).findViewById(R.id.auto_start_item_enable_Button);
 
@@ -217,5 +218,17 @@ public class AutoStartMgrActivityTest {
 		assertTrue(AutoStartFixture.load(app, schedule.getLaunchState()).isScheduled());
 		assertEquals(1, alarms.getScheduledAlarms().size());
 		assertEquals(PlanRideSharingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		// a ride the server no longer knows is not unregistered: the schedule stays on and nothing opens
+		AutoStartDatabaseMgr db = new AutoStartDatabaseMgr(app);
+		db.open();
+		db.updatePostRideId(schedule.getLaunchState(), rideId);
+		db.close();
+		activity = open();
+		((Switch) row(activity, 0).findViewById(R.id.auto_start_item_enable_Button)).setChecked(false);
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(app.getString(R.string.unregister_ride_posted_fail), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertTrue(AutoStartFixture.load(app, schedule.getLaunchState()).isScheduled());
 	}
 }

@@ -313,7 +313,7 @@ public class Switch extends CompoundButton {
 		// gap is added only when there is label text.
 		int padding = super.getCompoundPaddingRight() + switchWidth;
 		if (!TextUtils.isEmpty(getText())) {
-			padding += thumbTextPadding;
+			padding += switchPadding;
 		}
 		return padding;
 	}
@@ -405,7 +405,7 @@ public class Switch extends CompoundButton {
 	}
 
 	/**
-	 * Width of the thumb's content: the widest label plus switchPadding on both sides. Set in
+	 * Width of the thumb's content: the widest label plus thumbTextPadding on both sides. Set in
 	 * onMeasure.
 	 */
 	private int textWidth;
@@ -455,7 +455,7 @@ public class Switch extends CompoundButton {
 	@Override
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// Built once, on first measure.
+		// Built on first measure, and again after the text changes.
 		if (textOnLayout == null) {
 			textOnLayout = makeLayout(textOn);
 		}
@@ -470,16 +470,16 @@ public class Switch extends CompoundButton {
 				textOffLayout.getWidth());
 
 		// Room for two label slots plus the track padding, but at least switchMinWidth. For
-		// example, widest text 40, switchPadding 6 and track padding 4+4 give 80+24+8 = 112;
+		// example, widest text 40, thumbTextPadding 6 and track padding 4+4 give 80+24+8 = 112;
 		// textWidth is 52, and the scroll range is 112-52-8 = 52.
 		final int switchWidth = Math.max(switchMinWidth, maxTextWidth * 2
-				+ switchPadding * 4 + padding.left + padding.right);
+				+ thumbTextPadding * 4 + padding.left + padding.right);
 
 		final int switchHeight = trackDrawable.getIntrinsicHeight();
 
 		// super.onMeasure sizes the text through getCompoundPaddingRight, which reads switchWidth,
 		// so these must be set first.
-		this.textWidth = maxTextWidth + switchPadding * 2;
+		this.textWidth = maxTextWidth + thumbTextPadding * 2;
 		this.switchWidth = switchWidth;
 		this.switchHeight = switchHeight;
 
@@ -664,6 +664,7 @@ public class Switch extends CompoundButton {
 	 */
 	public void setTextOff(CharSequence textOff) {
 		this.textOff = textOff;
+		textOffLayout = null;
 		requestLayout();
 	}
 
@@ -672,6 +673,7 @@ public class Switch extends CompoundButton {
 	 */
 	public void setTextOn(CharSequence textOn) {
 		this.textOn = textOn;
+		textOnLayout = null;
 		requestLayout();
 	}
 

@@ -101,6 +101,7 @@ public class ActivityRecognitionController implements c, d{
 		// executor, so failures keep retrying.
 		ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(1);
 		scheduler.schedule(new RetryConnectTask(this), 1, TimeUnit.MINUTES);
+		scheduler.shutdown();
 	}
 
 	public void connect(){

@@ -76,7 +76,7 @@ public class ProximityLocationService extends Service implements StopCallback {
 		targetIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
 		@SuppressWarnings("rawtypes")
 		PendingIntent contentIntent = PendingIntent.getActivity(
-				this, 0, targetIntent, Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR);
+				this, 0, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		// Cancel button creation in notification view
 		Intent deleteIntent = new Intent(this, CancelAutoStartReceiver.class);

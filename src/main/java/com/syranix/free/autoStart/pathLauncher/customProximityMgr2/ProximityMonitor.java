@@ -160,15 +160,19 @@ public class ProximityMonitor implements LocationListener {
 
 	private void showGpsDisabledNotification() {
 		Log.d("ProximityLauncher", "showNotification start");
-		Notification notification = new Notification(R.drawable.ic_action_warning,
-				"", System.currentTimeMillis());
-		notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
 		Intent notificationIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,
-				Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR);
+				PendingIntent.FLAG_IMMUTABLE);
 
-		notification.setLatestEventInfo(context, context.getResources().getString(R.string.app_name),
-				context.getResources().getString(R.string.warning_gps_device_disable), contentIntent);
+		Notification notification = new Notification.Builder(context)
+				.setSmallIcon(R.drawable.ic_action_warning)
+				.setTicker("")
+				.setWhen(System.currentTimeMillis())
+				.setContentTitle(context.getResources().getString(R.string.app_name))
+				.setContentText(context.getResources().getString(R.string.warning_gps_device_disable))
+				.setContentIntent(contentIntent)
+				.build();
+		notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
 		NotificationManager notificationManager =
 				(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.notify(notificationId, notification);

@@ -197,7 +197,7 @@ public class DisplayUtils {
 	public static Drawable createPinMarker(Bitmap avatar, int size, Resources res) {
 		int sizePx = (int) dpToPx(size, res);
 
-		Bitmap avatarResized = Bitmap.createScaledBitmap(avatar, size, size, false);
+		Bitmap avatarResized = Bitmap.createScaledBitmap(avatar, sizePx, sizePx, false);
 
 		Bitmap pin = BitmapFactory.decodeResource(res, R.drawable.pin);
 
@@ -412,6 +412,7 @@ public class DisplayUtils {
 			// per call.
 			if (responseGet.getStatusLine().getStatusCode() == 200)
 				return responseGet;
+			client.getConnectionManager().shutdown();
 
 		} catch (IOException eio) {
 			System.err.println("URL : " + url);

@@ -135,6 +135,8 @@ public class RidePlanClient
 		db.close();
 		PathDao pathDao = new PathDao(context);
 		pathDao.openDatabase();
+		try
+		{
 		Path path = pathDao.getPath(schedule.getEndMillis());
 		Long userId = UserProfil.loadUserId(context);
 		
@@ -193,10 +195,14 @@ public class RidePlanClient
 					pathDao.updatePathCities(path.getDuration(), pickupCity, dropoffCity);
 			}
 		}
-		pathDao.close();
 
 		// rideEndTime only reaches Car posts.
 		return buildRideEntry(schedule, userId, pickupLocation, dropoffLocation, path.getEndTime());
+		}
+		finally
+		{
+			pathDao.close();
+		}
 	}
 	
 	public CoTravelersResult findRides(List searchedCoTravelerIdList)

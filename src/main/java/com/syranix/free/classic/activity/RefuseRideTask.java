@@ -89,8 +89,8 @@ class RefuseRideTask extends AsyncTask<Void, Void, Boolean> {
         }
         // Status views are rebuilt in both cases, from the restored or the refused state.
         clickListener.activity.setupStatusViews();
-        // The container is hidden whenever hideOnSuccess is set, even after a failure.
-        if (this.hideOnSuccess) {
+        // The container is hidden only after a successful refusal when hideOnSuccess is set.
+        if (this.hideOnSuccess && result) {
             container.setVisibility(View.GONE);
         }
     }

@@ -128,6 +128,10 @@ public class RideSharingUserAdapter extends BaseAdapter {
 		// A click opens the traveler only for valid rows when selection is enabled.
 		if (selectionId != null && validSlot)
 			convertView.setOnClickListener(new TravelerClickListener(this,traveler));
+		else {
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
+		}
 		
 		return convertView;
 	}

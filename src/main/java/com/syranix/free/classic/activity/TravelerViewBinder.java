@@ -161,6 +161,8 @@ public class TravelerViewBinder {
 					yourWaitingTextView.setVisibility(View.VISIBLE);
 					if (this.primaryButton != null) {
 						this.primaryButton.setVisibility(View.VISIBLE);
+					}
+					if (secondaryButton != null) {
 						secondaryButton.setVisibility(View.VISIBLE);
 					}
 				} else {
@@ -170,6 +172,8 @@ public class TravelerViewBinder {
 					theirRefusalText.setVisibility(View.VISIBLE);
 					if (this.primaryButton != null) {
 						this.primaryButton.setVisibility(View.GONE);
+					}
+					if (secondaryButton != null) {
 						secondaryButton.setVisibility(View.VISIBLE);
 					}
 				}

@@ -76,6 +76,8 @@ public class GcmMessageHandler extends IntentService
         String startLocationCellularNetworkEmplacement = path.getStartLocation().getName();
         String endLocationCellularNetworkEmplacement = path.getEndLocation().getName();
 
+        pathDao.close();
+
         JSONObject postJson = new JSONObject();
         try
         {

@@ -38,10 +38,11 @@ class GcmSendTask extends AsyncTask<Void, Void, Boolean> {
 
     protected Boolean doInBackground(Void... params) {
         boolean messageSent = false;
+        HttpURLConnection con = null;
 
         try {
             URL url = new URL("https://android.googleapis.com/gcm/send");
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setRequestMethod("POST");
             con.setRequestProperty("Content-Type", "application/json");
             // The server key goes in the Authorization header as key=<value>, the form GCM
@@ -87,6 +88,10 @@ class GcmSendTask extends AsyncTask<Void, Void, Boolean> {
 
         } catch (Exception e) {
             //Do nothing just return false
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
 
         return messageSent;

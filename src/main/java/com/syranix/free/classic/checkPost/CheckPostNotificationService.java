@@ -101,9 +101,9 @@ public class CheckPostNotificationService extends BroadcastReceiver{
 		
 		Intent intent = new Intent(context,PlanRideSharingActivity.class);
 		intent.putExtra("AutostartId", autoStartId);
-		// Request code 0 and the same target make every notification share one PendingIntent.
-		// FLAG_UPDATE_CURRENT overwrites its AutostartId extra with the latest value.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		// Using autoStartId as the request code gives each schedule its own PendingIntent.
+		// FLAG_UPDATE_CURRENT refreshes the AutostartId extra of that schedule's PendingIntent.
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, autoStartId, intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			
 		as notificationBuilder = new as(context)
         .a(context.getResources().getString(R.string.app_name))

@@ -527,6 +527,9 @@ public class CoTravelersResult {
 								routePoints.add(pedestrianStartingPoint);
 								routePoints.add(pedestrianFinishingPoint);
 								Route theRouteWithCotravelersAndPedestrian = DirectionsFetcher.fetchRoute(context, routeParams.route.getDeparture(), routeParams.route.getDestination(), TransportMode.Car, routePoints);
+								if (theRouteWithCotravelersAndPedestrian == null || !theRouteWithCotravelersAndPedestrian.isValid()) {
+									continue;
+								}
 								CompleteGeoPoint carStartingPoint = theRouteWithCotravelersAndPedestrian.nearestPointOrNew(context, 0, 0, pedestrianStartingPoint);
 								CompleteGeoPoint carFinishingPoint = theRouteWithCotravelersAndPedestrian.nearestPointOrNew(context, theRouteWithCotravelersAndPedestrian.getDistance(), theRouteWithCotravelersAndPedestrian.getDuration(), pedestrianFinishingPoint);
 								points.add(carStartingPoint);
@@ -535,7 +538,7 @@ public class CoTravelersResult {
 								Long astPedestrianTravelId = (((List) schedulePedestrian.getValue()).isEmpty())?Long.valueOf(-1L):((PedestrianData) ((List) schedulePedestrian.getValue()).get(0)).getTravelFeatureId();
 								// The hitchhiker's own data is keyed by the autostart's punctual
 								// time, which is the key createCoTraveler receives for it below.
-								PedestrianData pedestrianData = new PedestrianData(autostartSchedule.getPunctualTime(), autostartSchedule.getHitchhikerConfiguration().getSeatNumber(),
+								PedestrianData pedestrianData = new PedestrianData(punctualTime, autostartSchedule.getHitchhikerConfiguration().getSeatNumber(),
 										new SimpleRoute(departure.getPoint(), destination.getPoint()),
 										points, astPedestrianTravelId);
 								searchingState = new SearchState(this, (List) schedulePedestrian.getValue(), pedestrianData, theRouteWithCotravelersAndPedestrian);

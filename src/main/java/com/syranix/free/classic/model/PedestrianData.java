@@ -167,7 +167,7 @@ public class PedestrianData implements Parcelable
 		// Equality compares only postId; every other field is ignored.
 		if (o instanceof PedestrianData) {
 			PedestrianData pp = (PedestrianData)o;
-			return this.postId.equals(pp.postId);
+			return this.postId == null ? pp.postId == null : this.postId.equals(pp.postId);
 		} else {
 			return false;
 		}

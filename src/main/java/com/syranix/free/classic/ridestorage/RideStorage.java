@@ -51,9 +51,12 @@ public class RideStorage {
 				new String[] { String.valueOf(autoStartId), String.valueOf(userId) }, null, null,
 				null);
 		if (!cursor.moveToFirst()) {
+			cursor.close();
 			return null;
 		}
-		return Integer.valueOf(cursor.getInt(0));
+		Integer id = Integer.valueOf(cursor.getInt(0));
+		cursor.close();
+		return id;
 
 	}
 
@@ -90,6 +93,7 @@ public class RideStorage {
 			} while (cursor.moveToNext());
 
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -144,6 +148,8 @@ public class RideStorage {
 			} while (cursor.moveToNext());
 
 		}
+
+		cursor.close();
 
 		// All matching rows are deleted, so any row that failed to parse above is not written
 		// back.

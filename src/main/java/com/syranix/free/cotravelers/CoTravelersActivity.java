@@ -145,8 +145,9 @@ public class CoTravelersActivity extends android.support.v7.a.f implements CoTra
 		getMenuInflater().inflate(R.menu.cotraveler_menu, menu);
 
 		MenuItem clearData = menu.findItem(R.id.menu_co_travelers_clear_data);
-		// The clear-data entry is always hidden when the menu is created.
-		clearData.setVisible(false);
+		// The clear-data entry is shown only for a complete profile.
+		clearData.setVisible(userProfil != null && userProfil.getId() != null
+				&& userProfil.getProfile() != null);
 
 		return super.onCreateOptionsMenu(menu);
 	}

@@ -80,6 +80,7 @@ public class CoTravelersActivityTest {
 		JSONObject profile = new JSONObject().put("AppIdentifier", "YOUR_APP_IDENTIFIER").put("UserId", me);
 		CoTravelersActivity activity = refreshed();
 
+		assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_co_travelers_clear_data).isVisible());
 		shadowOf(activity).clickMenuItem(R.id.menu_co_travelers_clear_data);
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ServerUsers.waitFor(() -> ShadowToast.getLatestToast() != null);

@@ -43,7 +43,7 @@ public class RatingViewHolder {
 			}
 		}
 		
-		 Log.e("UserAndStatProfilDrawer", nameView.getText().toString());
+		 if (nameView != null) Log.e("UserAndStatProfilDrawer", nameView.getText().toString());
 		
 		// The separator is only shown when both age and location are shown
 		boolean hasAgeAndLocation = true;

@@ -145,11 +145,12 @@ public class UserAndStatProfil implements Parcelable {
 				
 				avatar = DisplayUtils.cropToShape(bitmap, ShapeType.ROUNDED_RECTANGLE);
 				bitmap.recycle();
+				defaultImage = false;
 			} else {
 				Log.e("UserAndStatProfil", "loadBitmap : "+profile.getProfile().getProfileImageURL());
+				defaultImage = true;
 			}
 		}
-		defaultImage = true; 
 	}
 
 	public boolean isDefaultImage() {

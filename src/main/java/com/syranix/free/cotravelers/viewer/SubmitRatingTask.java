@@ -53,6 +53,7 @@ class SubmitRatingTask extends AsyncTask {
                System.err.println("Rating " + this.rating);
                JSONObject result = JsonUtils.postJson("https://api.rides.example/v1/user/SubmitRating", json);
                if (result != null) {
+                   publish = true;
                    UserStats.updateRelationRating(listener.viewer, this.profile.getProfile().getId(), this.rating);
                    ArrayList<UserAndStatProfil> coTravelers = CoTravelersLoader.load(listener.viewer);
                    for(UserAndStatProfil item : coTravelers) {
@@ -71,6 +72,7 @@ class SubmitRatingTask extends AsyncTask {
 
                }
            } catch (Exception e) {
+               e.printStackTrace();
            }
 
        return publish;

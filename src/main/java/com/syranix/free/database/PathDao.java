@@ -259,6 +259,7 @@ public class PathDao {
                 folders.add(path);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return folders;
     }
 
@@ -271,8 +272,11 @@ public class PathDao {
         // there is no such group.
         final Cursor cursor = database.query("PathMgr", new String[]{"Id", "Departure", "Destination"}, "Id LIKE \"" + pathMgrId + "\"", null, null, null, null);
         if (cursor.moveToFirst()) {
-            return new PathGroup(cursor.getInt(0), cursor.getString(1), cursor.getString(2));
+            final PathGroup pathGroup = new PathGroup(cursor.getInt(0), cursor.getString(1), cursor.getString(2));
+            cursor.close();
+            return pathGroup;
         } else {
+            cursor.close();
             return null;
         }
     }
@@ -321,8 +325,10 @@ public class PathDao {
             path.setMuted(cursor.getInt(21));
             path.setNote(cursor.getString(22));
             path.setLocked(cursor.getInt(23));
+            cursor.close();
             return path;
         } else {
+            cursor.close();
             return null;
         }
     }
@@ -343,6 +349,7 @@ public class PathDao {
                 folders.add(pathMgr);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return folders;
     }
@@ -392,6 +399,7 @@ public class PathDao {
                 folders.add(path);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return folders;
     }
 
@@ -446,6 +454,7 @@ public class PathDao {
         if (!cursor.moveToFirst()) {
             database.delete("PathMgr", "Id = ?", new String[]{String.valueOf(path.getDepartureTime())});
         }
+        cursor.close();
 
 
     }
@@ -480,6 +489,9 @@ public class PathDao {
     public boolean fillPathEndpoints(final AutoStartSchedule entry, final ExtendedLocation startLocation, final ExtendedLocation endLocation) {
         boolean hasDirections;
         final Path path = getPath(entry.getEndMillis());
+        if (path == null) {
+            return false;
+        }
         if (path.isTracking()) {
             if (entry.isActive()) {
                 startLocation.setPoint(path.getEndLocation().getPoint());
@@ -553,6 +565,7 @@ public class PathDao {
             cursor.moveToLast();
             endLocation.setPoint(new GeoPoint((int) (cursor.getFloat(0) * 1E6), (int) (cursor.getFloat(1) * 1E6)));
         }
+        cursor.close();
         return hasDirections;
     }
 

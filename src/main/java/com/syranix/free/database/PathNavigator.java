@@ -148,6 +148,7 @@ public class PathNavigator {
 			}
 			while(cursor.moveToNext());
 		}
+		cursor.close();
 		if (!pathList.isEmpty()){
 			float distance=0;
 			ExtendedGeoPoint lastPoint=(ExtendedGeoPoint) pathList.get(0);

@@ -184,6 +184,7 @@ public class PathRecorder {
 			database.delete("PathMgr", "Id" + " = ?", 
 					new String[] {String.valueOf(pathMgrId)});
 		}
+		cursor.close();
 	}
 
 	public boolean isNew() {

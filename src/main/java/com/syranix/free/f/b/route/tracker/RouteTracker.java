@@ -92,6 +92,9 @@ public class RouteTracker implements LocationTracker {
     }
 
     private void flushOldSegments(List flushed) {
+        if (segments.isEmpty()) {
+            return;
+        }
         Location lastInputPoint = ((TrackSegment) segments.getLast()).getLastLocation();
 
         // Segments ending more than 30 seconds before the latest one are flushed.

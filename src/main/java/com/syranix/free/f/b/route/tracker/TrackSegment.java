@@ -115,9 +115,9 @@ public class TrackSegment implements LocationSource {
                     length += lastPoint.distanceTo(point);
                 }
 
-                // Below 1.0E9 the bounds are the extreme latitudes. Steeper lines use the extreme
+                // Below 1.0E9 in magnitude the bounds are the extreme latitudes. Steeper lines use the extreme
                 // longitudes, since latitude barely changes along them.
-                if (line.slope < 1.0E9) {
+                if (Math.abs(line.slope) < 1.0E9) {
                     // Pick the most extreme y for the current x
                     if (maxPoint == null || maxPoint.getLatitudeE6() < point.getLatitude() * 1E6) {
                         maxPoint = DisplayUtils.toGeoPoint(point);

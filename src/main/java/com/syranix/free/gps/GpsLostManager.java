@@ -51,5 +51,6 @@ public class GpsLostManager {
 
         // The task matches the last fix to the route only after 10 seconds pass with no newer fix.
         this.executor.schedule(this.task, 10, TimeUnit.SECONDS);
+        this.executor.shutdown();
     }
 }

@@ -282,6 +282,7 @@ public class CarManager {
                 waitingLayout.setVisibility(View.GONE);
                 refuseLayout.setVisibility(View.GONE);
                 confirmLayout.setVisibility(View.GONE);
+                activity.findViewById(R.id.car_start_route_with_hitchhikerLinearLayout).setVisibility(View.GONE);
                 this.routeDisplay.clearOverlays(mapController);
             }
             this.renderedState = this.state;

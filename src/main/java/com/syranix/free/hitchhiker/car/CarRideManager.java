@@ -143,6 +143,11 @@ public class CarRideManager
 				}
 
 				
+				// Without a car position no distance can be given, so the hitchhiker is dropped.
+				if (carPosition == null)
+				{
+					continue;
+				}
 				float driverDistance = DisplayUtils.distanceBetweenPoints(toAdapt.getPosition(), carPosition);
 				toAdapt.setHitchhikerPosition(hitchhikerPosition);
 				toAdapt.setDriverPosition(driverPosition, driverDistance);

@@ -103,8 +103,8 @@ public class DriverHitchhikerClient
 
 	/**
 	 * Returns null when there is no response. The DriverId from each response is stored and sent
-	 * back in later bookings. valueOf throws for a JourneyState that is not a RideAnswer constant
-	 * name.
+	 * back in later bookings. A JourneyState that is missing or not a RideAnswer constant name
+	 * also gives null.
 	 */
 	private RideAnswer registerJourney(Hitchhiker hitchhiker, Location driverLocation, boolean driverPay, float pricePhp, double pricePerKm, RideAnswer temporaryState)
 	{
@@ -118,7 +118,15 @@ public class DriverHitchhikerClient
 		else
 		{
 			driverId = JsonUtils.optLong(resp, "DriverId");
-			state = RideAnswer.valueOf(JsonUtils.optString(resp, "JourneyState"));
+			try
+			{
+				state = RideAnswer.valueOf(JsonUtils.optString(resp, "JourneyState"));
+			}
+			catch (RuntimeException e)
+			{
+				System.err.println("Driver - registerJourney : bad JourneyState");
+				return null;
+			}
 			// The position is read only on a non-negative answer. If it is missing or can't be
 			// parsed, the hitchhiker keeps its old position.
 			if (state != RideAnswer.Hitchhiker_negative_answer)

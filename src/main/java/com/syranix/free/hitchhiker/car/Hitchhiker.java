@@ -149,6 +149,11 @@ public class Hitchhiker implements Parcelable {
         return this.id == ((Hitchhiker) obj).id;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (this.id ^ (this.id >>> 32));
+    }
+
     /**
      * This is the hitchhiker's reported position while walking to the route, otherwise the request
      * position.

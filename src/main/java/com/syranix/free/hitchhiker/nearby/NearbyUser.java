@@ -49,6 +49,10 @@ public class NearbyUser {
                 users.add(user);
             } catch (JSONException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
             }
         }
 

@@ -54,17 +54,17 @@ public class DriverRequestService {
         Log.d("PedestrianServerConnection", "sendInit start");
         JSONObject resultStatus = postInit(browserPosition);
         if( resultStatus !=null ){
-            hitchhikerId = JsonUtils.optInt(resultStatus, "Id");
             // consumeInitialized reads and clears the flag under the same lock, so each successful
             // Init is reported exactly once.
             synchronized (this){
+                hitchhikerId = JsonUtils.optInt(resultStatus, "Id");
                 initialized=true;
             }
 
             Log.i("PedestrianServerConnection", "Hitchhiker : Init - Status Valid : Hitchhiker Id = "+hitchhikerId );
         } else {
             Log.e("PedestrianServerConnection", "Hitchhiker : Init - Fail" );
-            hitchhikerId = null;
+            synchronized (this){ hitchhikerId = null; }
         }
         Log.d("PedestrianServerConnection", "sendInit end");
     }
@@ -73,7 +73,7 @@ public class DriverRequestService {
      * Returns true only when the server replied. OrderSender retries on false. With no id yet, it
      * returns false without any network call.
      */
-    boolean sendOrder(RideAnswer answer){
+    synchronized boolean sendOrder(RideAnswer answer){
         if (hitchhikerId!=null){
             JSONObject resultStatus = postOrder(answer);
             if( resultStatus !=null ){
@@ -111,7 +111,7 @@ public class DriverRequestService {
                         // below treats that as no journey. An exception from DriverResponse other
                         // than JSONException is not caught here.
                         Object journeylocal =resultStatus.get("Journey");
-                        if (journeylocal!=null){
+                        if (journeylocal instanceof JSONObject){
                             JSONObject jouney=(JSONObject)journeylocal;
                             System.out.println("Hitchhiker : sendUpdate Success - Journey Found ")   ;
                             //decode result journey
@@ -126,7 +126,7 @@ public class DriverRequestService {
                 }else{
                     // Clearing the id makes the next updateWithLocation call send Init instead of
                     // an update.
-                    hitchhikerId=null; // demande une réinitialisation
+                    synchronized (this){ hitchhikerId=null; } // demande une réinitialisation
                     System.out.println("Hitchhiker : sendUpdate ERRROR - not FindHitchhiker") ;
                 }
 

@@ -66,8 +66,7 @@ public class PedestrianManager {
 
 		Intent notificationIntent = new Intent();
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-				notificationIntent, Notification.FLAG_AUTO_CANCEL
-						| Notification.FLAG_ONGOING_EVENT);
+				notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		String contentTitle = context.getResources().getString(
 				R.string.app_name);

@@ -710,8 +710,8 @@ public class PathRunner {
      * @return route start time
      */
     public Long getStartTime() {
-        // This needs a loaded recorded route. saveRoute calls it before checking routeRecord.
-        return routeRecord.getDepartureTime();
+        // Without a loaded recorded route there is no start time, so null is returned.
+        return routeRecord != null ? routeRecord.getDepartureTime() : null;
     }
 
     /**

@@ -38,6 +38,7 @@ public class NetworkLocationListener implements LocationListener {
                 }
                 return;
             }
+            return;
         }
         // Fixes worse than 400 m never replace the best one.
         if (!(location.getAccuracy() > MAX_ACCURACY.floatValue())) {

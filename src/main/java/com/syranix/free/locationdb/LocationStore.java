@@ -109,6 +109,7 @@ public class LocationStore
                     new PointName(
                     new GeoPoint(cursor.getInt(2), cursor.getInt(3)), name, city));
             } while (cursor.moveToNext());
+        cursor.close();
         return pointNameList;
     }
 }

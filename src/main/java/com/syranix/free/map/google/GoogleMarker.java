@@ -64,7 +64,7 @@ public class GoogleMarker implements Marker {
 	@Override
 	public boolean isSamePosition(com.syranix.free.map.Marker marker2) {
 		// Always false when the other marker is not a GoogleMarker.
-		return marker2 instanceof GoogleMarker && this.marker.b().equals(((GoogleMarker) marker2).marker.b());
+		return marker2 instanceof GoogleMarker && this.marker.c().equals(((GoogleMarker) marker2).marker.c());
 	}
 
 	@Override

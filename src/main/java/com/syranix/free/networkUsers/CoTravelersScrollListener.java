@@ -15,9 +15,9 @@ class CoTravelersScrollListener implements AbsListView.OnScrollListener {
   @Override
   public void onScroll(AbsListView view, int firstVisibleItem,
                        int visibleItemCount, int totalItemCount) {
-    // Fires only when the last visible row is exactly five from the end. Example: 30 items with 10
-    // visible triggers at firstVisibleItem 15.
-    if (firstVisibleItem + visibleItemCount == totalItemCount - 5
+    // Fires once the last visible row is within five of the end. Example: 30 items with 10
+    // visible triggers from firstVisibleItem 15 onward.
+    if (firstVisibleItem + visibleItemCount >= totalItemCount - 5
         && totalItemCount != 0 && !activity.travelersPaging.loading) {
       // Set before loading so that later scroll events skip until loadNextPage clears it.
       activity.travelersPaging.loading = true;

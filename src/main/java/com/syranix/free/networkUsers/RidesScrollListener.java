@@ -15,9 +15,9 @@ class RidesScrollListener implements AbsListView.OnScrollListener {
   @Override
   public void onScroll(AbsListView view, int firstVisibleItem,
       int visibleItemCount, int totalItemCount) {
-    // Same trigger as the co-traveler list: the last visible row must be exactly five from the
-    // end. Example: 30 items with 10 visible triggers at firstVisibleItem 15.
-    if (firstVisibleItem + visibleItemCount == totalItemCount - 5
+    // Loads the next page once the last visible row is within five of the
+    // end. Example: 30 items with 10 visible triggers from firstVisibleItem 15.
+    if (firstVisibleItem + visibleItemCount >= totalItemCount - 5
         && totalItemCount != 0 && !activity.ridesPaging.loading) {
       // Blocks repeat requests until loadNextPage clears the flag.
       activity.ridesPaging.loading = true;

@@ -134,15 +134,32 @@ public class ImageLoader {
 	            Bitmap bitmap=null;
 	            URL imageUrl = new URL(url);
 	            HttpURLConnection conn=(HttpURLConnection)imageUrl.openConnection();
+	            File tmp=null;
+	            try {
 	            conn.setConnectTimeout(30000);
 	            conn.setReadTimeout(30000);
 	            conn.setInstanceFollowRedirects(true);
 	            InputStream is=conn.getInputStream();
-	            // Writing to the cache file, then decoding from it, applies the same sampling and
-	            // makes the next call a disk hit.
-	            OutputStream os = new FileOutputStream(f);
-	            copyStream(is, os);
-	            os.close();
+	            // Writing to a private temporary file, moving it onto the cache file, then decoding
+	            // from it, applies the same sampling and makes the next call a disk hit.
+	            try {
+	                tmp=File.createTempFile("img", null, f.getParentFile());
+	                OutputStream os = new FileOutputStream(tmp);
+	                try {
+	                    copyStream(is, os);
+	                } finally {
+	                    os.close();
+	                }
+	            } finally {
+	                is.close();
+	            }
+	            if(!tmp.renameTo(f))
+	                throw new IOException("rename failed: " + tmp);
+	            } finally {
+	                if(tmp!=null)
+	                    tmp.delete();
+	                conn.disconnect();
+	            }
 	            bitmap = decodeSampled(f, size);
 	            
 	            if(bitmap!= null)
@@ -156,10 +173,8 @@ public class ImageLoader {
 	            return null;
 	        }
 	 
-	    public void copyStream(InputStream is, OutputStream os)
+	    public void copyStream(InputStream is, OutputStream os) throws IOException
 	    {
-	        try
-	        {
 	            byte[] bytes=new byte[1024];
 	            while(true)
 	            {
@@ -169,8 +184,6 @@ public class ImageLoader {
 	                    break;
 	                os.write(bytes, 0, count);
 	            }
-	        }
-	        catch(Exception ex){}
 	    }
 
 

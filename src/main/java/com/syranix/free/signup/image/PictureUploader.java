@@ -30,6 +30,7 @@ public class PictureUploader {
 			System.out.println(jsonResponse.toString());
 			return JsonUtils.optString(jsonResponse, "UploadUrl");
 		} catch (Exception e) {
+			System.err.println(e);
 		}
 		// Any exception while requesting the upload url ends here with null.
 		return null;
@@ -37,6 +38,10 @@ public class PictureUploader {
 	
 	public static String uploadPicture(AbstractContentBody pictureContentBody) {
 		String uploadUrl = requestUploadUrl();
+		if (uploadUrl == null || uploadUrl.isEmpty()) {
+			System.err.println("No upload url received from backend");
+			return null;
+		}
 		try {
 			HttpClient client = new DefaultHttpClient();
 

@@ -29,6 +29,8 @@ import com.syranix.free.signup.signUp.SocialProvider;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 import org.apache.http.entity.mime.content.ByteArrayBody;
@@ -340,7 +342,16 @@ import org.brickred.socialauth.util.BirthDate;
                         // Decoded at full size, then center-cropped to 200 x 200.
                         // OPTIONS_RECYCLE_INPUT frees the full-size bitmap once the thumbnail is
                         // made.
-                        pictureBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(images), null, null);
+                        final InputStream in = getContentResolver().openInputStream(images);
+                        try {
+                            pictureBitmap = BitmapFactory.decodeStream(in, null, null);
+                        } finally {
+                            try {
+                                in.close();
+                            } catch (final IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                             pictureBitmap = ThumbnailUtils.extractThumbnail(pictureBitmap , 200, 200, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
                             final BitmapDrawable drawable = new BitmapDrawable(getResources(), pictureBitmap);
                             final ImageView pictureImageview = (ImageView) findViewById(R.id.profil_user_activity_User_picture_ImageView);

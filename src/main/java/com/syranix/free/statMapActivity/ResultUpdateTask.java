@@ -42,6 +42,8 @@ class ResultUpdateTask implements Runnable {
             this.loadTask.activity.mapController.animateCamera(((double) extendedGeoPoint.getLatitudeE6()) / 1000000.0d, ((double) extendedGeoPoint.getLongitudeE6()) / 1000000.0d, 16, 90);
             this.loadTask.activity.drawEndpoints(this.points);
             this.loadTask.activity.loadingDialog.dismiss();
+        } else {
+            this.loadTask.activity.loadingDialog.dismiss();
         }
     }
 }

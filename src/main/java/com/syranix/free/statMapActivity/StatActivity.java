@@ -74,14 +74,13 @@ public class StatActivity extends FragmentActivity {
             SpeedSample speedSample = (SpeedSample) it.next();
             count++;
             int min = Math.min(count / max, this.levelCount);
-            Integer valueOf = Integer.valueOf(SpeedColors.colorFor(min, this.levelCount));
             if (extendedGeoPoint == null) {
                 createRoutePoints.addPoint(speedSample.getStart());
                 createRoutePoints.addPoint(speedSample.getEnd());
             } else if (speedSample.getStart() == extendedGeoPoint && previousLevel == min) {
                 createRoutePoints.addPoint(speedSample.getEnd());
             } else {
-                this.mapController.addPolyline(createRoutePoints, valueOf.intValue());
+                this.mapController.addPolyline(createRoutePoints, SpeedColors.colorFor(previousLevel, this.levelCount));
                 createRoutePoints.clear();
                 createRoutePoints.addPoint(speedSample.getStart());
                 createRoutePoints.addPoint(speedSample.getEnd());

@@ -33,9 +33,9 @@ public class UnitDisplayActivity extends Activity {
     private void initDistance() {
         this.distanceNameView = (TextView) findViewById(R.id.distance_unit_display_name_TextView);
         this.distanceSymbolView = (TextView) findViewById(R.id.distance_unit_symbol_TextView);
-        // Each time the screen opens, the default symbol is written, replacing any saved distance
-        // unit.
-        setDistanceUnit(getResources().getString(R.string.distance_default_symbole));
+        // Each time the screen opens, the saved distance unit is shown, or the default symbol when
+        // none is saved.
+        setDistanceUnit(getSharedPreferences("UnitDisplayData", 0).getString("DistanceSymbol", getResources().getString(R.string.distance_default_symbole)));
         UnitSymbolClickListener unitSymbolClickListener = new UnitSymbolClickListener(this);
         this.distanceNameView.setOnClickListener(unitSymbolClickListener);
         this.distanceSymbolView.setOnClickListener(unitSymbolClickListener);
@@ -81,11 +81,12 @@ public class UnitDisplayActivity extends Activity {
         Currency instance;
         try {
             // Throws for locales without a supported country, so USD is used instead.
-            instance = Currency.getInstance(locale);
+            String savedCode = getSharedPreferences("UnitDisplayData", 0).getString("CurrencyCode", null);
+            instance = savedCode != null ? Currency.getInstance(savedCode) : Currency.getInstance(locale);
         } catch (Exception e) {
             instance = Currency.getInstance("USD");
         }
-        // The locale's currency is saved on every open, replacing any earlier choice.
+        // The saved currency, or the locale's when none is saved, is stored and shown.
         saveCurrency(instance);
         showCurrency(instance, locale);
         CurrencyClickListener currencyClickListener = new CurrencyClickListener(this, locale);

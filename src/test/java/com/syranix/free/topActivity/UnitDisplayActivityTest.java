@@ -44,5 +44,10 @@ public class UnitDisplayActivityTest {
 
         activity.findViewById(R.id.validate_button).performClick();
         assertTrue(activity.isFinishing());
+
+        // opening the screen again keeps both choices
+        activity = Robolectric.buildActivity(UnitDisplayActivity.class).setup().get();
+        assertEquals("EUR", prefs.getString("CurrencyCode", null));
+        assertEquals("MI", ((TextView) activity.findViewById(R.id.distance_unit_symbol_TextView)).getText().toString());
     }
 }

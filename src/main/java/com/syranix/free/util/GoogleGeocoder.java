@@ -51,8 +51,8 @@ public class GoogleGeocoder {
 			JSONArray placemarks = geocodeResponse.getJSONArray("results");
 			int l = placemarks.length();
 			int n = maxResults;
-			// At most maxResults + 1 placemarks are read; with maxResults 3, that is up to 4.
-			l = Math.min(l, n + 1);
+			// At most maxResults placemarks are read; with maxResults 3, that is up to 3.
+			l = Math.min(l, n);
 			for (int i = 0; i < l; i++) {
 				JSONObject placemark = placemarks.getJSONObject(i);
 				JSONArray placemarkAddress = placemark.getJSONArray("address_components");
@@ -75,9 +75,9 @@ public class GoogleGeocoder {
 					String currentAddressType = currentAddressObject.getJSONArray("types").getString(0);
 					if(!TextUtils.isEmpty(placeMarkName) || !placeMarkName.equals(null) || placeMarkName.length()>0 || placeMarkName!=""){
 						if(currentAddressType.equalsIgnoreCase("street_number")){
-							address.setAddressLine(0, placeMarkName);
+							address.setSubThoroughfare(placeMarkName);
 						}else if(currentAddressType.equalsIgnoreCase("route")){
-							address.setAddressLine(0, placeMarkName);
+							address.setThoroughfare(placeMarkName);
 						}else if(currentAddressType.equalsIgnoreCase("sublocality")){
 							address.setSubLocality(placeMarkName);
 						}else if(currentAddressType.equalsIgnoreCase("locality")){
@@ -118,6 +118,8 @@ public class GoogleGeocoder {
 			geocoding = EntityUtils.toString(entity, HTTP.UTF_8);
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		JSONObject json = new JSONObject();
 		try {
@@ -151,6 +153,8 @@ public class GoogleGeocoder {
 			geocoding = EntityUtils.toString(entity, HTTP.UTF_8);
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		JSONObject json = new JSONObject();
 		try {

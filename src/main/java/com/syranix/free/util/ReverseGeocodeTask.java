@@ -69,7 +69,7 @@ public class ReverseGeocodeTask extends AsyncTask<Void, Void, Void> {
             }
         }
 
-        return addresses.isEmpty() ? null : addresses.get(0);
+        return addresses == null || addresses.isEmpty() ? null : addresses.get(0);
     }
 
     /**
@@ -101,7 +101,7 @@ public class ReverseGeocodeTask extends AsyncTask<Void, Void, Void> {
         }
 
         // Only the first of the three requested results is used.
-        if (!addresses.isEmpty()) {
+        if (addresses != null && !addresses.isEmpty()) {
             addressText = DisplayUtils.formatAddress(addresses.get(0));
             System.out.println("Address : " + addresses.get(0).toString());
         }

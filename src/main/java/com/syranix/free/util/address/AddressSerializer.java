@@ -39,6 +39,7 @@ public class AddressSerializer {
 				result.setAdminArea(location.getString("AdminArea"));
 				result.setSubAdminArea(location.getString("SubAdminArea"));
 				result.setLocality(location.getString("Locality"));
+				result.setSubLocality(location.getString("SubLocality"));
 				result.setThoroughfare(location.getString("Thoroughfare"));
 				result.setSubThoroughfare(location.getString("SubThoroughfare"));
 				result.setPremises(location.getString("Premises"));

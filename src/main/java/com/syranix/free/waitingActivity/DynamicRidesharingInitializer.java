@@ -317,11 +317,13 @@ public class DynamicRidesharingInitializer {
 		// The tracker is stopped first in every branch, before any task is queued.
 		stopRoute(activity);
 		Log.v(TAG, "stop state : " + previousState);
-		// Starting and Fail_To_Build_Route are stopped by pausing the runner. Every other state
-		// shuts the executors down and stops asynchronously.
+		// Starting and Fail_To_Build_Route are stopped by pausing the runner. Every state shuts
+		// the executors down, and every other state stops asynchronously.
 		if (previousState.equals(WaitingState.Starting)
 				|| previousState.equals(WaitingState.Fail_To_Build_Route)) {
 			Log.v(TAG, "stop Starting");
+			this.locationExecutor.shutdown();
+			this.mainExecutor.shutdownNow();
 			this.rideController.pauseRunner(activity);
 			final RunCallbackTask runCallback = new RunCallbackTask(this,
 					completionCallback);
@@ -811,6 +813,7 @@ public class DynamicRidesharingInitializer {
 							// A null or invalid route ends this call in Fail_To_Build_Route
 							// without creating the tracker.
 							if (rt == null || !rt.isValid()) {
+								dao.close();
 								setState(WaitingState.Fail_To_Build_Route);
 								runAsyncUpdate();
 								Log.v(TAG,
@@ -834,6 +837,7 @@ public class DynamicRidesharingInitializer {
 					// An empty path cannot be followed. If the ride was already stopped, the
 					// tracker is stopped without an activity.
 					if (tracker.getPoints().isEmpty()) {
+						dao.close();
 						if (setStateIfRunning(WaitingState.Fail_To_Build_Route)) {
 							NearbyUserTracker route = getRoute();
 							if (route != null) {
@@ -859,6 +863,14 @@ public class DynamicRidesharingInitializer {
 			Log.v(TAG, "setRouteInfo - starting");
 			// Covers the case where initRoute did not create the tracker.
 			final NearbyUserTracker currentRoute = getOrCreateRoute(fLocation);
+			// A stop that came before this point found no tracker to stop.
+			if (isStopped()) {
+				currentRoute.stop(null);
+				dao.close();
+				runAsyncUpdate();
+				Log.v(TAG, "OnLocationListener end - on stop");
+				return;
+			}
 
 			this.rideController.startRoute(currentRoute, dao, recorder,
 					tracker, this.transportType, this.forceReload,

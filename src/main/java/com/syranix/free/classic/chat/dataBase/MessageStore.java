@@ -105,11 +105,15 @@ public class MessageStore {
                 new String[]{"Date"}, whereClause, null, null, null,
                 "Date DESC");
 
+        try {
         if (cursor.moveToFirst()) {
             return cursor.getLong(0);
         } else {
             return Calendar.getInstance(context.getResources().
                     getConfiguration().locale).getTimeInMillis();
+        }
+        } finally {
+            cursor.close();
         }
     }
 
@@ -127,6 +131,7 @@ public class MessageStore {
         }
         // A null otherPostId skips the first query entirely.
         if ((cursor == null) || (cursor.getCount() < 1)) {
+            if (cursor != null) cursor.close();
             // A null myPostId yields "MyPostId = null", which SQL never matches. Rows without an
             // own post are stored with -1.
             String query = "SELECT * FROM UserDataBase" +
@@ -138,6 +143,7 @@ public class MessageStore {
         if (cursor.moveToFirst()) {
             chatUser = readUserData(cursor);
         }
+        cursor.close();
 
         return chatUser;
 
@@ -188,6 +194,7 @@ public class MessageStore {
                 simpleMessages.add(simpleMessage);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return simpleMessages;
     }
 
@@ -254,6 +261,7 @@ public class MessageStore {
         if (cursor.moveToFirst()) {
             chatUser = readUserData(cursor);
         }
+        cursor.close();
         return chatUser;
     }
 
@@ -276,6 +284,7 @@ public class MessageStore {
                 chatUsers.add(chatUser);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return chatUsers;
     }
 }

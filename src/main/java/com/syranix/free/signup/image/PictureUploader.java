@@ -64,6 +64,7 @@ public class PictureUploader {
 			}
 
 			inputStream.close();
+			client.getConnectionManager().shutdown();
 			JSONObject jsonResponse = new JSONObject(data);
 
 			return JsonUtils.optString(jsonResponse, "ProfilPictureUrl");

@@ -203,7 +203,7 @@ public class AutoStartSchedule {
 		{
 			Map.Entry e = (Map.Entry) iterator.next();
 			Log.i("AutoLauncherData", "Unregister day : "+e.getKey()+" | id : "+e.getValue());
-			alarmIntent = PendingIntent.getBroadcast(context, (Integer) e.getValue(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
+			alarmIntent = PendingIntent.getBroadcast(context, (Integer) e.getValue(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			alarmManager.cancel(alarmIntent);
 		}
 	}
@@ -289,7 +289,7 @@ public class AutoStartSchedule {
 		Intent intent = new Intent(context, PathStarter.class);
 
 		PendingIntent alarmIntent = PendingIntent.getBroadcast(context,
-				requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+				requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		// Cancel the alarm
 		alarmManager.cancel(alarmIntent);

@@ -30,7 +30,7 @@ public class ActivityRecognitionController implements c, d{
 		client = new com.google.android.gms.location.a_2(context, this, this);
 		// A fixed request code with the same intent gives START and STOP instances matching
 		// PendingIntents, so a stop targets what a start passed.
-		pendingIntent = PendingIntent.getService(context, 8876548, new Intent(context, ActivityRecognitionIntentService.class), PendingIntent.FLAG_UPDATE_CURRENT); 
+		pendingIntent = PendingIntent.getService(context, 8876548, new Intent(context, ActivityRecognitionIntentService.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE); 
 	}
 
 	public static void stopRecognition(Context context){

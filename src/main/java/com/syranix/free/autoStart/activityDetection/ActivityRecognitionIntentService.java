@@ -51,7 +51,7 @@ public class ActivityRecognitionIntentService extends IntentService  {
 		long delayTime = 1000 * 60 * 60 * 20; //20 heures
 		long time = System.currentTimeMillis() + delayTime;
 		Intent intentAlarm = new Intent(getApplicationContext(), StartActivityRecognitionHandler.class);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 5744445, intentAlarm, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 5744445, intentAlarm, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
 		ActivityRecognitionController.stopRecognition(getApplicationContext());
@@ -66,7 +66,7 @@ public class ActivityRecognitionIntentService extends IntentService  {
 		// The mode travels as its ordinal, so reordering TransportMode changes what the receiving
 		// screen reads.
 		resultIntent.putExtra("Vehicle", mode.ordinal());
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, resultIntent, Intent.FLAG_ACTIVITY_NO_HISTORY| PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		as builder
 	     = new as(this)
 			.a(R.drawable.app_icon_white)
@@ -78,10 +78,10 @@ public class ActivityRecognitionIntentService extends IntentService  {
 		// Both action intents use request code 0 but name different receivers, so they stay
 		// distinct PendingIntents.
 		Intent cancelIntent = new Intent(this, CancelActivityRecognitionReceiver.class);
-		PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(this, 0, cancelIntent, Intent.FLAG_ACTIVITY_NO_HISTORY| PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(this, 0, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		Intent removePendingIntent = new Intent(this, RemoveNotificationReceiver.class);
-		PendingIntent removeNotificationPendingIntent = PendingIntent.getBroadcast(this, 0, removePendingIntent, Intent.FLAG_ACTIVITY_NO_HISTORY| PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent removeNotificationPendingIntent = PendingIntent.getBroadcast(this, 0, removePendingIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		builder.a(0L).b(Notification.PRIORITY_HIGH)
 			.a(android.R.drawable.ic_menu_close_clear_cancel, getResources().getString(R.string.favoris_activity_remove_action), removeNotificationPendingIntent)

@@ -76,7 +76,7 @@ public class HitchhikerNotifier
 		intent.setAction(Intent.ACTION_MAIN);
 		intent.setComponent(new ComponentName(context, TopActivity.class));
 
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 2);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
 		Notification notification = new as(context).a(R.drawable.hitchhiker_white).a(context.getResources().getString(R.string.app_name)).b(context.getResources().getString(R.string.car_hicthhiker_notification_new_hitchhiker))
 				.a(contentIntent).a(true).a();

@@ -55,7 +55,7 @@ public class ProximityListener extends BroadcastReceiver {
         // Alerts are found by request codes 1 to GeoPointNbr. A PendingIntent only matches one
         // built with the same code and intent.
         for (int j = 1; j <= geopointnbr; j++) {
-            PendingIntent p = PendingIntent.getBroadcast(context, j, i, 0);
+            PendingIntent p = PendingIntent.getBroadcast(context, j, i, PendingIntent.FLAG_IMMUTABLE);
             locationManager.removeProximityAlert(p);
         }
 	}

@@ -83,7 +83,7 @@ public class ProximityLocationService extends Service implements StopCallback {
 		deleteIntent.setAction(getResources().getString(R.string.cancel_message));
 		@SuppressWarnings("rawtypes")
 		PendingIntent deletePendingintent = PendingIntent.getBroadcast(
-				this, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT); 
+				this, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); 
 
 		as notificationBuilder = 
 				new as(this)

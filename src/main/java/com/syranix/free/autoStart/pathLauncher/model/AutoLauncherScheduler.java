@@ -69,7 +69,7 @@ public class AutoLauncherScheduler {
 		// The request code is the launcher id, so rescheduling that id replaces its earlier
 		// pending alarm.
 		PendingIntent aPendingIntent = PendingIntent
-				.getBroadcast(context, launcherData.getLauncherId(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
+				.getBroadcast(context, launcherData.getLauncherId(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// Minutes until the alarm, used for logging only.

@@ -42,7 +42,7 @@ class PostRideTask extends AsyncTask<Void, Void, CoTravelersResult> {
 				RidePlanClient rideClient = new RidePlanClient(initializer.context, rideId, true);
 				
 				boolean postSucceeded = false;
-				boolean posted = false;
+				boolean stopped = false;
 				// Try posting the ride 3 times.
 				for (int count = 0; count < 3 && !initializer.isStopped(); count++) {
 					Log.d("DynamicRidesharingInitializer", "postRide count=" + count); 
@@ -51,13 +51,13 @@ class PostRideTask extends AsyncTask<Void, Void, CoTravelersResult> {
 					// Ride successfully posted.
 					if (postRidePlus != null && postRidePlus) {
 						postSucceeded = true;
-						posted = initializer.setPostState(PostState.Posted);
+						stopped = initializer.setPostState(PostState.Posted);
 						break;
 					}
 				}
 				
 				if (postSucceeded) {
-					if (!posted)
+					if (!stopped)
 						return rideClient.findRides(new ArrayList<Integer>());
 										
 					else {

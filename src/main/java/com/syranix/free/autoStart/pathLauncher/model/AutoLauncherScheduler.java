@@ -22,7 +22,7 @@ public class AutoLauncherScheduler {
 	/**
 	 * Sets a one-shot RTC_WAKEUP alarm that broadcasts this entry to PathStarter.
 	 */
-	public void schedule(Context context, boolean weekly, boolean forceNextWeek) {
+	public void schedule(Context context, boolean weekly, boolean alarmIsActive) {
 
 		int indexOnWeek = -1;
 
@@ -40,10 +40,10 @@ public class AutoLauncherScheduler {
 
 			int currentWeekDay = now.get(Calendar.DAY_OF_WEEK);
 
-			// The same weekday fires today only when forced, or when weekly and the start is still
+			// The same weekday fires today only when the alarm is active, or when weekly and the start is still
 			// ahead. Otherwise the offset is days to the next match: Tuesday (3) to Monday (2)
 			// gives 2 + 7 - 3 = 6, and the same day gives 7.
-			if (currentWeekDay == nextWeekDay && (forceNextWeek || weekly && launcherData.getStartTime().isAfter(currentTime)))
+			if (currentWeekDay == nextWeekDay && (alarmIsActive || weekly && launcherData.getStartTime().isAfter(currentTime)))
 				indexOnWeek = 0;
 			else if (nextWeekDay > currentWeekDay)
 				indexOnWeek = nextWeekDay - currentWeekDay;

@@ -188,10 +188,10 @@ public class PathOverlay {
 	}
 
 	private void centerMap(PathManager path, MapController map, GeoPoint point) {
-		double distanceMeters = path.getDistance();
-		// Converts E6 integers to degrees, e.g. 48856613 becomes 48.856613. The path distance goes
-		// along as the third argument.
-		map.moveCamera(point.getLatitudeE6() / 1E6, point.getLongitudeE6() / 1E6, distanceMeters);
+		double bearing = path.getRotation();
+		// Converts E6 integers to degrees, e.g. 48856613 becomes 48.856613. The path's rotation goes
+		// along as the camera's bearing.
+		map.moveCamera(point.getLatitudeE6() / 1E6, point.getLongitudeE6() / 1E6, bearing);
 	}
 
 	private void centerOnPoint(PathManager path, MapController map, GeoPoint position, ExtendedGeoPoint gotoPoint) {

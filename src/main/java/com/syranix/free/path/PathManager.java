@@ -34,7 +34,7 @@ public class PathManager {
 		state.commit();
 	}
 	
-	public synchronized double getDistance() {
+	public synchronized double getRotation() {
 		return locationSource.getRotation();
 	}
 

@@ -43,7 +43,7 @@ public class DisplayUtils {
 	 * 1852 m per arcminute, divided by 60 again, gives degrees. For example, 1852 m returns about
 	 * 0.0167.
 	 */
-	public static double metersToArcMinutes(double m) {
+	public static double metersToDegrees(double m) {
 		// 1.852km = 1 arcmin
 		return m / 1852.0 / 60.0;
 	}

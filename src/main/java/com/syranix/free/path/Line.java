@@ -71,7 +71,7 @@ public class Line {
     public GeoPoint offsetPoint(double offset, GeoPoint initial) {
         // Steps x by the x-component of the offset along the line, starting at the initial
         // latitude. y is then taken from the line, not from initial.
-        double x = DisplayUtils.metersToArcMinutes(offset)/Math.sqrt(slope * slope + 1) + ((double)initial.getLatitudeE6())/((double)1000000);
+        double x = DisplayUtils.metersToDegrees(offset)/Math.sqrt(slope * slope + 1) + ((double)initial.getLatitudeE6())/((double)1000000);
         double y = slope*x + intercept;
         // intValue truncates toward zero.
         return new GeoPoint(Double.valueOf(x*1000000).intValue(), Double.valueOf(y*1000000).intValue());

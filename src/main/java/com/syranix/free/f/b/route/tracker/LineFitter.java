@@ -11,7 +11,7 @@ public class LineFitter {
 
 // ------------------------------ FIELDS ------------------------------
 
-    private static final double scale = DisplayUtils.metersToArcMinutes(1E6);
+    private static final double scale = DisplayUtils.metersToDegrees(1E6);
 
 // -------------------------- OTHER METHODS --------------------------
 
@@ -100,7 +100,7 @@ public class LineFitter {
             double error = line.distanceTo(location);
             // Without alwaysReturn, a point farther from the line than its accuracy plus 2 m
             // rejects the whole fit.
-            if (!alwaysReturn && error > DisplayUtils.metersToArcMinutes(location.getAccuracy() + 2.0)) {
+            if (!alwaysReturn && error > DisplayUtils.metersToDegrees(location.getAccuracy() + 2.0)) {
                 return null;
             }
             cost += error;

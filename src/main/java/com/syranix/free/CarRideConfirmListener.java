@@ -24,7 +24,7 @@ class CarRideConfirmListener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		// Drops the hitchhiker shown by this activity from the list, then closes it. routeService
 		// has to be bound, since it is dereferenced directly.
-		activity.routeService.getRoute().addHitchhiker(activity.hitchhiker);
+		activity.routeService.getRoute().removeHitchhiker(activity.hitchhiker);
 		activity.finish();
 	}
 }

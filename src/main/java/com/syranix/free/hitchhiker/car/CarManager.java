@@ -332,7 +332,7 @@ public class CarManager {
         this.registry.fillList(hitchhikerAdapter);
     }
 
-    public void addHitchhiker(Hitchhiker hitchhiker) {
+    public void removeHitchhiker(Hitchhiker hitchhiker) {
         this.registry.removeHitchhiker(hitchhiker);
     }
 

@@ -467,12 +467,12 @@ public class PathRunner {
     }
 
     /**
-     * Add a new car around.
-     * @param car car added around
+     * Drops a hitchhiker from those around.
+     * @param hitchhiker hitchhiker dropped
      */
-    public void addHitchhiker(Hitchhiker car) {
+    public void removeHitchhiker(Hitchhiker hitchhiker) {
         if (carManager != null) {
-            carManager.addHitchhiker(car);
+            carManager.removeHitchhiker(hitchhiker);
         }
     }
 

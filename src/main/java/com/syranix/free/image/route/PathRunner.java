@@ -699,7 +699,7 @@ public class PathRunner {
      */
     public boolean hasReachedTarget() {
         // A recorded route that is already finished never counts as reached.
-        if (!(routeRecord == null) && routeRecord != null && !routeRecord.isTrafficShown()) {
+        if (routeRecord != null && !routeRecord.isTrafficShown()) {
             return isNearTarget();
         }
         return false;

@@ -20,8 +20,8 @@ public class KdTree extends KdNode {
    * One best-first step. It takes the closest pending branch, descends to a leaf, queues each far
    * side whose box could still beat the current bound, then merges that leaf's points.
    */
-  protected static void searchNearest(MaxQueue branches,
-                                      MinQueue nearestNeighbors,
+  protected static void searchNearest(MinQueue branches,
+                                      MaxQueue nearestNeighbors,
                                       int k, DistanceFunction distanceFunction,
                                       double[] point) {
     KdNode best = (KdNode) branches.peekValue();
@@ -78,10 +78,10 @@ public class KdTree extends KdNode {
     }
   }
 
-  public MinQueue findNearest(double[] point, int k,
+  public MaxQueue findNearest(double[] point, int k,
                               DistanceFunction distanceFunction) {
-    MaxHeap branches = new MaxHeap();
-    MinHeap nearestNeighbors = new MinHeap();
+    MinHeap branches = new MinHeap();
+    MaxHeap nearestNeighbors = new MaxHeap();
     // k is capped at the point count, so a small tree can still fill k results.
     k = Math.min(k, count());
     branches.add(0, this);

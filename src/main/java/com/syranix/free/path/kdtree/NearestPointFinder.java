@@ -3,7 +3,7 @@ package com.syranix.free.path.kdtree;
 import android.util.Log;
 
 import com.syranix.free.database.ExtendedGeoPoint;
-import com.syranix.free.f.b.heap.MinQueue;
+import com.syranix.free.f.b.heap.MaxQueue;
 import com.syranix.free.util.GeoPoint;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public class NearestPointFinder {
     public Integer findNearestIndex(GeoPoint geoPoint) {
         try {
             double[] coords = toCoordinates(geoPoint);
-            MinQueue result = this.tree.findNearest(coords, 1, this.metric);
+            MaxQueue result = this.tree.findNearest(coords, 1, this.metric);
             return (Integer) result.peekValue();
         } catch (Exception e) {
             Log.e("NearPointListFinder", "Message kd-tree exception : " + e.toString());

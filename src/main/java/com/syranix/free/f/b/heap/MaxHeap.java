@@ -5,8 +5,8 @@ public final class MaxHeap extends DoubleKeyHeap implements MaxQueue {
 // --------------------------- CONSTRUCTORS ---------------------------
 
     public MaxHeap() {
-        // Starts with 64 slots; order -1 keeps the smallest key at the root.
-        super(64, -1);
+        // Starts with 64 slots; order +1 keeps the largest key at the root.
+        super(64, 1);
     }
 
 // ------------------------ INTERFACE METHODS ------------------------
@@ -14,15 +14,15 @@ public final class MaxHeap extends DoubleKeyHeap implements MaxQueue {
 
 // --------------------- Interface MaxQueue ---------------------
 
-    @Override public void removeTop() {
-        removeRoot();
+    @Override public void replaceRoot(double primary, Object value) {
+        setRoot(primary, value);
     }
 
     @Override public Object peekValue() {
         return rootValue();
     }
 
-    public double peekKey() {
+    @Override public double peekKey() {
         return rootKey();
     }
 }

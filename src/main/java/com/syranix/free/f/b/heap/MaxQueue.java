@@ -1,7 +1,7 @@
 package com.syranix.free.f.b.heap;
 
 /**
- * Double-keyed queue whose root can be read or removed.
+ * Double-keyed queue whose root can be read or replaced but not removed.
  */
 public interface MaxQueue {
 
@@ -9,7 +9,11 @@ public interface MaxQueue {
 
     void add(double primary, Object value);
 
-    void removeTop();
+    void replaceRoot(double primary, Object value);
+
+    int size();
 
     Object peekValue();
+
+    double peekKey();
 }

@@ -1,7 +1,7 @@
 package com.syranix.free.f.b.heap;
 
 /**
- * Double-keyed queue whose root can be read or replaced but not removed.
+ * Double-keyed queue whose root can be read or removed.
  */
 public interface MinQueue {
 
@@ -9,11 +9,7 @@ public interface MinQueue {
 
     void add(double primary, Object value);
 
-    void replaceRoot(double primary, Object value);
-
-    int size();
+    void removeTop();
 
     Object peekValue();
-
-    double peekKey();
 }

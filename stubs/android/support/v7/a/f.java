@@ -1,13 +1,13 @@
 // Stand-in for the support library's action-bar activity under its shortened name android.support.v7.a.f.
-// It hands on to the support fragment activity (android.support.v4.app.j) and to the framework's window
+// It hands on to the support fragment activity (support-v4 r7's FragmentActivity) and to the framework's window
 // features and ActionBar.
 package android.support.v7.a;
 
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.ActionBar;
 
 /** The action-bar activity the screens extend. */
-public class f extends j {
+public class f extends FragmentActivity {
 
 	/** supportRequestWindowFeature: call before setContentView. */
 	public boolean a(int featureId) {

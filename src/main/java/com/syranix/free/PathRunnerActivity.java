@@ -199,7 +199,7 @@ public class PathRunnerActivity extends f {
 		boolean trafficEnabled = preferences.getBoolean("TrafficDisplay", false);
 
 		if ( mapController == null ) {
-			mapController = MapFactory.getMapController(e().a(R.id.mapView));
+			mapController = MapFactory.getMapController(getSupportFragmentManager().findFragmentById(R.id.mapView));
 		}
 
 		if (mapController != null) {
@@ -405,14 +405,14 @@ public class PathRunnerActivity extends f {
 	 * Redraws the menu, whose pause item follows the static paused flag.
 	 */
 	void updateRunningViews() {
-		android.support.v4.app.a_2.a(this);
+		android.support.v4.app.ActivityCompat.invalidateOptionsMenu(this);
 	}
 
 	/**
 	 * Called once the waiting phase is over: the menu is redrawn for the running route.
 	 */
 	void enableMenuItems(PathRunner runner) {
-		android.support.v4.app.a_2.a(this);
+		android.support.v4.app.ActivityCompat.invalidateOptionsMenu(this);
 	}
 
 	@Override
@@ -436,7 +436,7 @@ public class PathRunnerActivity extends f {
 		paused = false;
 		preferences = getPreferences(0);
 
-		this.mapController = MapFactory.getMapController(e().a(R.id.mapView));
+		this.mapController = MapFactory.getMapController(getSupportFragmentManager().findFragmentById(R.id.mapView));
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// Extras are read with no null check, so the intent must carry them, including

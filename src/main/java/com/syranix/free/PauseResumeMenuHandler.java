@@ -44,6 +44,6 @@ class PauseResumeMenuHandler {
     }
 
     setPauseItemState(item);
-    android.support.v4.app.a_2.a(activity);
+    android.support.v4.app.ActivityCompat.invalidateOptionsMenu(activity);
   }
 }

@@ -287,7 +287,7 @@ public class TopActivity extends  f implements SignUpCallback {
     updateProfileViews();
     final boolean newSignIn = userProfil != null;
     if (oldSignIn != newSignIn) {
-      android.support.v4.app.a_2.a(this);
+      android.support.v4.app.ActivityCompat.invalidateOptionsMenu(this);
     }
   }
 

@@ -48,6 +48,6 @@ class TrafficDisplayMenuHandler {
     // Change the menu item icon.
     updateTrafficIcon(item);
 
-    android.support.v4.app.a_2.a(activity);
+    android.support.v4.app.ActivityCompat.invalidateOptionsMenu(activity);
   }
 }

@@ -30,7 +30,7 @@ import java.util.Map;
 /**
  * Edition of a resquest for ride-sharing.
  */
-public class EditRideActivity extends android.support.v4.app.j {
+public class EditRideActivity extends android.support.v4.app.FragmentActivity {
 	MapController map;
 	ExtendedCoTraveler traveler;
 	Marker pickupMarker;
@@ -47,7 +47,7 @@ public class EditRideActivity extends android.support.v4.app.j {
 	private Polyline routePolyline = null;
 
 	private void centerMap(GeoPoint destinationCity) {
-		map = MapFactory.getMapController(e().a(R.id.map));
+		map = MapFactory.getMapController(getSupportFragmentManager().findFragmentById(R.id.map));
 		map.initialize(this);
 		map.setOnMarkerDragListener(new MapMarkerListener(this));
 		map.disableUiControls();

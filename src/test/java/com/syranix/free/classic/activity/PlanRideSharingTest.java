@@ -292,7 +292,7 @@ public class PlanRideSharingTest {
         timeBar.setProgress(timeBar.getProgress() == 0 ? timeBar.getMax() : 0);
         assertTrue(!arrival.equals(text(edit, R.id.plan_ridesharing_edit_destination_time_TextView)));
         String price = text(edit, R.id.plan_ridesharing_edit_price_TextView);
-        com.google.android.gms.maps.c map = ((SupportMapFragment) edit.e().a(R.id.map)).b();
+        com.google.android.gms.maps.c map = ((SupportMapFragment) edit.getSupportFragmentManager().findFragmentById(R.id.map)).b();
         com.google.android.gms.maps.model.j pickUp = null;
         for (com.google.android.gms.maps.model.j marker : map.markers) {
             if (app.getString(R.string.car_ride_activity_pick_up).equals(marker.getTitle())) {
@@ -327,7 +327,7 @@ public class PlanRideSharingTest {
         Intent editIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
         EditRideActivity edit = Robolectric.buildActivity(EditRideActivity.class, editIntent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        com.google.android.gms.maps.c map = ((SupportMapFragment) edit.e().a(R.id.map)).b();
+        com.google.android.gms.maps.c map = ((SupportMapFragment) edit.getSupportFragmentManager().findFragmentById(R.id.map)).b();
         for (com.google.android.gms.maps.model.j marker : new java.util.ArrayList<>(map.markers)) {
             if (app.getString(R.string.car_ride_activity_drop_off).equals(marker.getTitle())) {
                 map.drag(marker, new LatLng(-44.4, 171.45));

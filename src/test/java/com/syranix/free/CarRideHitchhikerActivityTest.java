@@ -60,7 +60,7 @@ public class CarRideHitchhikerActivityTest {
     }
 
     /**
-     * Jobs 2, 5, 6 and 7 on the ride screen: a taxi ride finds the hitchhiker waiting near it, notifies and lists it,
+     * On the ride screen: a taxi ride finds the hitchhiker waiting near it, notifies and lists it,
      * its screen offers the ride at its price, which the hitchhiker accepts; the ride starts with them, then stops.
      */
     @Test

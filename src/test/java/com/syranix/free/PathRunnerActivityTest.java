@@ -134,7 +134,7 @@ public class PathRunnerActivityTest {
         System.clearProperty("app.server.version");
     }
 
-    /** Job 1: the screen starts the service, which creates the ride, shows it in progress and runs the engine. */
+    /** The screen starts the service, which creates the ride, shows it in progress and runs the engine. */
     @Test
     public void startsARide() throws Exception {
         startRide();
@@ -145,7 +145,7 @@ public class PathRunnerActivityTest {
         assertEquals(48.85, service.getRoute().getCurrentLocation().getLatitude(), 1e-9);
     }
 
-    /** Job 2: each fix reaches the path manager and the recorder, and the screen shows what is left of the route. */
+    /** Each fix reaches the path manager and the recorder, and the screen shows what is left of the route. */
     @Test
     public void followsAndRecordsTheWalk() throws Exception {
         startRide();
@@ -168,7 +168,7 @@ public class PathRunnerActivityTest {
         assertFalse(((TextView) screen.findViewById(R.id.map_hitchhiker_remaining_time)).getText().toString().isEmpty());
     }
 
-    /** Job 3: back, then yes: the ride stops short of its target, the screen closes and the service is stopped. */
+    /** Back, then yes: the ride stops short of its target, the screen closes and the service is stopped. */
     @Test
     public void stopsByHand() throws Exception {
         startRide();
@@ -182,7 +182,7 @@ public class PathRunnerActivityTest {
         assertNull(service.getRoute().getCurrentLocation());
     }
 
-    /** Job 4: the notification's cancel action stops the ride; so does swiping the task away. */
+    /** The notification's cancel action stops the ride; so does swiping the task away. */
     @Test
     public void stopsFromTheNotificationAndWhenTheTaskIsRemoved() throws Exception {
         startRide();
@@ -198,7 +198,7 @@ public class PathRunnerActivityTest {
         assertEquals(RouteService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
-    /** Job 6: pause and resume from the menu; no auto-centre leaves the camera; traffic kept for the next screen. */
+    /** Pause and resume from the menu; no auto-centre leaves the camera; traffic kept for the next screen. */
     @Test
     public void pausesResumesCentresAndShowsTraffic() throws Exception {
         startRide();
@@ -230,7 +230,7 @@ public class PathRunnerActivityTest {
         assertTrue(map().trafficEnabled);
     }
 
-    /** Job 7: a newer version on the server shows the banner; dismissing it hides it until the next stop. */
+    /** A newer version on the server shows the banner; dismissing it hides it until the next stop. */
     @Test
     public void showsTheOutdatedBannerUntilDismissed() throws Exception {
         System.setProperty("app.server.version", "1000");
@@ -242,7 +242,7 @@ public class PathRunnerActivityTest {
         assertFalse(screen.getPreferences(0).getBoolean("DisplayCheckVersion", true));
     }
 
-    /** Job 8: the free build's usage timer tracks the ride, which goes on. */
+    /** The free build's usage timer tracks the ride, which goes on. */
     @Test
     public void usageTimerTracksTheRide() throws Exception {
         startRide();
@@ -254,7 +254,7 @@ public class PathRunnerActivityTest {
         assertFalse(PathRunnerActivity.licenceStop);
     }
 
-    /** Job 9: the map shows the route, the user's position and the destination flag. */
+    /** The map shows the route, the user's position and the destination flag. */
     @Test
     public void mapShowsRoutePositionAndDestination() throws Exception {
         startRide();
@@ -289,7 +289,7 @@ public class PathRunnerActivityTest {
         return false;
     }
 
-    /** Job 5: a ride started by a schedule stops by itself at the end of its stored path, brings the app forward and is saved. */
+    /** A ride started by a schedule stops by itself at the end of its stored path, brings the app forward and is saved. */
     @Test
     public void stopsAnAutoStartedRideAtTheEnd() throws Exception {
         PathDao dao = new PathDao(app);

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public class RebootRestartTimerTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** Job 8: at boot the enabled, not yet launched schedules get their alarms back, the match check is armed and driving detection resumes. */
+	/** At boot the enabled, not yet launched schedules get their alarms back, the match check is armed and driving detection resumes. */
 	@Test
 	public void bootRearmsSchedulesChecksAndDetection() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 5: a route built through the directions service (server replacement), stored and walked. */
+/** A route built through the directions service (server replacement), stored and walked. */
 @RunWith(AppTestRunner.class)
 public class PathDaoTest {
 	private final Context context = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DynamicParamActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** Job 6: the car tab's detour, the rider's closing distance, taxi mode and driving detection, handed back as changed. */
+    /** The car tab's detour, the rider's closing distance, taxi mode and driving detection, handed back as changed. */
     @Test
     public void handsBackTheChangedThresholdsTaxiModeAndDetection() {
         Activity activity = Robolectric.buildActivity(DynamicParamActivity.class, DynamicParamPrefs.createIntent(context)).setup().get();
@@ -51,7 +51,7 @@ public class DynamicParamActivityTest {
         assertFalse(result.getBooleanExtra("ActivityRecognition", true));
     }
 
-    /** Job 6: opened from the driving-detection notification, which waits for no result, each change is saved at once. */
+    /** Opened from the driving-detection notification, which waits for no result, each change is saved at once. */
     @Test
     public void openedFromTheDetectionNotificationSavesEachChange() {
         new CancelActivityRecognitionReceiver().onReceive(context, new Intent());

@@ -85,7 +85,7 @@ public class FavorisActivityTest {
 		ServerUsers.waitFor(() -> !activity.searching);
 	}
 
-	/** Job 1: from the driving-detection notification, a favourite goes on to the vehicle screen with the point and the vehicle. */
+	/** From the driving-detection notification, a favourite goes on to the vehicle screen with the point and the vehicle. */
 	@Test
 	public void favouriteTappedGoesToTheVehicleScreen() {
 		LocationStore.savePoint(context, new PointName(new GeoPoint(45757814, 4832011), "Place Bellecour, Lyon", "Lyon"));
@@ -102,7 +102,7 @@ public class FavorisActivityTest {
 		assertTrue(next.hasExtra("DriverProfil") && next.hasExtra("HitchhikerConfiguration"));
 	}
 
-	/** Job 2: the new-route screen asks for a point; "my location" comes first and is handed back as such. */
+	/** The new-route screen asks for a point; "my location" comes first and is handed back as such. */
 	@Test
 	public void newRoutePicksMyLocationFirst() {
 		LocationStore.savePoint(context, new PointName(new GeoPoint(48804000, 2134000), "Versailles", "Versailles"));
@@ -127,7 +127,7 @@ public class FavorisActivityTest {
 		assertEquals(myLocation, ((EditText) startField).getText().toString());
 	}
 
-	/** Job 3: an address is searched through the web geocoder and shown; typing brings place suggestions. */
+	/** An address is searched through the web geocoder and shown; typing brings place suggestions. */
 	@Test
 	public void addressSearchShowsResultsAndTypingSuggestsPlaces() throws Exception {
 		FavorisActivity activity = start(new Intent(context, FavorisActivity.class));
@@ -150,7 +150,7 @@ public class FavorisActivityTest {
 		assertEquals("Market Street, 94103 San Francisco, United States", activity.suggestionAdapter.getItem(0));
 	}
 
-	/** Job 4: the recognizer's first result goes into the field and is searched. */
+	/** The recognizer's first result goes into the field and is searched. */
 	@Test
 	public void spokenAddressIsSearched() throws Exception {
 		ResolveInfo recognizer = new ResolveInfo();
@@ -175,7 +175,7 @@ public class FavorisActivityTest {
 		assertEquals("Lyon", activity.adapter.getPointName(0).getDescription());
 	}
 
-	/** Job 5: a chosen search result is kept as a favourite; a long press removes a favourite. */
+	/** A chosen search result is kept as a favourite; a long press removes a favourite. */
 	@Test
 	public void chosenResultIsKeptAndLongPressRemovesIt() {
 		FavorisActivity activity = start(new Intent(context, FavorisActivity.class));
@@ -202,7 +202,7 @@ public class FavorisActivityTest {
 		assertEquals(0, activity.adapter.getCount());
 	}
 
-	/** Job 6: the menu opens the ride-sharing parameters for a result, which is saved on return. */
+	/** The menu opens the ride-sharing parameters for a result, which is saved on return. */
 	@Test
 	public void parametersFromTheMenuAreSavedOnReturn() {
 		FavorisActivity activity = start(new Intent(context, FavorisActivity.class));
@@ -218,7 +218,7 @@ public class FavorisActivityTest {
 		assertEquals(3000L, DynamicParamPrefs.loadHitchhikerConfig(context).getMinimumDistanceGain());
 	}
 
-	/** Job 7: after a finished route the screen offers to make it a regular ride, once. */
+	/** After a finished route the screen offers to make it a regular ride, once. */
 	@Test
 	public void finishedRouteOffersARegularRide() {
 		context.getSharedPreferences("PathStarted", Context.MODE_PRIVATE).edit()

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 8: the saved-route list of the new-route screen, built from routes the directions service (server replacement) drew. */
+/** The saved-route list of the new-route screen, built from routes the directions service (server replacement) drew. */
 @RunWith(AppTestRunner.class)
 public class FavorisAdapter2Test {
 	private final Context context = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 9: a saved route shown coloured by speed, opened from the saved-route menu. */
+/** A saved route shown coloured by speed, opened from the saved-route menu. */
 @RunWith(AppTestRunner.class)
 public class StatActivityTest {
 	private final Context context = RuntimeEnvironment.getApplication();

@@ -81,7 +81,7 @@ public class AutoStartActivityTest {
 		return all;
 	}
 
-	/** Job 5: a new weekly fixed-hour pedestrian schedule is saved with its days and time, armed, and its ride plan opens. */
+	/** A new weekly fixed-hour pedestrian schedule is saved with its days and time, armed, and its ride plan opens. */
 	@Test
 	public void newScheduleIsSavedArmedAndItsRidePlanOpens() {
 		AutoStartActivity activity = create(1);

@@ -88,7 +88,7 @@ public class AutoStartMgrActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Job 1: one row per schedule (a reversed one shows its ends swapped), a footer, and a tap opens the schedule's ride plan. */
+	/** One row per schedule (a reversed one shows its ends swapped), a footer, and a tap opens the schedule's ride plan. */
 	@Test
 	public void listShowsEachScheduleAndATapOpensItsRidePlan() {
 		AutoStartMgrActivity activity = open();
@@ -113,7 +113,7 @@ public class AutoStartMgrActivityTest {
 		assertEquals(reversed.getLaunchState(), plan.getIntExtra("AutostartId", 0));
 	}
 
-	/** Job 2: deleting a schedule with a posted ride asks first, unregisters it on the server, then removes the schedule and its alarms. */
+	/** Deleting a schedule with a posted ride asks first, unregisters it on the server, then removes the schedule and its alarms. */
 	@Test
 	public void deleteUnregistersThePostedRideThenRemovesTheSchedule() {
 		AutoStartSchedule schedule = schedule(false, true);
@@ -196,7 +196,7 @@ public class AutoStartMgrActivityTest {
 		assertEquals(1250, ((DriverProfil) ride.getParcelableExtra("DriverProfil")).getYears());
 	}
 
-	/** Job 3: switching a posted schedule off unregisters its ride and cancels its alarms; switching it on re-arms them and opens its ride plan. */
+	/** Switching a posted schedule off unregisters its ride and cancels its alarms; switching it on re-arms them and opens its ride plan. */
 	@Test
 	public void switchDisablesAndEnablesASchedule() {
 		AutoStartSchedule schedule = schedule(false, true);

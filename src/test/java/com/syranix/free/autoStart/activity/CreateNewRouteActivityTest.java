@@ -58,7 +58,7 @@ public class CreateNewRouteActivityTest {
 		shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("Location", point));
 	}
 
-	/** Job 4: a saved route, then the vehicle, opens the schedule editor on that route. */
+	/** A saved route, then the vehicle, opens the schedule editor on that route. */
 	@Test
 	public void savedRouteAndVehicleOpenTheEditor() {
 		Path path = AutoStartFixture.route(app);

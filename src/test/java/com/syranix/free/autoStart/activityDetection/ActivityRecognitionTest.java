@@ -39,7 +39,7 @@ public class ActivityRecognitionTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Job 9: in a vehicle with the app in the background, a notification offers a ride; detection pauses for 20 hours; its actions remove it or turn detection off. */
+	/** In a vehicle with the app in the background, a notification offers a ride; detection pauses for 20 hours; its actions remove it or turn detection off. */
 	@Test
 	public void drivingOffersARideAndItsActionsRemoveItOrTurnDetectionOff() throws Exception {
 		ActivityRecognitionController.startOnFirstLaunch(app);

@@ -47,7 +47,7 @@ public class PathStarterTest {
 		return calendar;
 	}
 
-	/** Job 6: a weekly fixed-hour alarm fires: the ride screen starts on the schedule's route, and the alarm is armed for the same day next week. */
+	/** A weekly fixed-hour alarm fires: the ride screen starts on the schedule's route, and the alarm is armed for the same day next week. */
 	@Test
 	public void fixedHourAlarmStartsTheRideAndRearmsNextWeek() {
 		Path path = AutoStartFixture.route(app);

@@ -146,7 +146,7 @@ public class PlanRideSharingTest {
         return (ExtendedCoTraveler) ((ListView) screen.findViewById(listId)).getAdapter().getItem(0);
     }
 
-    /** Jobs 1, 2, 4: riders post from the plan screen (a signed-out one is asked to sign up), a driver's search finds the near one. */
+    /** Riders post from the plan screen (a signed-out one is asked to sign up), a driver's search finds the near one. */
     @Test
     public void driverFindsTheRiderWhoPostedNearHisRoute() throws Exception {
         int nearRide = schedule(TransportMode.Pedestrian, -41209000, 174908000, -41286000, 174776000);
@@ -171,7 +171,7 @@ public class PlanRideSharingTest {
                 .getFullDisplayName());
     }
 
-    /** Job 2's order: of two riders found, the one whose pick-up costs the driver less detour comes first, though she posted last. */
+    /** Of two riders found, the one whose pick-up costs the driver less detour comes first, though she posted last. */
     @Test
     public void searchListsTheSmallerDetourFirst() throws Exception {
         signUp("Off");
@@ -224,7 +224,7 @@ public class PlanRideSharingTest {
         return list.get(0);
     }
 
-    /** Jobs 5, 6 and 3: the driver sees the rider and accepts her; the rider's screen then holds him as her co-traveler. */
+    /** The driver sees the rider and accepts her; the rider's screen then holds him as her co-traveler. */
     @Test
     public void driverAcceptsTheRiderAndSheSeesIt() throws Exception {
         PlanRideSharingUserActivity detail = driverOpensRider(-43500000, 172600000);
@@ -253,7 +253,7 @@ public class PlanRideSharingTest {
         assertEquals(ResponseStatus.ACCEPT, stored(riderRide).getRideStatus().getDriverStatus());
     }
 
-    /** Job 5: the rider's pick-up and drop-off show the names of their places. */
+    /** The rider's pick-up and drop-off show the names of their places. */
     @Test
     public void theRidersPickUpAndDropOffShowTheirPlaces() throws Exception {
         PlanRideSharingUserActivity detail = driverOpensRider(-43530600, 172598300, -43643500, 172465000);
@@ -261,7 +261,7 @@ public class PlanRideSharingTest {
         assertEquals("Lincoln University\n7647 Lincoln", text(detail, R.id.plan_ridesharing_user_destination_TextView));
     }
 
-    /** Job 6: the rider refuses the driver who accepted her; her store drops him and his reload shows her refusal. */
+    /** The rider refuses the driver who accepted her; her store drops him and his reload shows her refusal. */
     @Test
     public void riderRefusesTheDriverWhoAcceptedHer() throws Exception {
         press(driverOpensRider(-45800000, 170500000), R.id.plan_ridesharing_user_accept_TextView, R.string.accept_ride_success);
@@ -277,7 +277,7 @@ public class PlanRideSharingTest {
                 .getPedestrianStatus());
     }
 
-    /** Job 7: after booking, dragging the pick-up marker rebuilds the route and fare; validate hands the change back, sent as an update. */
+    /** After booking, dragging the pick-up marker rebuilds the route and fare; validate hands the change back, sent as an update. */
     @Test
     public void driverMovesThePickUpAndSendsTheUpdate() throws Exception {
         PlanRideSharingUserActivity detail = driverOpensRider(-40300000, 175600000);
@@ -317,7 +317,7 @@ public class PlanRideSharingTest {
         assertTrue(sent.getRideStatus().getPickupLocationChange());
     }
 
-    /** Job 7: a driver who moves a booked rider's drop-off before answering leaves her to accept the change, which reaches him. */
+    /** A driver who moves a booked rider's drop-off before answering leaves her to accept the change, which reaches him. */
     @Test
     public void riderAcceptsTheChangeTheDriverProposedBeforeAnswering() throws Exception {
         riderBooksAPostedRide(-43900000, 171700000);
@@ -348,7 +348,7 @@ public class PlanRideSharingTest {
         assertEquals(ResponseStatus.ACCEPT, withRider.getRideStatus().getDriverStatus());
     }
 
-    /** Job 8: the co-traveler's number goes to the dialer, and the chat with her opens. */
+    /** The co-traveler's number goes to the dialer, and the chat with her opens. */
     @Test
     public void driverCallsAndChatsWithTheRider() throws Exception {
         PlanRideSharingUserActivity detail = driverOpensRider(-39000000, 174000000);
@@ -367,7 +367,7 @@ public class PlanRideSharingTest {
         store.close();
     }
 
-    /** Job 9: the four-hourly check finds the driver who accepted the rider's posted ride, tells her, and sets the next check. */
+    /** The four-hourly check finds the driver who accepted the rider's posted ride, tells her, and sets the next check. */
     @Test
     public void periodicCheckNotifiesTheRiderOfHerNewDriver() throws Exception {
         press(driverOpensRider(-37780000, 175280000), R.id.plan_ridesharing_user_accept_TextView, R.string.accept_ride_success);
@@ -383,7 +383,7 @@ public class PlanRideSharingTest {
         assertTrue(alarms.peekNextScheduledAlarm().triggerAtTime > System.currentTimeMillis() + 3 * 3600000L);
     }
 
-    /** Job 9: the co-traveler's changed answer alone (the driver cancels the rider he had accepted) is a changed match. */
+    /** The co-traveler's changed answer alone (the driver cancels the rider he had accepted) is a changed match. */
     @Test
     public void periodicCheckNotifiesTheRiderWhenHerDriverCancels() throws Exception {
         press(driverOpensRider(-44400000, 171250000), R.id.plan_ridesharing_user_accept_TextView, R.string.accept_ride_success);

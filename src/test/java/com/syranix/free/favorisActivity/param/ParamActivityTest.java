@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParamActivityTest {
-    /** Job 6: the per-path car editor hands back the path's driver profile with the new seats and price. */
+    /** The per-path car editor hands back the path's driver profile with the new seats and price. */
     @Test
     public void carEditorReturnsChangedProfileForThePath() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarParamActivity.class)
@@ -41,7 +41,7 @@ public class ParamActivityTest {
         assertEquals(2000, profile.getYears());
     }
 
-    /** Job 6: the per-path pedestrian editor hands back the path's configuration with the new seats. */
+    /** The per-path pedestrian editor hands back the path's configuration with the new seats. */
     @Test
     public void pedestrianEditorReturnsChangedSeats() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PedestrianParamActivity.class)

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(AppTestRunner.class)
 public class DriverActivityTest {
-    /** Job 2: a certified driver is shown by the certificate (name, age, town), and a ride without cost sharing as such. */
+    /** A certified driver is shown by the certificate (name, age, town), and a ride without cost sharing as such. */
     @Test
     public void certifiedDriverShownByTheCertificateAndNoCostSharing() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityTest {
-    /** Job 3: the drop-off and destination DriverActivity's map button hands on, shown and framed. */
+    /** The drop-off and destination DriverActivity's map button hands on, shown and framed. */
     @Test
     public void showsDropOffAndDestinationAndFramesBoth() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)

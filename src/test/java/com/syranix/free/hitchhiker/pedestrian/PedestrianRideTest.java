@@ -166,7 +166,7 @@ public class PedestrianRideTest {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    /** Jobs 1 and 2: registered, position followed, and the booking driver's offer shown; refusing it answers no. */
+    /** Registered, position followed, and the booking driver's offer shown; refusing it answers no. */
     @Test
     public void searchRegistersFollowsThePositionAndShowsTheBookingDriversOffer() throws Exception {
         PathRunnerActivity screen = walk(47.1, 1.1);
@@ -203,7 +203,7 @@ public class PedestrianRideTest {
         waitFor(3, () -> screen.findViewById(R.id.pedestrian_path_runner_activity_distance_status_LinearLayout).getVisibility() == View.VISIBLE);
     }
 
-    /** Job 4: taking the driver answers yes and lets the user call them; their withdrawal shows until dismissed. */
+    /** Taking the driver answers yes and lets the user call them; their withdrawal shows until dismissed. */
     @Test
     public void takingTheDriverAnswersYesCallsThemAndShowsTheirWithdrawalUntilDismissed() throws Exception {
         PathRunnerActivity screen = walk(47.3, 1.3);
@@ -234,7 +234,7 @@ public class PedestrianRideTest {
         waitFor(3, () -> refused.getVisibility() == View.GONE);
     }
 
-    /** Job 4: an accepted driver dropped is told no, and drivers find the hitchhiker waiting again. */
+    /** An accepted driver dropped is told no, and drivers find the hitchhiker waiting again. */
     @Test
     public void droppingTheAcceptedDriverAnswersNoAndWaitsAgain() throws Exception {
         PathRunnerActivity screen = walk(47.5, 1.5);
@@ -249,7 +249,7 @@ public class PedestrianRideTest {
         assertEquals(id, waitingAt(47.5, 1.5).getInt("Id"));
     }
 
-    /** Job 4: once the accepted driver withdraws, a second driver on the same road finds the hitchhiker and offers her a ride. */
+    /** Once the accepted driver withdraws, a second driver on the same road finds the hitchhiker and offers her a ride. */
     @Test
     public void aSecondDriverFindsTheHitchhikerOnceTheAcceptedOneWithdraws() throws Exception {
         PathRunnerActivity screen = walk(47.9, 1.9);
@@ -266,7 +266,7 @@ public class PedestrianRideTest {
         offer();
     }
 
-    /** Job 5: the ride shows the distance left and its running price; PayPal answers unpaid; ending the ride searches again. */
+    /** The ride shows the distance left and its running price; PayPal answers unpaid; ending the ride searches again. */
     @Test
     public void rideShowsItsPricePaymentGoesThroughPayPalAndEndingSearchesAgain() throws Exception {
         PathRunnerActivity screen = walk(47.7, 1.7);

@@ -69,7 +69,7 @@ public class ProximityLocationServiceTest {
 		return watch;
 	}
 
-	/** Job 7: a fix on the route during the slot starts the ride screen; the watch then ends and lets go of GPS and its wake lock. */
+	/** A fix on the route during the slot starts the ride screen; the watch then ends and lets go of GPS and its wake lock. */
 	@Test
 	public void fixOnTheRouteStartsTheRide() {
 		ServiceController<ProximityLocationService> watch = startWatch(23, 59);

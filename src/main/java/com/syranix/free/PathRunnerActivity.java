@@ -172,7 +172,7 @@ public class PathRunnerActivity extends f {
 	 * double.
 	 */
 	private void centerOnLastLocation() {
-		SharedPreferences preferences = getSharedPreferences("Location", 0);
+		SharedPreferences preferences = getSharedPreferences("Location", MODE_PRIVATE);
 		if (preferences.getBoolean("LastLocationKnown", false)) {
 			double latitude = preferences.getFloat("LastLocationKnownLat", 0), longitude = preferences.getFloat(
 					"LastLocationKnownLon", 0);

@@ -144,7 +144,7 @@ public class CurrencyConverter {
 	 * Defaults to USD when the user has never picked a currency. Mode 0 is private storage.
 	 */
 	public static String getCurrencyCode(Context context) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences("UnitDisplayData", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("UnitDisplayData", Context.MODE_PRIVATE);
 		return sharedPreferences.getString("CurrencyCode", "USD");
 	}
 

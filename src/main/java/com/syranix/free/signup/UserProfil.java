@@ -107,7 +107,7 @@ public class UserProfil implements Parcelable {
     public static UserProfil load(Context context)
     {
         SharedPreferences sharedPreferences =
-                context.getSharedPreferences("UserProfil", 0);
+                context.getSharedPreferences("UserProfil", Context.MODE_PRIVATE);
         UserProfileStore userProfileStore = new UserProfileStore();
 
         UserProfil result = userProfileStore.loadProfile(sharedPreferences,
@@ -245,7 +245,7 @@ public class UserProfil implements Parcelable {
         else
         {
             SharedPreferences.Editor sharedPreferencesEditor =
-                    context.getSharedPreferences("UserProfil", 0).edit();
+                    context.getSharedPreferences("UserProfil", Context.MODE_PRIVATE).edit();
             UserProfileStore userProfileStore = new UserProfileStore();
 
             userProfileStore.saveProfile(sharedPreferencesEditor,
@@ -263,7 +263,7 @@ public class UserProfil implements Parcelable {
     public static void clear(Context context)
     {
         SharedPreferences.Editor sharedPreferencesEditor = context
-                .getSharedPreferences("UserProfil", 0).edit();
+                .getSharedPreferences("UserProfil", Context.MODE_PRIVATE).edit();
 
         sharedPreferencesEditor.putBoolean("UserProfil_HasProfilSet", false);
         sharedPreferencesEditor.putString("UserProfil_DisplayName", null);

@@ -35,7 +35,7 @@ public class UnitDisplayActivity extends Activity {
         this.distanceSymbolView = (TextView) findViewById(R.id.distance_unit_symbol_TextView);
         // Each time the screen opens, the saved distance unit is shown, or the default symbol when
         // none is saved.
-        setDistanceUnit(getSharedPreferences("UnitDisplayData", 0).getString("DistanceSymbol", getResources().getString(R.string.distance_default_symbole)));
+        setDistanceUnit(getSharedPreferences("UnitDisplayData", MODE_PRIVATE).getString("DistanceSymbol", getResources().getString(R.string.distance_default_symbole)));
         UnitSymbolClickListener unitSymbolClickListener = new UnitSymbolClickListener(this);
         this.distanceNameView.setOnClickListener(unitSymbolClickListener);
         this.distanceSymbolView.setOnClickListener(unitSymbolClickListener);
@@ -47,7 +47,7 @@ public class UnitDisplayActivity extends Activity {
      * UnitChoiceListener's "KM" has to equal that resource to be treated as kilometres.
      */
     void setDistanceUnit(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("UnitDisplayData", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("UnitDisplayData", MODE_PRIVATE).edit();
         edit.putString("DistanceSymbol", str);
         // commit writes synchronously, so the choice is stored before the screen can close.
         edit.commit();
@@ -60,7 +60,7 @@ public class UnitDisplayActivity extends Activity {
     }
 
     void saveCurrency(Currency currency) {
-        SharedPreferences.Editor edit = getSharedPreferences("UnitDisplayData", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("UnitDisplayData", MODE_PRIVATE).edit();
         edit.putString("CurrencyCode", currency.getCurrencyCode());
         edit.commit();
     }
@@ -81,7 +81,7 @@ public class UnitDisplayActivity extends Activity {
         Currency instance;
         try {
             // Throws for locales without a supported country, so USD is used instead.
-            String savedCode = getSharedPreferences("UnitDisplayData", 0).getString("CurrencyCode", null);
+            String savedCode = getSharedPreferences("UnitDisplayData", MODE_PRIVATE).getString("CurrencyCode", null);
             instance = savedCode != null ? Currency.getInstance(savedCode) : Currency.getInstance(locale);
         } catch (Exception e) {
             instance = Currency.getInstance("USD");

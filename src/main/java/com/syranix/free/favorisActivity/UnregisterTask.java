@@ -82,8 +82,7 @@ class UnregisterTask extends AsyncTask {
 			parent.owner.deleteRelatedData(this.context, this.path.getDuration());
 			parent.owner.list.remove(this.position);
 		} else {
-			// A duration of 1 is Toast.LENGTH_LONG.
-			Toast.makeText(this.context, R.string.unregister_ride_posted_fail, 1).show();
+			Toast.makeText(this.context, R.string.unregister_ride_posted_fail, Toast.LENGTH_LONG).show();
 		}
 		parent.owner.notifyDataSetChanged();
 	}

@@ -130,7 +130,7 @@ public class CarManager {
         if (this.selectedHitchhiker.getState().equals(MeetingPointType.DRIVER_GO_TO_HITCHHIKER)) {
             Intent intent = new Intent();
             intent.putExtra("Notification", true);
-            intent.setFlags(805306368);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.addCategory("android.intent.category.LAUNCHER");
             intent.setAction("android.intent.action.MAIN");
             intent.setComponent(new ComponentName(this.context, TopActivity.class));

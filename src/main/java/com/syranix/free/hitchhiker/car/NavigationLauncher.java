@@ -22,7 +22,7 @@ class NavigationLauncher implements Runnable {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("google.navigation:q=" + latitude + "," + longitude + "&mode=d"));
         // Started from the application context. If no app handles the intent, the failure is only
         // logged.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             this.carManager.application.startActivity(intent);
         } catch (Exception e) {

@@ -181,7 +181,7 @@ import java.util.List;
         // Define a projection that specifies which columns from the database
         // you will actually use after this query.
         String[] projection = {
-                String.valueOf("Id")
+                "Id"
         };
         Cursor autoStartSql = db.query("AutoStartTable", projection, "PathId LIKE \"" + pathId+"\"", null, null, null, null);
         try {

@@ -20,8 +20,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Holds Places autocomplete suggestions; the filter fills it from a worker thread, so swapping and
- * clearing results are synchronized.
+ * Holds Places autocomplete suggestions; the filter fetches them on a worker thread and swaps them
+ * in on the UI thread, so swapping and clearing results are synchronized.
  */
 public class AddressAutoCompleteAdapter extends ArrayAdapter implements
 				Filterable {

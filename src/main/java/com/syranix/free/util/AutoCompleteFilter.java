@@ -3,6 +3,8 @@ package com.syranix.free.util;
 import android.util.Log;
 import android.widget.Filter;
 
+import java.util.ArrayList;
+
 class AutoCompleteFilter extends Filter {
 	AutoCompleteFilter(AddressAutoCompleteAdapter adapter) {
 		this.adapter = adapter;
@@ -13,12 +15,12 @@ class AutoCompleteFilter extends Filter {
 		FilterResults filterResults = new FilterResults();
 		if (constraint != null) {
 			Log.d(LOG_TAG,"autocomplete called");
-			// Retrieve the autocomplete results.
-			adapter.updateResults(adapter.fetchPredictions(constraint
-					.toString()));
+			// Retrieve the autocomplete results; the adapter takes them on the UI thread.
+			ArrayList predictions = adapter.fetchPredictions(constraint
+					.toString());
 			// Assign the data to the FilterResults
-			filterResults.values = adapter.results;
-			filterResults.count = adapter.results.size();
+			filterResults.values = predictions;
+			filterResults.count = predictions.size();
 		}
 		return filterResults;
 	}
@@ -26,6 +28,9 @@ class AutoCompleteFilter extends Filter {
 	@Override
 	protected void publishResults(CharSequence constraint,
 			FilterResults results) {
+		if (results != null && results.values != null) {
+			adapter.updateResults((ArrayList) results.values);
+		}
 		// An empty or missing result invalidates the data set instead of reporting a change.
 		if (results != null && results.count > 0) {
 			adapter.notifyDataSetChanged();

@@ -53,6 +53,9 @@ public class PathStarterTest {
 		Path path = AutoStartFixture.route(app);
 		AutoStartSchedule schedule = AutoStartFixture.today(app, path, true, 0);
 		schedule.setScheduleMode(TimeMode.FIXED_HOUR);
+		// today's start is still ahead (the default, the next full hour, is past after 23:00)
+		schedule.getStartTime().setHour(23);
+		schedule.getStartTime().setMinute(59);
 		AutoStartFixture.save(app, schedule, false);
 		schedule.scheduleAlarms(app, false);
 

@@ -30,6 +30,8 @@ class AutoCompleteFilter extends Filter {
 			FilterResults results) {
 		if (results != null && results.values != null) {
 			adapter.updateResults((ArrayList) results.values);
+			// After clearResults the adapter keeps its empty list, and the drop-down is told so.
+			results.count = adapter.getCount();
 		}
 		// An empty or missing result invalidates the data set instead of reporting a change.
 		if (results != null && results.count > 0) {
